@@ -1,0 +1,20 @@
+package com.zoho.desk.ticket.ticketdetail
+
+import android.view.View
+import com.zoho.desk.ticket.utils.ZDBottomSheetItem
+
+internal class ShowConversationClickListener(
+    private val fragment: ZDTicketDetailFragment,
+    private val list: ArrayList<ZDBottomSheetItem>
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val dialog = fragment.bottomSheet
+        val adapter = loadBottomSheetAdapter(
+            fragment.layoutInflater,
+            "",
+            list,
+            ShowConversationParent(this, dialog)
+        )
+        showBottomSheet(dialog, adapter)
+    }
+}

@@ -1,0 +1,12 @@
+package zalvetra.com.user.di
+
+import javax.inject.Qualifier
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * BINARY retention keeps it in class files but hides it from runtime reflection.
+ */
+@Qualifier
+@Retention(AnnotationRetention.BINARY)
+annotation class ApplicationContext

@@ -1,0 +1,14 @@
+package zalvetra.com.user.feature.homepage
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Click handler that only dismisses the dialog it was built with.
+ */
+class AddedToFavoriteDismissListener(private val dialog: Dialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+    }
+
+}
