@@ -74,6 +74,8 @@ class NetworkManager private constructor(val application: Application) {
          * Must end with a slash, or Retrofit's baseUrl throws IllegalArgumentException.
          */
         var GAADI_BOOKING_BASE_URL = "https://www.backend.example/"
+        // Host of the Places autocomplete and Geocoding calls in HomeViewModel; ends with a slash.
+        var MAPS_BASE_URL = "https://maps.googleapis.com/"
     }
 
 }

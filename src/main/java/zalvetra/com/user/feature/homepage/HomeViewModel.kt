@@ -92,7 +92,7 @@ class HomeViewModel constructor(
         // The coordinates go in through Double's toString, so 28.6 and 77.2 become
         // "latlng=28.6,77.2". The API key comes from a string resource.
         val url =
-            "https://maps.googleapis.com/maps/api/geocode/json?latlng=${latitude},${longitude}&key=${context.getString(
+            "${zalvetra.com.user.network.NetworkManager.MAPS_BASE_URL}maps/api/geocode/json?latlng=${latitude},${longitude}&key=${context.getString(
                 R.string.google_places_api_key
             )}"
         addDisposable(
@@ -140,7 +140,7 @@ class HomeViewModel constructor(
      */
     fun getLocation(location: String) {
         val url =
-            "https://maps.googleapis.com/maps/api/place/autocomplete/json?&key=${context.getString(
+            "${zalvetra.com.user.network.NetworkManager.MAPS_BASE_URL}maps/api/place/autocomplete/json?&key=${context.getString(
                 R.string.google_places_api_key
             )}&components=country:in&input=${Uri.encode(location)}"
         addDisposable(
