@@ -154,10 +154,12 @@ final class Auth {
         return ok("Profile updated");
     }
 
-    /** DataResponse<UserResponse>: the user without the password, and is_vendor on the envelope too. */
+    /**
+     * DataResponse<UserResponse>, with is_vendor on the envelope too. The password goes back as well:
+     * after registering, the app stores this user as it is and logs in with its password on the next start.
+     */
     private static JsonObject userAnswer(String message, JsonObject u) {
         JsonObject data = u.deepCopy();
-        data.remove("password");
         data.remove("country_code");
         JsonObject o = ok(message, data);
         o.addProperty("is_vendor", u.get("is_vendor").getAsInt());
