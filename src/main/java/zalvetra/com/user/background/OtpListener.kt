@@ -5,5 +5,5 @@ package zalvetra.com.user.background
  */
 interface OtpListener {
     fun otpError(message: String)
-    fun readOtp(otp: String)
+    fun readOtp(otp: String?)
 }

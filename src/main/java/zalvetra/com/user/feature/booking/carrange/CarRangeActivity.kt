@@ -1092,7 +1092,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
      * Forwards an auto-read OTP to the confirmation dialog. Exceptions from the dialog are only
      * logged so the receiver callback cannot crash the activity.
      */
-    override fun readOtp(otp: String) {
+    override fun readOtp(otp: String?) {
         println("otp received")
         try {
             customAlertDialog.retrieveOtp(otp)
