@@ -37,8 +37,8 @@ abstract class ZalveTraApplication : Application() {
          * UninitializedPropertyAccessException. Synchronized so that concurrent first callers
          * share one tracker.
          */
-        @Synchronized
-        fun getDefaultTracker(): Tracker {
+        val defaultTracker: Tracker
+            @Synchronized get() {
             if (sTracker == null)
                 sTracker = mAnalytics.newTracker(R.xml.global_tracker)
             return sTracker as Tracker

@@ -36,7 +36,7 @@ class SplashActivity : BaseActivity<AuthViewModel>() {
 
     override fun onInitialized(savedInstanceState: Bundle?) {
         model.carTypeLiveData.observe(this, Observer { carType ->
-            if (carType.isSuccess()) {
+            if (carType.isSuccess) {
                 // The insert is chained inside the delete's success callback, so old rows are
                 // cleared first; a failed delete skips the insert, and insert errors are dropped.
                 DbManager(this).carDao().deleteBand().subscribeOn(Schedulers.io())

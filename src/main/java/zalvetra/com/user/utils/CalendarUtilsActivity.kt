@@ -80,7 +80,7 @@ class CalendarUtilsActivity : BaseActivity<HomeViewModel>(), DateCallback {
 
     override fun onInitialized(savedInstanceState: Bundle?) {
         loader = Loading(this)
-        getModel().getTimingLiveData().observe(this, Observer {
+        model.timingLiveData.observe(this, Observer {
             loader.dismiss()
             if (it.isSuccess) {
                 // Cleared before the check so that an unavailable date blocks confirmation until a
@@ -338,7 +338,7 @@ class CalendarUtilsActivity : BaseActivity<HomeViewModel>(), DateCallback {
             startDateLabel = normalFormat.format(dat)
         }
         // The observer in onInitialized answers this request and dismisses the loader.
-        getModel().getTimings(TimingRequest("GB", startDateLabel))
+        model.getTimings(TimingRequest("GB", startDateLabel))
         loader.showProgressBar("Checking Availability", "Please wait")
 
     }
@@ -369,7 +369,7 @@ class CalendarUtilsActivity : BaseActivity<HomeViewModel>(), DateCallback {
         if (startD != null) {
             // An end equal to the start is rejected as well as an earlier one.
             if (endD!!.after(startD)) {
-                getModel().getTimings(TimingRequest("GB", endDateLabel))
+                model.getTimings(TimingRequest("GB", endDateLabel))
                 dateSelectionType = "end date"
                 canProceed = true
                 loader.showProgressBar("Checking Availability", "Please wait")

@@ -79,7 +79,7 @@ class LocationUtilsActivity : BaseActivity<HomeViewModel>(), LocationListener {
         loader = Loading(this)
 
 
-        model.getAddressLiveData().observe(this, Observer {
+        model.addressLiveData.observe(this, Observer {
             // The loader opened before fetching the current location is closed here, on success
             // and on failure alike.
             loader.dismiss()
@@ -208,7 +208,7 @@ class LocationUtilsActivity : BaseActivity<HomeViewModel>(), LocationListener {
         address.adapter = locationAdapter
 
 
-        model.getLocationLiveData().observe(this, Observer {
+        model.locationLiveData.observe(this, Observer {
 
                 val address: List<Candidates>? = it.data?.candidates
                 if (address != null) {

@@ -77,7 +77,7 @@ class AllEventsActivity : BaseActivity<BookingViewModel>() {
   override fun onInitialized(bundle: Bundle?) {
     model.allBookingsLiveData.observe(this) {
       loader.dismiss()
-      if (it.isSuccess()){
+      if (it.isSuccess){
         // Only the first booking in the response is reviewed. A successful response with an empty
         // list throws here.
         val item = it.data!![0]
@@ -89,7 +89,7 @@ class AllEventsActivity : BaseActivity<BookingViewModel>() {
       loader.dismiss()
       // The share prompt appears only for ratings of 4 or more. ratings and view hold the values
       // saved when the review was submitted, not values from this response.
-      if (it.isSuccess() && ratings >= 4)
+      if (it.isSuccess && ratings >= 4)
         showShareDialog(ratings, view)
     }
 

@@ -14,7 +14,7 @@ import zalvetra.com.user.utils.ForceUpdateDialog
 class AppVersionObserver(private val activity: HomePageActivity) :
     Observer<Resource<DataResponse<Any>>> {
     override fun onChanged(resource: Resource<DataResponse<Any>>) {
-        if (resource.isSuccess()) {
+        if (resource.isSuccess) {
             val currentVersion = "5.1".toDouble()
             // Success is assumed to carry data. A null payload throws here, outside the try.
             val serverVersionCode = resource.data!!.versionCode.toDouble()

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 class CarBandObserver(private val activity: HomePageActivity) :
     Observer<Resource<List<CarBandResponse>>> {
     override fun onChanged(resource: Resource<List<CarBandResponse>>) {
-        if (resource.isSuccess()) {
+        if (resource.isSuccess) {
             // Replace the cached car bands: delete first, then insert the new data
             DbManager.invoke(activity).carDao().deleteBand().subscribeOn(
                 Schedulers.io()

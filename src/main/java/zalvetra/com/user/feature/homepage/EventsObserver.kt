@@ -17,7 +17,7 @@ import zalvetra.com.user.network.response.EventsResponse
 class EventsObserver(private val activity: HomePageActivity) :
     Observer<Resource<List<EventsResponse>>> {
     override fun onChanged(resource: Resource<List<EventsResponse>>) {
-        if (resource.isSuccess()) {
+        if (resource.isSuccess) {
             // Success is assumed to carry data. A null payload throws here.
             if (resource.data!!.isNotEmpty()) {
                 // The activity keeps its own copy of the events for use outside the adapter.

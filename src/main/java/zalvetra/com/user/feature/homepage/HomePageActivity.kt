@@ -118,7 +118,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
         const val TYPE_OF_NOTIFICATION = "type"
         const val TAG = "HomePageActivityLog"
         const val LOCATION_PERMISSION = 1
-        private var latestAppVersion = ""
+        var latestAppVersion = ""
         const val REQ_CODE = 1
         fun intent(context: Context): Intent {
             return Intent(context, HomePageActivity::class.java)
@@ -261,7 +261,6 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                         e.printStackTrace()
                     }
                     replaceFragment(
-                        this@HomePageActivity,
                         R.id.frame_layout,
                         MyBookingsFragment.instance("1")
                     )
@@ -354,7 +353,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                 }
             }
         })
-        model.carTypeLiveData.observe(this@HomePageActivity, CarTypeObserver(this))
+        model.carTypeLiveData.observe(this@HomePageActivity, CarBandObserver(this))
         model.getCartType("GB")
         val sharedPreferences = this.getSharedPreferences("adverts_pref", Context.MODE_PRIVATE)
         // advertiseDialog writes "1" as soon as it is shown. After that the promotional image is
@@ -423,7 +422,6 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                                 e.printStackTrace()
                             }
                             replaceFragment(
-                                this,
                                 R.id.frame_layout,
                                 MyBookingsFragment.instance(type)
                             )
@@ -433,7 +431,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                 }
             }
         })
-        model.eventLiveData.observe(this, EventObserver(this))
+        model.eventLiveData.observe(this, EventsObserver(this))
         model.submitReviewLiveData.observe(this@HomePageActivity, Observer {
             loader.dismiss()
             if (it.isSuccess) {
@@ -511,7 +509,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                replaceFragment(this, R.id.frame_layout, MyBookingsFragment())
+                replaceFragment(R.id.frame_layout, MyBookingsFragment())
                 home_toolbar.visibility = View.GONE
             } else {
                 try {
@@ -519,7 +517,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                addFragment(this, R.id.frame_layout, HomeFragment())
+                addFragment(R.id.frame_layout, HomeFragment())
             }
         } else {
             try {
@@ -527,7 +525,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            addFragment(this, R.id.frame_layout, HomeFragment())
+            addFragment(R.id.frame_layout, HomeFragment())
         }
 
         checkInstallReferrer()
@@ -542,29 +540,29 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
         bottom_nav_bar.setOnNavigationItemSelectedListener { item: MenuItem ->
             when (item.itemId) {
                 R.id.book_tab -> {
-                    replaceFragment(this, R.id.frame_layout, HomeFragment())
+                    replaceFragment(R.id.frame_layout, HomeFragment())
                     home_toolbar.visibility = View.GONE
                     recent_event_layout.visibility = View.VISIBLE
                 }
                 R.id.my_bookings -> {
-                    replaceFragment(this, R.id.frame_layout, MyBookingsFragment())
+                    replaceFragment(R.id.frame_layout, MyBookingsFragment())
                     home_toolbar.visibility = View.GONE
                     recent_event_layout.visibility = View.GONE
                 }
                 R.id.my_offers -> {
-                    replaceFragment(this, R.id.frame_layout, MyOfferFragment())
+                    replaceFragment(R.id.frame_layout, MyOfferFragment())
                     home_toolbar.visibility = View.GONE
                     recent_event_layout.visibility = View.GONE
                 }
                 R.id.more_menu -> {
-                    replaceFragment(this, R.id.frame_layout, MoreFragment())
+                    replaceFragment(R.id.frame_layout, MoreFragment())
                     home_toolbar.visibility = View.GONE
                     recent_event_layout.visibility = View.GONE
                 }
                 R.id.help -> {
                     home_toolbar.visibility = View.VISIBLE
                     recent_event_layout.visibility = View.GONE
-                    replaceFragment(this, R.id.frame_layout, HelpFragment())
+                    replaceFragment(R.id.frame_layout, HelpFragment())
                     back_arrow.visibility = View.GONE
                     toolbar_title.text = getString(R.string.need_help_tag)
                 }
@@ -593,7 +591,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                                 item.id
                             )
                         )
-                        replaceFragment(this, R.id.frame_layout, MyBookingsFragment())
+                        replaceFragment(R.id.frame_layout, MyBookingsFragment())
                         home_toolbar.visibility = View.GONE
                     }
                     "2" -> {
@@ -621,12 +619,12 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                         )
                     )
                     "4" -> {
-                        replaceFragment(this, R.id.frame_layout, MyOfferFragment())
+                        replaceFragment(R.id.frame_layout, MyOfferFragment())
                         home_toolbar.visibility = View.GONE
                     }
 
                     "5" -> {
-                        replaceFragment(this, R.id.frame_layout, HelpFragment.instance("Rate"))
+                        replaceFragment(R.id.frame_layout, HelpFragment.instance("Rate"))
                         home_toolbar.visibility = View.GONE
                     }
                     "6" -> startActivity(
@@ -719,7 +717,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
             // The listener fires here too. The explicit MyOfferFragment replace below runs after
             // it.
             bottom_nav_bar.selectedItemId = R.id.my_offers
-            replaceFragment(this, R.id.frame_layout, MyOfferFragment())
+            replaceFragment(R.id.frame_layout, MyOfferFragment())
             home_toolbar.visibility = View.GONE
             SessionManager.getInstance(this).storeSessionData(
                 " ", "no"
@@ -761,7 +759,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                 }
             }
         }
-        model.appVersionLiveData.observe(this@HomePageActivity, AppVersionResumeObserver(this))
+        model.appVersionLiveData.observe(this@HomePageActivity, ResumeAppVersionObserver(this))
 
         sendAnalyticsReport("HomePage Activity")
     }
@@ -850,7 +848,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
 
         val updateApp = dialog.findViewById<AppCompatTextView>(R.id.update_app)
 
-        okButton.setOnClickListener(LatestVersionNotNowListener(dialog))
+        okButton.setOnClickListener(LatestVersionDismissListener(dialog))
         updateApp.setOnClickListener {
             try {
                 dialog.dismiss()
@@ -975,7 +973,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
 
             }
         }
-        cancel.setOnClickListener(ReviewCancelListener(reviewDialog))
+        cancel.setOnClickListener(ReviewDismissListener(reviewDialog))
         reviewDialog.create()
         reviewDialog.show()
     }
@@ -996,7 +994,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
             mDialog.dismiss()
             DeviceUtils.redirectAppToPlayStore(this)
         }
-        cancel.setOnClickListener(ShareCancelListener(mDialog))
+        cancel.setOnClickListener(ShareDismissListener(mDialog))
         mDialog.create()
         mDialog.show()
     }
@@ -1030,7 +1028,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                 )
             )
         }
-        cancel.setOnClickListener(FavouriteCancelListener(mDialog))
+        cancel.setOnClickListener(AddToFavouriteDismissListener(mDialog))
         mDialog.create()
         mDialog.show()
     }
@@ -1060,7 +1058,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
             startActivity(openURL)
             dialog.dismiss()
         }
-        close.setOnClickListener(AdvertiseCloseListener(dialog))
+        close.setOnClickListener(AdvertiseDismissListener(dialog))
         dialog.show()
 
     }
@@ -1164,7 +1162,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
             vendorName
         )
         message.text = messages
-        submitBtn.setOnClickListener(FavoriteAddedOkListener(dialog))
+        submitBtn.setOnClickListener(AddedToFavoriteDismissListener(dialog))
         dialog.create()
         dialog.show()
     }

@@ -10,7 +10,7 @@ import zalvetra.com.user.network.response.DataResponse
  */
 object SaveHistoryObserver : Observer<Resource<DataResponse<Any>>>{
     override fun onChanged(resource: Resource<DataResponse<Any>>) {
-        if (resource.isSuccess()){
+        if (resource.isSuccess){
             Log.d("Save history success", "onInitialized: ")
         }else{
             Log.d("Save history error", "onInitialized: ")

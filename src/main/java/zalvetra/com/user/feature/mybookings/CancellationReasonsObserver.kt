@@ -7,7 +7,7 @@ import zalvetra.com.user.network.response.CancellationReasonResponse
 import zalvetra.com.user.utils.CancelDialog
 import zalvetra.com.user.utils.DeviceUtils
 
-class CancellationReasonsObserver<T>(private val fragment: CurrentBookingFragment) :
+class CancellationReasonsObserver(private val fragment: CurrentBookingFragment) :
     Observer<Resource<List<CancellationReasonResponse>>> {
     /**
      * The loader is dismissed on both outcomes; success opens the reason dialog, failure shows the

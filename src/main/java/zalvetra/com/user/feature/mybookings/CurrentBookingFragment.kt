@@ -50,8 +50,8 @@ class CurrentBookingFragment : BaseFragment<BookingViewModel>() {
     private var rateOne: String = ""
     private var rateTwo: String = ""
     private var resendBookingId: String = ""
-    private lateinit var customerId: String
-    private lateinit var bookingId: String
+    lateinit var customerId: String
+    lateinit var bookingId: String
     lateinit var loader: Loading
     lateinit var cancelBooking: CancelDialog
     private lateinit var mAdapter: BookingAdapter
@@ -91,7 +91,7 @@ class CurrentBookingFragment : BaseFragment<BookingViewModel>() {
             }
         })
 
-        model.cancellationReasonLiveData.observe(this, CancellationReasonObserver(this))
+        model.cancellationReasonLiveData.observe(this, CancellationReasonsObserver(this))
 
         model.breakPointOfferLiveData.observe(this, Observer {
             loader.dismiss()
@@ -190,18 +190,18 @@ class CurrentBookingFragment : BaseFragment<BookingViewModel>() {
                         rateTwo = it.data[0].totalPayment
                     }
                     val request = ResendBookingRequest(
-                        countryId = "GB",
-                        carMasterName = bookingTrip.carBandName,
-                        travelType = bookingTrip.travelType,
-                        location = bookingTrip.fromCity,
-                        price = rateTwo,
+                        source = "GB",
+                        bandName = bookingTrip.carBandName,
+                        searchType = bookingTrip.travelType,
+                        fromCity = bookingTrip.fromCity,
+                        rate = rateTwo,
                         fromDate = DeviceUtils.convertTimestampToDateFormats(bookingTrip.fromDate),
                         toDate = DeviceUtils.convertTimestampToDateFormats(bookingTrip.toDate),
-                        pickTime = bookingTrip.pickupTime,
-                        fromLocation = bookingTrip.route,
-                        toLocation = bookingTrip.route,
-                        source = bookingTrip.packageName,
-                        refloatBookingId = bookingTrip.bookingId,
+                        pickupTime = bookingTrip.pickupTime,
+                        iternary = bookingTrip.route,
+                        route = bookingTrip.route,
+                        packageName = bookingTrip.packageName,
+                        bookingId = bookingTrip.bookingId,
                         onlyDrop = bookingTrip.onlyDrop,
                         toCity = bookingTrip.toCity
                     )
@@ -250,18 +250,18 @@ class CurrentBookingFragment : BaseFragment<BookingViewModel>() {
                     rateTwo = it.data[0].totalPayment
                 }
                 val request = ResendBookingRequest(
-                    countryId = "GB",
-                    carMasterName = bookingTrip.carBandName,
-                    travelType = bookingTrip.travelType,
-                    location = bookingTrip.fromCity,
-                    price = rateTwo,
+                    source = "GB",
+                    bandName = bookingTrip.carBandName,
+                    searchType = bookingTrip.travelType,
+                    fromCity = bookingTrip.fromCity,
+                    rate = rateTwo,
                     fromDate = DeviceUtils.convertTimestampToDateFormats(bookingTrip.fromDate),
                     toDate = DeviceUtils.convertTimestampToDateFormats(bookingTrip.toDate),
-                    pickTime = bookingTrip.pickupTime,
-                    fromLocation = bookingTrip.route,
-                    toLocation = bookingTrip.route,
-                    source = bookingTrip.packageName,
-                    refloatBookingId = bookingTrip.bookingId,
+                    pickupTime = bookingTrip.pickupTime,
+                    iternary = bookingTrip.route,
+                    route = bookingTrip.route,
+                    packageName = bookingTrip.packageName,
+                    bookingId = bookingTrip.bookingId,
                     onlyDrop = bookingTrip.onlyDrop,
                     toCity = bookingTrip.toCity
                 )
@@ -289,17 +289,17 @@ class CurrentBookingFragment : BaseFragment<BookingViewModel>() {
                     it.data.marketRate.substring(it.data.marketRate.lastIndexOf("-") + 1)
                 model.getPricing(
                     CarRangeRequest(
-                        countryId = "GB",
-                        carBandName = bookingTrip.carMasterName,
-                        travelType = "outstation",
-                        location = bookingTrip.fromCity,
-                        price = rateOne,
-                        date = DeviceUtils.convertTimestampToDateFormats(bookingTrip.fromDate),
-                        pickupTime = bookingTrip.pickupTime,
+                        source = "GB",
+                        bandName = bookingTrip.carMasterName,
+                        searchType = "outstation",
+                        fromCity = bookingTrip.fromCity,
+                        rate = rateOne,
+                        fromDate = DeviceUtils.convertTimestampToDateFormats(bookingTrip.fromDate),
+                        pickUpTime = bookingTrip.pickupTime,
                         toDate = DeviceUtils.convertTimestampToDateFormats(bookingTrip.toDate),
-                        isViolation = false,
-                        isNight = false,
-                        route = bookingTrip.route
+                        isCarrierMandatory = false,
+                        includeTollPermit = false,
+                        iternary = bookingTrip.route
                     )
                 )
             } else {
@@ -685,7 +685,7 @@ class CurrentBookingFragment : BaseFragment<BookingViewModel>() {
             }
         }
 
-        cancelButton.setOnClickListener(DismissClickListener(mDialog))
+        cancelButton.setOnClickListener(ChangeProviderDismissListener(mDialog))
         mDialog.create()
         mDialog.show()
     }

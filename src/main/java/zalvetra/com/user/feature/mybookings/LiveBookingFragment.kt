@@ -65,14 +65,14 @@ class LiveBookingFragment : BaseFragment<BookingViewModel>() {
                     if(status=="1"){
                         for(i in 0 until  mAdapter.itemCount){
                             if(mAdapter.getItem(i).vendorId == userVendorId){
-                                mAdapter.getItem(i).favourite="1"
+                                mAdapter.getItem(i).isFavourite="1"
                                 mAdapter.swapItemForPosition(i,mAdapter.getItem(i))
                             }
                         }
                     }else {
                         for(i in 0 until  mAdapter.itemCount){
                             if(mAdapter.getItem(i).vendorId == userVendorId){
-                                mAdapter.getItem(i).favourite="0"
+                                mAdapter.getItem(i).isFavourite="0"
                                 mAdapter.swapItemForPosition(i,mAdapter.getItem(i))
                             }
                         }

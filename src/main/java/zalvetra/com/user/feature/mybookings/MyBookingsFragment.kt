@@ -123,7 +123,7 @@ class MyBookingsFragment : BaseFragment<BookingViewModel>() {
             if (it.getSerializable(BOOKING_TYPE) != null)
                 bookingType = it.getSerializable(BOOKING_TYPE) as BookingType
         }
-        val linkLiveData = model.getLinkLiveData()
+        val linkLiveData = model.linkLiveData
         linkLiveData.observe(
             this,
             Observer<Resource<LinkResponse>> { linkResponseResource ->
@@ -136,7 +136,7 @@ class MyBookingsFragment : BaseFragment<BookingViewModel>() {
                         .storeSessionData("track_link", linkResponseResource.data!!.track)
                 }
             })
-        model.getAllBookingsLiveData().observe(
+        model.allBookingsLiveData.observe(
             this,
             Observer<Resource<List<AllBookingResponse>>> { allBookingResponseResource ->
                 loader.dismiss()
@@ -153,7 +153,7 @@ class MyBookingsFragment : BaseFragment<BookingViewModel>() {
                     currentBooking.clear()
                     for (i in allBookingResponseResource.data!!.indices) {
                         if (list.isNotEmpty() && list.contains(allBookingResponseResource.data!![i].bookingId))
-                            allBookingResponseResource.data!![i].activeBooking = "1"
+                            allBookingResponseResource.data!![i].isActiveBooking = "1"
                         // Statuses "0" and "1" both go to the current tab, "2" to live and "3" to
                         // previous. Any other status is left out of every tab.
                         when (allBookingResponseResource.data!![i].bookingStatus) {
@@ -206,7 +206,7 @@ class MyBookingsFragment : BaseFragment<BookingViewModel>() {
             })
         // Every non-null user emission starts a bookings fetch. The refresh button calls
         // getUserData() again, and that call is what triggers the reload.
-        model.getUserDataLiveData().observe(this,
+        model.userDataLiveData.observe(this,
             Observer<UserResponse> {
                 if (it != null) {
                     model.getBookings(

@@ -78,14 +78,14 @@ class PreviousBookingFragment : BaseFragment<BookingViewModel>() {
                     if (status == "1") {
                         for (i in 0 until mAdapter.itemCount) {
                             if (mAdapter.getItem(i).vendorId == userVendorId) {
-                                mAdapter.getItem(i).favourite = "1"
+                                mAdapter.getItem(i).isFavourite = "1"
                                 mAdapter.swapItemForPosition(i, mAdapter.getItem(i))
                             }
                         }
                     } else {
                         for (i in 0 until mAdapter.itemCount) {
                             if (mAdapter.getItem(i).vendorId == userVendorId) {
-                                mAdapter.getItem(i).favourite = "0"
+                                mAdapter.getItem(i).isFavourite = "0"
                                 mAdapter.swapItemForPosition(i, mAdapter.getItem(i))
                             }
                         }
@@ -145,22 +145,22 @@ class PreviousBookingFragment : BaseFragment<BookingViewModel>() {
         }
     }
     private fun showRateAppFallbackDialog() {
-        // The labels are swapped from their callback names: the decline button, "Rate Now", opens
-        // the store page, and the accept button, "Later", only closes the dialog. rateDialog is
-        // assigned before either button can be pressed, so the lambdas can dismiss it.
+        // The positive button, "Rate Now", opens the store page, and the negative one, "Later",
+        // only closes the dialog. rateDialog is assigned before either button can be pressed, so
+        // the lambdas can dismiss it.
         rateDialog = RateDialog(requireContext(),
-            onDecline = { rateDialog.dismiss()
+            positiveListener = { rateDialog.dismiss()
                 startActivity(Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=zalvetra.com.user&hl" +
                             "" +
                             "=en_GB")
                 ))
             },
-            onAccept = {
+            negativeListener = {
                 rateDialog.dismiss()
             },
-            declineText = "Rate Now",
-            acceptText = "Later")
+            positiveTitle = "Rate Now",
+            negativeTitle = "Later")
 
         rateDialog.showProgress("Rate ZalveTra",
             "If you are enjoying our app, please take a moment to rate it on PlayStore. Thanks for support")

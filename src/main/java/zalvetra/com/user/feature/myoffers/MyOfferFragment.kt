@@ -100,7 +100,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
         model.allOffersLiveData.observe(this, { it ->
             requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer_frame_layout).stopShimmer()
             requireView().findViewById<View>(R.id.shimmer_layout).visibility = View.GONE
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 if (it.data!!.isNotEmpty()) {
                     bookingId = it.data[0].bookingId
                     requireView().findViewById<View>(R.id.inactive_offer_layout).visibility =
@@ -120,10 +120,10 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
             }
         })
 
-        model.timeDifferenceLiveData.observe(this, TimeDifferenceObserver(this))
+        model.timeDifferenceLiveData.observe(this, ClockObserver(this))
         model.cancelOfferLiveData.observe(viewLifecycleOwner, { it ->
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 DeviceUtils.sendAnalyticsData(
                     requireContext(),
                     AnalyticsData(
@@ -169,7 +169,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
             AcceptedCarsObserver(this@MyOfferFragment)
         )
         model.viewedCarsLiveData.observe(viewLifecycleOwner, Observer {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 totalViewCount = it.data!!.viewCount
                 requireView().findViewById<SequenceStep>(R.id.sequence_step_one).setTitle(
                     String.format(
@@ -198,7 +198,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
         })
         model.resendBookingLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 // The resent offer comes back with a new bookingId. The view count and its title
                 // are reset to zero, and both services are stopped and restarted to follow the new
                 // booking.
@@ -256,7 +256,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
             // Rejections are shown only when the offer has been viewed and nothing has been
             // accepted. totalViewCount must be numeric, because toInt() throws
             // NumberFormatException otherwise.
-            if (it.isSuccess() && totalViewCount.toInt() > 0 && acceptedCars == 0) {
+            if (it.isSuccess && totalViewCount.toInt() > 0 && acceptedCars == 0) {
                 if (it.data!!.isNotEmpty()) {
                     requireView().findViewById<ConstraintLayout>(R.id.cancel_your_offer).visibility =
                         View.GONE
@@ -291,9 +291,9 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
         })
 
 
-        model.cancellationReasonLiveData.observe(this@MyOfferFragment, CancellationReasonObserver(this))
+        model.cancellationReasonLiveData.observe(this@MyOfferFragment, CancellationReasonsObserver(this))
         model.carRangeLiveData.observe(this,{
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 val marketRate = it.data!!.marketRate!!
                 // marketRate is sliced around its first ":" and last "-". rateOne ends one
                 // character before the dash, and rateTwo is everything after it. For "Rate:12 -
@@ -323,7 +323,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
         })
 
         model.twoRangeLiveData.observe(this, {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 val lowRate = it.data!!.lowestPrice
                 val highRate = it.data.highestPrice
                 // The server's lowest and highest price bound the break points here, as priceOne
@@ -336,7 +336,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
         })
 
         model.rateValueLiveData.observe(this, {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 // Pricing arrives twice per refloat. The first response (for rateOne) fills
                 // priceOne and asks for rateTwo. The second fills priceTwo and requests break
                 // points between the two prices. isMultiple must be true before the chain starts;
@@ -378,7 +378,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
 
         model.offerInfoLiveData.observe(this@MyOfferFragment, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 val jsonObject = gson.fromJson(it.data!![0].pricing,
                     PricingResponse::class.java)
                 bookingTrip = it.data[0]
@@ -441,7 +441,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
         // The list is replaced, not appended to, before each dialog opens.
         model.breakPointLiveData.observe(this@MyOfferFragment, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 mBreakPoints.clear()
                 mBreakPoints.addAll(it.data!!)
                 showResendBooking()
@@ -455,7 +455,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
 
         model.breakPointOfferLiveData.observe(this@MyOfferFragment, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 mBreakPoints.clear()
                 mBreakPoints.addAll(it.data!!)
                 showResendBooking()
@@ -469,7 +469,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
 
         // Rejected cars are fetched only when the offer has at least one view.
         model.totalViewedCarLiveData.observe(this@MyOfferFragment, Observer {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 totalViewCount = it.data!!.viewCount
                 if (totalViewCount.toInt() > 0) {
                     model.getRejectedCars(
@@ -825,16 +825,16 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
         // There is one section per gap between values, so 4 prices give 3 sections and each price
         // sits on a section mark.
         bubbleSeekBar.configBuilder.sectionCount(list.size - 1).build()
-        increasePrice.setOnClickListener(IncreasePriceListener(bubbleSeekBar, list))
-        decreasePrice.setOnClickListener(DecreasePriceListener(bubbleSeekBar, list))
+        increasePrice.setOnClickListener(IncrementOnClickListener(bubbleSeekBar, list))
+        decreasePrice.setOnClickListener(DecrementOnClickListener(bubbleSeekBar, list))
         oldPrice.text = String.format("Old selected price - ₹ %s", reducedOldPrice)
         newPrice.text = String.format("New selected price - ₹ %s", list[0])
         // This mutable holder is shared with the progress listener. The resend click reads
         // newRate.element when pressed; until then it holds list[0].
         val newRate = Ref.ObjectRef<String>()
         newRate.element = list[0]
-        bubbleSeekBar.setOnProgressChangedListener(ProgressChangedListener(list, newPrice, newRate))
-        bubbleSeekBar.setCustomSectionTextArray(SectionTextArray(list))
+        bubbleSeekBar.setOnResendBookingProgressListener(ProgressChangedListener(list, newPrice, newRate))
+        bubbleSeekBar.setCustomResendBookingSectionTextArray(SectionTextArray(list))
         locationText.text =
             String.format("%s - %2s", bookingTrip.fromCity, bookingTrip.toCity)
         carType.text = bookingTrip.carBandName

@@ -48,7 +48,7 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
         println("hash key is"+signatures[0])
         model.updatePasswordLiveData.observe(this, Observer { it ->
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 DeviceUtils.showToastMessage(
                     this,
                     getString(R.string.password_reset_tag)
@@ -60,7 +60,7 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
 
         model.otpVerificationLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 // timer is lateinit and assigned only after a successful send, which is also what
                 // sets buttonType to "verify", so it exists by the time verification succeeds.
                 timer.cancel()
@@ -77,7 +77,7 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
 
         model.forgotPassLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 toolbar_title.text = getString(R.string.verification_tag)
                 // Safe only because a request is sent only when the number is exactly 10
                 // characters and the field is hidden afterwards; for example "9876543210" becomes
@@ -146,7 +146,7 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
 
         model.loginOtpLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 DeviceUtils.showToastMessage(this, getString(R.string.otp_resent_tag))
             } else
                 DeviceUtils.showToastMessage(this, it.message!!)
@@ -158,7 +158,7 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
             loader.showProgressBar("Re-sending Otp", "Please wait")
             // Reuses the first-send request, so success runs the forgotPassLiveData observer
             // again, which resets the screen and starts a new countdown.
-            model.forgotPassword(ForgotPassRequest(mobileNo = mobile_number_edit_text.text!!.toString()))
+            model.forgotPassword(ForgotPassRequest(phoneNumber = mobile_number_edit_text.text!!.toString()))
         }
         send_otp_button.setOnClickListener {
 
@@ -172,7 +172,7 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
                         loader.showProgressBar("Verifying otp", "Please wait")
                         model.verifyOtp(
                             otpVerificationRequest = OtpVerificationRequest(
-                                mobileNumber = mobile_number_edit_text.text!!.toString(), otpNumber = otpText1.text!!.toString() + otpText2.text + otpText3.text!!.toString() + otpText4.text
+                                mobileNo = mobile_number_edit_text.text!!.toString(), otp = otpText1.text!!.toString() + otpText2.text + otpText3.text!!.toString() + otpText4.text
                             )
                         )
                     } else {
@@ -196,9 +196,9 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
                                 // after verification, so their text is still there.
                                 model.updatePassword(
                                     changePassRequest = ChangePassRequest(
-                                        mobile = mobile_number_edit_text.text!!.toString(),
+                                        mobileNo = mobile_number_edit_text.text!!.toString(),
                                         otp = otpText1.text!!.toString() + otpText2.text + otpText3.text!!.toString() + otpText4.text,
-                                        newPassword = new_password_edit_text.text!!.toString()
+                                        password = new_password_edit_text.text!!.toString()
                                     )
                                 )
                                 loader.showProgressBar("Updating", "Please wait")
@@ -214,7 +214,7 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
                         loader.showProgressBar("Verifying your mobile number", "Please wait")
                         model.forgotPassword(
                             forgotPassRequest = ForgotPassRequest(
-                                mobileNo = mobile_number_edit_text.text!!.toString()
+                                phoneNumber = mobile_number_edit_text.text!!.toString()
                             )
                         )
                     } else {

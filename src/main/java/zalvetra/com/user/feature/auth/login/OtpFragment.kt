@@ -42,9 +42,9 @@ class OtpFragment : BaseFragment<AuthViewModel>(), OtpListener {
     }
 
     override fun onInitialized(savedState: Bundle?) {
-        model.getRegistrationOtpLiveData().observe(this, Observer{
+        model.registrationOtpLiveData.observe(this, Observer{
             loader.dismiss()
-            if(it.isSuccess()) {
+            if(it.isSuccess) {
 
                 showTimer()
                 sendOtp = it.data!!.otp
@@ -56,9 +56,9 @@ class OtpFragment : BaseFragment<AuthViewModel>(), OtpListener {
 
         })
 
-        model.getLoginOtpLiveData().observe(this, Observer{
+        model.loginOtpLiveData.observe(this, Observer{
                 loader.dismiss()
-                if(it.isSuccess()) {
+                if(it.isSuccess) {
 
                     DeviceUtils.showToastMessage(requireContext(),getString(R.string.otp_resent_tag))
 

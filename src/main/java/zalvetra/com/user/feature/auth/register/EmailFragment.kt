@@ -42,7 +42,7 @@ class EmailFragment : BaseFragment<AuthViewModel>(), GoogleApiClient.OnConnectio
     override fun onInitialized(bundle: Bundle?) {
         model.registrationOtpLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 replaceFragment(R.id.frame_layout, OtpFragment.instance(user, it.data!!.otp, "redirect_to_pass"))
             } else {
                 DeviceUtils.showToastMessage(context!!, it.message!!)
@@ -50,7 +50,7 @@ class EmailFragment : BaseFragment<AuthViewModel>(), GoogleApiClient.OnConnectio
         })
         model.checkEmailLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 user.userEmail = email_edit_text.text.toString()
                 // An OTP was already sent earlier: send a new one to this email
                 if (otp.isNotEmpty()) {

@@ -44,7 +44,7 @@ class PasswordFragment : BaseFragment<AuthViewModel>() {
             // registerUser.
             loader.dismiss()
 
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
 
                 val user = DbManager.getDatabaseInstance(context!!).userDao();
                 // The insert runs on the IO scheduler and is not awaited, so the next screen may

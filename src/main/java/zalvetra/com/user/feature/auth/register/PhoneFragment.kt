@@ -138,7 +138,7 @@ class PhoneFragment : BaseFragment<AuthViewModel>() {
 			if (requireView().findViewById<AppCompatEditText>(R.id.mobile_number_edit_text).text.toString().isNotEmpty()
 				&& requireView().findViewById<AppCompatEditText>(R.id.mobile_number_edit_text).text!!.toString().length == 10) {
 				loader.showProgressBar("Verifying phone number", "Please wait")
-				model.checkAuthExist(CheckAuthRequest(mobile_no = requireView().findViewById<AppCompatEditText>(R.id.mobile_number_edit_text).text.toString(), uniqueId = ""))
+				model.checkAuthExist(CheckAuthRequest(mobileNo = requireView().findViewById<AppCompatEditText>(R.id.mobile_number_edit_text).text.toString(), email = ""))
 			} else {
 				DeviceUtils.showToastMessage(requireContext(), getString(R.string.invalid_number_tag))
 			}

@@ -63,21 +63,21 @@ class BookingDetailsActivity : BaseActivity<BookingViewModel>() {
                     // The positive listener receives the reason picked in the dialog as it. That
                     // reason is sent with the booking and customer ids of the loaded booking.
                     cancelBooking = CancelDialog(this@BookingDetailsActivity,
-                        positiveClickListener = {
+                        positiveListener = {
                             cancelBooking.dismiss()
                             loader.showProgressBar(
                                 "Cancelling your booking", "Please wait")
                             model.cancelBooking(
                                 CancelBookingRequest(
                                     bookingId = bookingResponse.bookingId,
-                                    customerId = bookingResponse.customerId,
-                                    appId = "GB",
-                                    cancellationReason = it
+                                    bookerId = bookingResponse.customerId,
+                                    source = "GB",
+                                    reasonId = it
                                 )
                             )
-                        },negativeClickListener = {
+                        },negativeListener = {
                             cancelBooking.dismiss()
-                        }, positiveButtonText = "Yes", negativeButtonText = "No", list = t.data!!)
+                        }, positiveTitle = "Yes", negativeTitle = "No", cancellationList = t.data!!)
                     cancelBooking.showProgress(
                         "Cancel my booking",
                         "Are you sure you want to cancel your booking?"

@@ -512,13 +512,13 @@ class CarsOfferedActivity : BaseActivity<BookingViewModel>() {
                 else{
                     // Starts the chain submitReasons → submitReasonLiveData → allocate or resend →
                     // confirmBookingLiveData, which dismisses the loader.
-                    model.submitReasons(SubmitReasonRequest("GB",bookingId, CancellationAdapter.getCancellationReason(), CancellationAdapter.getCancellationId(),carId))
+                    model.submitReasons(SubmitReasonRequest("GB",bookingId, CancellationAdapter.cancellationReason, CancellationAdapter.cancellationId,carId))
                     loader.showProgressBar("Allocating car","Please wait")
                     mDialog.dismiss()
                 }
             }
             else{
-                model.submitReasons(SubmitReasonRequest("GB",bookingId, CancellationAdapter.getCancellationReason(), CancellationAdapter.getCancellationId(),carId))
+                model.submitReasons(SubmitReasonRequest("GB",bookingId, CancellationAdapter.cancellationReason, CancellationAdapter.cancellationId,carId))
                 loader.showProgressBar("Allocating car","Please wait")
                 mDialog.dismiss()
             }

@@ -144,7 +144,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
         // for it. The offer flow then resumes through initiateOtp.
         model.updateProfileLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 mDialog.dismiss()
                 DeviceUtils.showToastMessage(this, getString(R.string.success_email_updated_tag))
                 userResponse.emailAddress = userNewEmail
@@ -160,7 +160,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
         // that address while the other fields stay as they are.
         model.checkEmailLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 loader.showProgressBar("Updating Email Address", "Please wait")
                 model.updateProfile(
                     UpdateProfileRequest(
@@ -178,7 +178,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
         // billing request goes out, so a late SMS cannot reach the dialog.
         model.verifyConfirmationOtpLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 customAlertDialog.dismiss()
                 loader.showProgressBar("Sharing your booking", "Please wait")
                 smsReceiver.setOtpListener(null)
@@ -225,7 +225,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
 
         model.otpConfirmationLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 if (!isResendOtp) {
                     customAlertDialog.showProgress(
                             "Confirmation",
@@ -243,7 +243,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
         // The loader is not dismissed on success because the breakpoint request follows, and that
         // handler dismisses it. "5" asks for five breakpoints, one per slider step.
         model.twoRangeLiveData.observe(this, Observer {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 // "%s %2s" pads the number to at least two characters. A price of "1234.6" rounds
                 // to 1235 and shows as "₹ 1235".
                 findViewById<AppCompatTextView>(R.id.price_range_one).text = String.format(
@@ -288,7 +288,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
         model.breakPointLiveData.observe(this, Observer {
 
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 // Breakpoints are appended, not replaced. Indices 0 to 4 always refer to the first
                 // five entries ever received, so the first reply must carry at least five entries
                 // or the slider handler throws IndexOutOfBoundsException.
@@ -332,7 +332,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
         // displayed price to getTwoRange, whose handler fills both prices. roundPricingArray holds
         // the last reply received.
         model.rateValueLiveData.observe(this, Observer {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 if (isRateMultiple) {
                     // isRateOne is never set back to true. After the second rate has arrived,
                     // every later reply on this path takes the else branch.
@@ -416,7 +416,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
         // success nor failure changes nothing.
         model.bookingConfirmedLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 DeviceUtils.showToastMessage(
                     applicationContext,
                     getString(R.string.confirmed_booking_tag)
@@ -424,7 +424,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
                 SessionManager.getInstance(this).storeSessionData(" ", "yes")
                 SessionManager.getInstance(this).storeSessionData("floating", it.data!!.carsFound.toString())
                 finish()
-            } else if (it.isFailure()){
+            } else if (it.isFailure){
                 DeviceUtils.showToastMessage(
                     applicationContext,
                     getString(R.string.booking_not_confirmed_tag)
@@ -434,7 +434,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
 
         model.rateValueLiveDataLocal.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 localPricingArray = it.data!!
                 findViewById<AppCompatTextView>(R.id.price_range_one).text = String.format(
                         "%s %2s",
@@ -451,7 +451,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
 
         model.rateValueLiveDataOneWay.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 oneWayPricingArray = it.data!!
                 loader.showProgressBar("Loading your range","Please wait")
                 // Thousands separators are removed before parsing. "1,234.50" becomes 1234.5 and
@@ -471,7 +471,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
         })
         model.pricingChangeExtraKmRateLiveData.observe(this, Observer {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 pricingChangeExtraKmRate = it.data!!
             }
         })
@@ -697,8 +697,8 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
      * each branch reads a lateinit field that is assigned only by its pricing reply.
      */
     fun initiateOtp() {
-        if (userResponse.isBlocked() == "0") {
-            if (userResponse.isVendor() == 1) {
+        if (userResponse.isBlocked == "0") {
+            if (userResponse.isVendor == 1) {
                 // hashMap is a field and is never cleared, so keys written on an earlier call stay
                 // in the JSON unless overwritten. Each branch serialises the map to JSON, and the
                 // result is nested under "pricing_array" in newHashMap.
@@ -897,7 +897,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
                         carRangeRequest.fromDate,
                         carRangeRequest.toDate,
                         carRangeRequest.pickUpTime,
-                        carRangeRequest.isCarrierMandatory().toString(),
+                        carRangeRequest.isCarrierMandatory.toString(),
                         carRangeRequest.includeTollPermit,
                         carRangeRequest.iternary,
                         carRangeRequest.onlyDrop
@@ -915,7 +915,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
                         carRangeRequest.fromDate, "",
                         carRangeRequest.pickUpTime,
                         carRangeRequest.route,
-                        carRangeRequest.isCarrierMandatory(), "Pune"
+                        carRangeRequest.isCarrierMandatory, "Pune"
                     )
                 )
             }
@@ -930,7 +930,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
                         carRangeRequest.fromDate, "",
                         carRangeRequest.pickUpTime,
                         carRangeRequest.route,
-                        carRangeRequest.isCarrierMandatory(), "Pune", carRangeRequest.packageName
+                        carRangeRequest.isCarrierMandatory, "Pune", carRangeRequest.packageName
                     )
                 )
             }

@@ -83,7 +83,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     }
 
     override fun onInitialized(savedInstanceState: Bundle?) {
-        model.getUserDataLiveData().observe(
+        model.userDataLiveData.observe(
             this
         ) { it1 ->
             it1?.let {

@@ -307,7 +307,7 @@ open class RoundTripFragment : BaseFragment<HomeViewModel>() {
         Observer<Resource<List<CarBandResponse>>> {
         override fun onChanged(t: Resource<List<CarBandResponse>>) {
             fragment.loader.dismiss()
-            if (t.isSuccess()) {
+            if (t.isSuccess) {
 
                 // The insert runs only after the delete completes, so the cached band table holds
                 // just this list; if the delete fails, the insert is skipped and the error is only
@@ -342,7 +342,7 @@ open class RoundTripFragment : BaseFragment<HomeViewModel>() {
         override fun onChanged(t: Resource<List<CarBandResponse>>) {
             // Dismissed first so that every result, success or not, clears the loader.
             fragment.loader.dismiss()
-            if (t.isSuccessResponse()) {
+            if (t.isSuccessResponse) {
 
                 CarBottomSheet(fragment.selectedPos, t.data!!) { pos, band ->
                     fragment.carBandResponse = band
@@ -392,7 +392,7 @@ open class RoundTripFragment : BaseFragment<HomeViewModel>() {
         Observer<Resource<List<CarBandResponse>>> {
         override fun onChanged(t: Resource<List<CarBandResponse>>) {
             fragment.loader.dismiss()
-            if (t.isSuccess()) {
+            if (t.isSuccess) {
                 CarBottomSheet(fragment.selectedPos, t.data!!) { pos, band ->
                     fragment.carBandResponse = band
                     fragment.selectedPos = pos

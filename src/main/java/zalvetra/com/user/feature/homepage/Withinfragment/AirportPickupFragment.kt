@@ -125,7 +125,7 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
                 // after the old bands are gone. Run side by side, the delete could remove the new
                 // rows. Neither call has observeOn, so both callbacks run on an io thread, and
                 // insert errors are dropped.
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     // Replace the locally stored car bands with the fresh ones
                     DbManager(requireContext()).carDao().deleteBand()
                         .subscribeOn(Schedulers.io())
@@ -167,7 +167,7 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
                 )
                 packageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     // Index 0 is the placeholder title, so spinner position 0 means no package.
                     // carRange() indexes packageItems with the spinner position and sends that
                     // entry as it is.
@@ -193,7 +193,7 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
                 // it and no range lookup starts. Otherwise the status decides what carRange()
                 // sends and how the range result is handled. "1" proceeds, "0" leads to CabDialog
                 // plus carMsg, and anything else shows carMsg only.
-                if (response.isSuccessResponse()) {
+                if (response.isSuccessResponse) {
                     CarBottomSheet(selectedPos, response.data!!) { pos, car ->
                         carBandResponse = car
                         selectedPos = pos
@@ -207,7 +207,7 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
                         requireContext(), getString(R.string.car_another_band_available_tag)
                     )
                 } else {
-                    when (response.getStatus()) {
+                    when (response.status) {
                         "1" -> {
                             // The loader is dismissed and shown again with new text. It stays up
                             // until the range response observer dismisses it.
@@ -241,7 +241,7 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
 
         model.packageCityLiveData.observe(this, Observer { response ->
             loader.dismiss()
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 response.data!!.forEach { routeResponse ->
                     pickUpItems.add(routeResponse.cityName)
                 }
@@ -260,7 +260,7 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
         model.carTypeLiveData.observe(
             this, Observer { response ->
                 loader.dismiss()
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     CarBottomSheet(selectedPos, response.data!!) { pos, car ->
                         carBandResponse = car
                         selectedPos = pos
@@ -278,7 +278,7 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
         model.carRangeLiveDataLocalAirport.observe(
             this, Observer { response ->
                 loader.dismiss()
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     // Only status "1" opens CarRangeActivity, and "0" also shows CabDialog. A
                     // successful range response alone never starts the booking.
                     if (canProceed) {
@@ -305,7 +305,7 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
                 // Success means the customer already has an active booking, so the user is sent to
                 // the offers tab instead of searching. Failure is the normal path and goes on to
                 // the availability check.
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
 
                     DeviceUtils.showToastMessage(
                         requireContext(), getString(R.string.active_booking_tag)

@@ -96,7 +96,7 @@ class CityTourFragment : BaseFragment<HomeViewModel>() {
         })
         model.carBandTypeLiveData.observe(this, Observer<Resource<List<CarBandResponse>>> {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 // Replace the cached car bands with the fresh list
                 DbManager.invoke(requireContext()).carDao().deleteBand()
                     .subscribeOn(Schedulers.io())
@@ -131,7 +131,7 @@ class CityTourFragment : BaseFragment<HomeViewModel>() {
             packageAdapter.setDropDownViewResource(
                 android.R.layout.simple_spinner_dropdown_item
             )
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 packageItems.clear()
                 // Index 0 is always this placeholder, which keeps spinner positions aligned with
                 // packageItems.
@@ -149,7 +149,7 @@ class CityTourFragment : BaseFragment<HomeViewModel>() {
         })
         model.carTypeLiveData.observe(this, Observer<Resource<List<CarBandResponse>>> {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 CarBottomSheet(selectedPos, it.data!!) { pos, response ->
                     carBandResponse = response
                     selectedPos = pos
@@ -168,7 +168,7 @@ class CityTourFragment : BaseFragment<HomeViewModel>() {
             this,
             Observer<Resource<List<AllBookingResponse>>> {
                 loader.dismiss()
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     // An active booking exists: switch to the offers tab
                     DeviceUtils.showToastMessage(requireContext(), getString(R.string.active_booking_tag))
                     var bottomNav: BottomNavigationView =
@@ -208,7 +208,7 @@ class CityTourFragment : BaseFragment<HomeViewModel>() {
             loader.dismiss()
             // A successful response here means a different band list is offered. The sheet is
             // shown again and no range request is made.
-            if (it.isSuccessResponse()) {
+            if (it.isSuccessResponse) {
                 CarBottomSheet(selectedPos, it.data!!) { pos, response ->
                     carBandResponse = response
                     selectedPos = pos
@@ -252,7 +252,7 @@ class CityTourFragment : BaseFragment<HomeViewModel>() {
         })
         model.carRangeLiveDataLocal.observe(this, Observer<Resource<LocalRange>> {
             loader.dismiss()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 if (canProceed)
                     startActivity(
                         CarRangeActivity.intent(
