@@ -51,7 +51,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                     // The isVendor flag comes on the response envelope rather than on the user
                     // object. It is copied onto data before posting so that observers, who only
                     // receive the UserResponse, can read it.
-                    it.data.isVendor = it.isVendor
+                    it.data?.isVendor = it.isVendor
                     loginLiveData.postValue(Resource.success(it.data))
                 } else {
                     loginLiveData.postValue(Resource.error(it.message))
@@ -93,7 +93,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                 if (it.status == 1) {
                     // This is the same isVendor copy as in login, so a newly registered user
                     // carries the flag too.
-                    it.data.isVendor = it.isVendor
+                    it.data?.isVendor = it.isVendor
                     registerUserLiveData.postValue(Resource.success(it.data))
                 } else {
                     registerUserLiveData.postValue(Resource.error(it.message))

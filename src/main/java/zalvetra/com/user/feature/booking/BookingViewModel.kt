@@ -114,7 +114,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
     val userDataReviewLiveData = MutableLiveData<UserResponse?>()
     val updateProfileLiveData = MutableLiveData<Resource<DataResponse<Any>>>()
     val rejectedCarsLiveData = MutableLiveData<Resource<List<AcceptedCars?>?>>()
-    val carTypeLiveData = MutableLiveData<Resource<List<CarBandResponse?>?>>()
+    val carTypeLiveData = MutableLiveData<Resource<List<CarBandResponse>>>()
     val carRangeLiveData = MutableLiveData<Resource<RoundTripRange?>>()
     val promotionalImageLiveData = MutableLiveData<Resource<PromotionalResponse?>>()
     val offerInfoLiveData = MutableLiveData<Resource<List<AllBookingResponse?>?>>()
@@ -135,7 +135,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
      * posts only to its own field.
      */
     val viewedCarsLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
-    val saveHistoryLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
+    val saveHistoryLiveData = MutableLiveData<Resource<DataResponse<Any>>>()
     val carConfirmationLiveData = MutableLiveData<Resource<List<CancellationReasonResponse?>?>>()
     val totalViewedCarLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
     val cancelBookingLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
@@ -159,11 +159,11 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
      * path never floats the booking.
      */
     val resendPricingForRejectance = MutableLiveData<Resource<Any>>()
-    val appVersionLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
+    val appVersionLiveData = MutableLiveData<Resource<DataResponse<Any>>>()
     val submitReviewLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
     val activeBookingLiveData = MutableLiveData<Resource<List<String?>?>>()
     val addFavoriteLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
-    val eventLiveData = MutableLiveData<Resource<List<EventsResponse?>?>>()
+    val eventLiveData = MutableLiveData<Resource<List<EventsResponse>>>()
     val expireLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
     val submitReasonLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
     val cancellationReasonLiveData = MutableLiveData<Resource<List<CancellationReasonResponse?>?>>()
@@ -516,7 +516,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     // order, not in the order they are put. A map holding only the commission key
                     // would give pricing_array = "{\"P2P_Booking_Commission\":\"0\"}".
                     val pricingArray = Gson().toJson(hashMap)
-                    val arrayHashMap = HashMap<String, Any>()
+                    val arrayHashMap = HashMap<String, String>()
                     arrayHashMap["pricing_array"] = pricingArray
                     bookingRoundTrip.roundTripPricing = arrayHashMap
                     confirmBooking(bookingRoundTrip)
@@ -561,7 +561,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     hashMap["Advance_paid_online_if_any"] = it.data!!.advancedPaid.toString()
                     hashMap["P2P_Booking_Commission"] = "0"
                     val pricingArray = Gson().toJson(hashMap)
-                    val arrayHashMap = HashMap<String, Any>()
+                    val arrayHashMap = HashMap<String, String>()
                     arrayHashMap["pricing_array"] = pricingArray
                     bookingRoundTrip.roundTripPricing = arrayHashMap
                     confirmBooking(bookingRoundTrip)
@@ -606,7 +606,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     hashMap["P2P_Booking_Commission"] = "0"
                     hashMap["KulDew_Commission"] = it.data!!.kuldewCommission
                     val pricingArray = Gson().toJson(hashMap)
-                    val arrayHashMap = HashMap<String, Any>()
+                    val arrayHashMap = HashMap<String, String>()
                     arrayHashMap["pricing_array"] = pricingArray
                     bookingRoundTrip.roundTripPricing = arrayHashMap
                     confirmBooking(bookingRoundTrip)

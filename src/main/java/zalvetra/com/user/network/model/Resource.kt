@@ -15,12 +15,12 @@ constructor(var message: String?, val status: String, val data: T? = null) {
 
     companion object {
 
-        fun <T> success(data: T): Resource<T> {
+        fun <T> success(data: T?): Resource<T> {
             return Resource(null, "1", data)
         }
 
 
-        fun <T> successResponse(data: T): Resource<T> {
+        fun <T> successResponse(data: T?): Resource<T> {
             return Resource(null, "2", data)
         }
 
