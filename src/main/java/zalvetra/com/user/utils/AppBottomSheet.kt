@@ -1,23 +1,18 @@
 package zalvetra.com.user.utils
 
 import android.app.Activity
-import android.content.ComponentName
+import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.content.pm.ResolveInfo
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.AppCompatImageView
-import androidx.appcompat.widget.AppCompatTextView
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import zalvetra.com.user.R
-import zalvetra.com.user.base.BaseAdapter
 
 /**
- * Lists the installed apps that can share text and sends shareMsg with the one the user taps.
+ * Shares shareMsg as text: straight to WhatsApp, or through the system chooser for any other app.
  */
 class AppBottomSheet(
     private val shareMsg: String,
@@ -32,13 +27,19 @@ class AppBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val apps = activity.packageManager.queryIntentActivities(shareIntent(), 0)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.app_recycler_view)
-        recyclerView.layoutManager = GridLayoutManager(activity, 4)
-        recyclerView.adapter = AppAdapter(apps) { _, app ->
-            activity.startActivity(shareIntent().apply {
-                component = ComponentName(app.activityInfo.packageName, app.activityInfo.name)
-            })
+        view.findViewById<ConstraintLayout>(R.id.whatsapp_share).setOnClickListener {
+            // Pinning the package makes startActivity throw when WhatsApp is not installed.
+            try {
+                activity.startActivity(shareIntent().setPackage("com.whatsapp"))
+            } catch (e: ActivityNotFoundException) {
+                DeviceUtils.showToastMessage(activity, "WhatsApp not installed")
+            }
+            dismiss()
+        }
+        view.findViewById<ConstraintLayout>(R.id.other_apps_share).setOnClickListener {
+            activity.startActivity(
+                Intent.createChooser(shareIntent(), activity.getString(R.string.share_using))
+            )
             dismiss()
         }
     }
@@ -46,33 +47,5 @@ class AppBottomSheet(
     private fun shareIntent() = Intent(Intent.ACTION_SEND).apply {
         type = "text/plain"
         putExtra(Intent.EXTRA_TEXT, shareMsg)
-    }
-
-    class AppAdapter(items: List<ResolveInfo>, itemClick: (Int, ResolveInfo) -> Unit) :
-        BaseAdapter<ResolveInfo, AppViewHolder>(items, itemClick) {
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
-            return AppViewHolder(LayoutInflater.from(parent.context), parent)
-        }
-
-        override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
-            super.onBindViewHolder(holder, position)
-            holder.updateItem(getItem(position))
-        }
-
-        override fun onItemClick(item: ResolveInfo, pos: Int, holder: AppViewHolder) {
-        }
-    }
-
-    class AppViewHolder(inflater: LayoutInflater, container: ViewGroup) :
-        RecyclerView.ViewHolder(inflater.inflate(R.layout.item_layout_app, container, false)) {
-        private val appIcon: AppCompatImageView = itemView.findViewById(R.id.app_icon)
-        private val appName: AppCompatTextView = itemView.findViewById(R.id.app_name)
-
-        fun updateItem(item: ResolveInfo) {
-            val packageManager = itemView.context.packageManager
-            appIcon.setImageDrawable(item.loadIcon(packageManager))
-            appName.text = item.loadLabel(packageManager)
-        }
     }
 }

@@ -20,7 +20,7 @@ import java.util.Locale
 /**
  * Offers the pick-up times of a day in half-hour steps, from the first bookable time that the
  * timing reply gives (the whole day when it gives none) to 11:30 PM. A pick reports its position
- * and the time as "hh:mm a"; Cancel reports an empty time, which clears the chosen date.
+ * and the time as "hh:mm a"; Clear reports an empty time, which clears the chosen date.
  */
 class TimeBottomSheet(
     private val mContext: Context,
@@ -40,7 +40,7 @@ class TimeBottomSheet(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (dateType.isNotEmpty()) {
-            view.findViewById<AppCompatTextView>(R.id.time_sheet_title).text = dateType
+            view.findViewById<AppCompatTextView>(R.id.time_title).text = dateType
         }
         val recyclerView = view.findViewById<RecyclerView>(R.id.time_recycler_view)
         recyclerView.layoutManager = GridLayoutManager(mContext, 3)
@@ -48,7 +48,7 @@ class TimeBottomSheet(
             onTimeClick(pos, time)
             dismiss()
         }
-        view.findViewById<AppCompatButton>(R.id.cancel_time).setOnClickListener {
+        view.findViewById<AppCompatButton>(R.id.clear_time).setOnClickListener {
             onTimeClick(-1, "")
             dismiss()
         }

@@ -147,28 +147,28 @@ open class RoundTripFragment : BaseFragment<HomeViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         model.getUserData(requireContext())
-        if (onlyDrop) {
-            view.findViewById<AppCompatTextView>(R.id.end_date_round_trip).visibility = View.GONE
-        }
         view.findViewById<AppCompatTextView>(R.id.pick_up_city).setOnClickListener {
             startActivityForResult(
                 LocationUtilsActivity.intent(requireContext(), PICK_UP_LOCATION), LOCATION_RESULT
             )
         }
-        view.findViewById<AppCompatTextView>(R.id.drop_to_city).setOnClickListener {
+        view.findViewById<AppCompatTextView>(R.id.drop_to_location).setOnClickListener {
             startActivityForResult(
                 LocationUtilsActivity.intent(requireContext(), DROP_LOCATION), LOCATION_RESULT
             )
         }
-        view.findViewById<ConstraintLayout>(R.id.start_date_layout_round_trip).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.start_date_layout).setOnClickListener {
+            openCalendar()
+        }
+        view.findViewById<ConstraintLayout>(R.id.end_date_layout).setOnClickListener {
             openCalendar()
         }
         view.findViewById<ConstraintLayout>(R.id.select_car_type).setOnClickListener {
             model.getBandData(requireContext())
         }
-        view.findViewById<SwitchCompat>(R.id.carrier_mandatory_round_trip)
+        view.findViewById<SwitchCompat>(R.id.carrier_mandatory)
             .setOnCheckedChangeListener { _, checked -> isChecked = checked }
-        view.findViewById<ConstraintLayout>(R.id.find_car_layout_round_trip)
+        view.findViewById<ConstraintLayout>(R.id.find_car_layout)
             .setOnClickListener(RoundTripClickListener(this))
     }
 
@@ -189,7 +189,7 @@ open class RoundTripFragment : BaseFragment<HomeViewModel>() {
             DeviceUtils.showToastMessage(requireContext(), getString(R.string.select_pick_up_location_tag))
             return false
         }
-        if (labelText(R.id.drop_to_city).isEmpty()) {
+        if (labelText(R.id.drop_to_location).isEmpty()) {
             DeviceUtils.showToastMessage(requireContext(), "Please select going-to city")
             return false
         }
@@ -214,7 +214,7 @@ open class RoundTripFragment : BaseFragment<HomeViewModel>() {
      */
     fun carRange() {
         val fromCity = labelText(R.id.pick_up_city)
-        val toCity = labelText(R.id.drop_to_city)
+        val toCity = labelText(R.id.drop_to_location)
         val itinerary = if (onlyDrop) listOf(fromCity, toCity) else listOf(fromCity, toCity, fromCity)
         carRange = CarRangeRequest(
             "GB", labelText(R.id.type_of_car), DeviceUtils.OUTSTATION_TRIP, fromCity, toCity, "",
@@ -244,7 +244,7 @@ open class RoundTripFragment : BaseFragment<HomeViewModel>() {
             LOCATION_RESULT -> {
                 val name = data.getStringExtra(LOCATION_NAME)
                 if (data.getStringExtra(LOCATION_TYPE) == DROP_LOCATION) {
-                    requireView().findViewById<AppCompatTextView>(R.id.drop_to_city).text = name
+                    requireView().findViewById<AppCompatTextView>(R.id.drop_to_location).text = name
                 } else {
                     requireView().findViewById<AppCompatTextView>(R.id.pick_up_city).text = name
                 }
@@ -254,12 +254,21 @@ open class RoundTripFragment : BaseFragment<HomeViewModel>() {
                 // its end.
                 startDate = dateFormat.parse(data.getStringExtra(START_DATE)!!)
                 endDate = if (onlyDrop) startDate else dateFormat.parse(data.getStringExtra(END_DATE)!!)
-                requireView().findViewById<AppCompatTextView>(R.id.start_date_round_trip).text =
-                    dateFormat.format(startDate!!)
-                requireView().findViewById<AppCompatTextView>(R.id.end_date_round_trip).text =
-                    dateFormat.format(endDate!!)
+                showDate(startDate!!, R.id.start_date_tag, R.id.start_day_tag, R.id.start_time)
+                showDate(endDate!!, R.id.end_date_tag, R.id.end_day_tag, R.id.end_time)
             }
         }
+    }
+
+    /**
+     * Same labels as the sibling searches: the day of month, "DAY | month", and the time.
+     */
+    private fun showDate(date: Date, dateId: Int, dayId: Int, timeId: Int) {
+        val dateObject = DeviceUtils.getDateTime(date)
+        requireView().findViewById<AppCompatTextView>(dateId).text = dateObject.date
+        requireView().findViewById<AppCompatTextView>(dayId).text =
+            String.format("%s | %2s", dateObject.day.name, dateObject.month)
+        requireView().findViewById<AppCompatTextView>(timeId).text = dateObject.time
     }
 
     override fun onResume() {
