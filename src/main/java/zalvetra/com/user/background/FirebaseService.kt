@@ -110,7 +110,7 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
      * Runs on the download thread. The second setStyle replaces the big-text style, so the
      * expanded view shows the picture.
      */
-    override fun onBitmapReceived(bitmap: Bitmap?, title: String, messagee: String) {
+    override fun onBitmapReceived(bitmap: Bitmap?, title: String?, messagee: String?) {
         notificationBuilder = NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.gaadi_booking_main_logo)
                 .setContentTitle(title)

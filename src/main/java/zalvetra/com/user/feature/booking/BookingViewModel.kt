@@ -96,18 +96,18 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
      */
     val bookingConfirmedLiveData = MutableLiveData<Resource<FloatConfirm?>>()
     val pricingChangeExtraKmRateLiveData = MutableLiveData<Resource<PricingChangeExtraKmRate?>>()
-    val acceptedCarsLiveData = MutableLiveData<Resource<List<AcceptedCars?>?>>()
+    val acceptedCarsLiveData = MutableLiveData<Resource<List<AcceptedCars>>>()
     /**
      * End point of allocateCar → confirmBooking(BookingRequest).
      */
     val confirmBookingLiveData = MutableLiveData<Resource<LinkPojo?>>()
-    val breakPointLiveData = MutableLiveData<Resource<List<BreakpointResponse?>?>>()
-    val breakPointOfferLiveData = MutableLiveData<Resource<List<BreakpointResponse?>?>>()
+    val breakPointLiveData = MutableLiveData<Resource<List<BreakpointResponse>>>()
+    val breakPointOfferLiveData = MutableLiveData<Resource<List<BreakpointResponse>>>()
     /**
      * userDataLiveData and the three below all carry the same DAO query result. Each screen gets
      * its own field, so one request does not fire another screen's observer.
      */
-    val userDataLiveData = MutableLiveData<UserResponse?>()
+    val userDataLiveData = MutableLiveData<UserResponse>()
     val userDataInstallEventsLiveData = MutableLiveData<UserResponse?>()
     val userDataBookingLiveData = MutableLiveData<UserResponse?>()
     val checkEmailLiveData = MutableLiveData<Resource<DataResponse<Any>>>()
@@ -117,13 +117,13 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
     val carTypeLiveData = MutableLiveData<Resource<List<CarBandResponse>>>()
     val carRangeLiveData = MutableLiveData<Resource<RoundTripRange?>>()
     val promotionalImageLiveData = MutableLiveData<Resource<PromotionalResponse?>>()
-    val offerInfoLiveData = MutableLiveData<Resource<List<AllBookingResponse?>?>>()
-    val offerInfoRefloatLiveData = MutableLiveData<Resource<List<AllBookingResponse?>?>>()
+    val offerInfoLiveData = MutableLiveData<Resource<List<AllBookingResponse>>>()
+    val offerInfoRefloatLiveData = MutableLiveData<Resource<List<AllBookingResponse>>>()
     /**
      * Written by both getBookings and getBookingInfo. The last response to arrive replaces the
      * earlier one, and observers cannot tell which call produced it.
      */
-    val allBookingsLiveData = MutableLiveData<Resource<List<AllBookingResponse?>?>>()
+    val allBookingsLiveData = MutableLiveData<Resource<List<AllBookingResponse>>>()
     /**
      * Filled by the sendOtpForConfirmation overload that takes BookingConfirmationRequest. The
      * OfferOtpRequest overload posts to otpConfirmationLiveData instead.
@@ -136,9 +136,9 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
      */
     val viewedCarsLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
     val saveHistoryLiveData = MutableLiveData<Resource<DataResponse<Any>>>()
-    val carConfirmationLiveData = MutableLiveData<Resource<List<CancellationReasonResponse?>?>>()
+    val carConfirmationLiveData = MutableLiveData<Resource<List<CancellationReasonResponse>>>()
     val totalViewedCarLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
-    val cancelBookingLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
+    val cancelBookingLiveData = MutableLiveData<Resource<DataResponse<Any>>>()
     val cancelOfferLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
     /**
      * Filled only through resendBooking → resendFloatBooking. An error from either call ends up
@@ -146,13 +146,13 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
      */
     val resendBookingLiveData = MutableLiveData<Resource<FloatConfirm?>>()
     val twoRangeLiveData = MutableLiveData<Resource<TwoRangeResponse?>>()
-    val allOffersLiveData = MutableLiveData<Resource<List<AllBookingResponse?>?>>()
-    val allUpcomingBookingLiveData = MutableLiveData<Resource<List<UpcomingBookingResponse?>?>>()
-    val timeDifferenceLiveData = MutableLiveData<Resource<ClockResponse?>>()
-    val carReviewLiveData = MutableLiveData<Resource<List<ReviewResponse?>?>>()
+    val allOffersLiveData = MutableLiveData<Resource<List<AllBookingResponse>>>()
+    val allUpcomingBookingLiveData = MutableLiveData<Resource<List<UpcomingBookingResponse>>>()
+    val timeDifferenceLiveData = MutableLiveData<Resource<ClockResponse>>()
+    val carReviewLiveData = MutableLiveData<Resource<List<ReviewResponse>>>()
     val pendingReviewLiveData = MutableLiveData<Resource<AllBookingResponse?>>()
-    val notificationLiveData = MutableLiveData<Resource<List<NotificationResponse?>?>>()
-    val linkLiveData = MutableLiveData<Resource<LinkResponse?>>()
+    val notificationLiveData = MutableLiveData<Resource<List<NotificationResponse>>>()
+    val linkLiveData = MutableLiveData<Resource<LinkResponse>>()
     val addressLiveData = MutableLiveData<Resource<CurrentLocation?>>()
     /**
      * Filled only by resendBookingForRejectance. It holds the raw resend response because that
@@ -162,11 +162,11 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
     val appVersionLiveData = MutableLiveData<Resource<DataResponse<Any>>>()
     val submitReviewLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
     val activeBookingLiveData = MutableLiveData<Resource<List<String?>?>>()
-    val addFavoriteLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
+    val addFavoriteLiveData = MutableLiveData<Resource<DataResponse<Any>>>()
     val eventLiveData = MutableLiveData<Resource<List<EventsResponse>>>()
     val expireLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
     val submitReasonLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
-    val cancellationReasonLiveData = MutableLiveData<Resource<List<CancellationReasonResponse?>?>>()
+    val cancellationReasonLiveData = MutableLiveData<Resource<List<CancellationReasonResponse>>>()
     val otpConfirmationLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
     val verifyConfirmationOtpLiveData = MutableLiveData<Resource<DataResponse<Any>?>>()
 

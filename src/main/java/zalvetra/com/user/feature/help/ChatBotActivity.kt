@@ -72,14 +72,14 @@ class ChatBotActivity : BaseActivity<ProfileViewModel>() {
                 mAdapter.appendItem(ChatObj("bot", msg, DeviceUtils.getTime(Date()), prompt))
                 // After the append the list holds at least one item, so this index is never
                 // negative.
-                chat_recycler_view.scrollToPosition(mAdapter.items.size - 1)
+                chat_recycler_view.scrollToPosition(mAdapter.getItems().size - 1)
             }
         }, 1500)
     }
 
     private fun sendMessageFromUser(msg: String) {
         mAdapter.appendItem(ChatObj("user", msg, DeviceUtils.getTime(Date())))
-        chat_recycler_view.scrollToPosition(mAdapter.items.size - 1)
+        chat_recycler_view.scrollToPosition(mAdapter.getItems().size - 1)
     }
 
     /**

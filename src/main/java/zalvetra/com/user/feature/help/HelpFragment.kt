@@ -79,7 +79,7 @@ class HelpFragment : BaseFragment<ProfileViewModel>() {
                 try {
                     // Any exception here is printed and swallowed, so the home fragment still
                     // replaces this one.
-                    bottomNavigationView.selectedItemId = R.id.bottom_navigation_menu_home
+                    bottomNavigationView.selectedItemId = R.id.book_tab
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

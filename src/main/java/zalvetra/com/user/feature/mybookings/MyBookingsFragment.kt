@@ -246,7 +246,7 @@ class MyBookingsFragment : BaseFragment<BookingViewModel>() {
                     // A failure while selecting the bottom-nav item is only logged, so the
                     // fragment replacement below still runs.
                     try {
-                        bottomView.selectedItemId = R.id.navigation_home
+                        bottomView.selectedItemId = R.id.book_tab
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -20,7 +20,7 @@ import zalvetra.com.user.network.response.AcceptedCars
  * acceptances stop the countdown, and an acceptance can redirect to the offered-cars screen.
  */
 class AcceptedCarsObserver(private val fragment: MyOfferFragment): Observer<Resource<List<AcceptedCars>>>{
-    override fun onChanged(list: Resource<List<AcceptedCars>>?) {
+    override fun onChanged(list: Resource<List<AcceptedCars>>) {
         list!!
         if (list.isSuccess) {
             // Success with null data throws here, and the assertion lets list.data be used as

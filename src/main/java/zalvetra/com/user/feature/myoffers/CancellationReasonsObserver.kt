@@ -12,7 +12,7 @@ import zalvetra.com.user.utils.DeviceUtils
  * message.
  */
 class CancellationReasonsObserver(private val fragment: MyOfferFragment): Observer<Resource<List<CancellationReasonResponse>>>{
-    override fun onChanged(list: Resource<List<CancellationReasonResponse>>?) {
+    override fun onChanged(list: Resource<List<CancellationReasonResponse>>) {
         list!!
         // Dismissed before the check, so the loader closes on both outcomes.
         fragment.loader.dismiss()

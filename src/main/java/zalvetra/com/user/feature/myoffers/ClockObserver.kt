@@ -18,7 +18,7 @@ import zalvetra.com.user.network.response.ClockResponse
  * them and switches to the modify-offer state.
  */
 class ClockObserver(private val fragment: MyOfferFragment): Observer<Resource<ClockResponse>>{
-    override fun onChanged(list: Resource<ClockResponse>?) {
+    override fun onChanged(list: Resource<ClockResponse>) {
         // A null emission throws here, and failed results are ignored.
         list!!
         if (list.isSuccess){

@@ -833,8 +833,8 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
         // newRate.element when pressed; until then it holds list[0].
         val newRate = Ref.ObjectRef<String>()
         newRate.element = list[0]
-        bubbleSeekBar.setOnResendBookingProgressListener(ProgressChangedListener(list, newPrice, newRate))
-        bubbleSeekBar.setCustomResendBookingSectionTextArray(SectionTextArray(list))
+        bubbleSeekBar.setOnProgressChangedListener(ResendBookingProgressListener(list, newPrice, newRate))
+        bubbleSeekBar.setCustomSectionTextArray(ResendBookingSectionTextArray(list))
         locationText.text =
             String.format("%s - %2s", bookingTrip.fromCity, bookingTrip.toCity)
         carType.text = bookingTrip.carBandName

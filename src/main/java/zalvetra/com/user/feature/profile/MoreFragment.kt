@@ -80,7 +80,7 @@ class MoreFragment : BaseFragment<ProfileViewModel>() {
                 activity!!.findViewById<BottomNavigationView>(R.id.bottom_nav_bar)
                     .apply {
                         try {
-                            selectedItemId = R.id.navigation_home
+                            selectedItemId = R.id.book_tab
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

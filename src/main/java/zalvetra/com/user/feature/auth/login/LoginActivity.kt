@@ -656,7 +656,7 @@ class LoginActivity : BaseActivity<AuthViewModel>(), OtpListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        if(loader.isShowing){
+        if(loader.isShowing()){
             loader.dismiss()
         }
     }

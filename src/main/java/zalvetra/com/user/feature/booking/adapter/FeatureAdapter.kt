@@ -11,7 +11,7 @@ import zalvetra.com.user.network.model.FeatureResponse
  * Rows are filled from FeatureResponse items; the holder does the drawing, and this adapter only
  * creates and binds holders.
  */
-class FeatureAdapter(items: MutableList<FeatureResponse>, itemClick:(Int, FeatureResponse) -> Unit) : BaseAdapter<FeatureResponse, FeatureViewHolder>(items, itemClick) {
+class FeatureAdapter(items: List<FeatureResponse>, itemClick:(Int, FeatureResponse) -> Unit) : BaseAdapter<FeatureResponse, FeatureViewHolder>(items, itemClick) {
     override fun onItemClick(item: FeatureResponse, pos: Int, holder: FeatureViewHolder)=Unit
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeatureViewHolder {

@@ -11,12 +11,12 @@ class ReviewAdapter : BaseAdapter<ReviewResponse, ReviewViewHolder> {
     private var reviewSize: Int = 0
 
     override fun onItemClick(item: ReviewResponse, pos: Int, holder: ReviewViewHolder) =Unit
-    constructor(items:MutableList<ReviewResponse>, itemClick: (Int, ReviewResponse) -> Unit) : super(items, itemClick)
+    constructor(items:List<ReviewResponse>, itemClick: (Int, ReviewResponse) -> Unit) : super(items, itemClick)
     /**
      * Use this constructor to set reviewSize; the two-argument one leaves it at 0, which shows all
      * items.
      */
-    constructor(items:MutableList<ReviewResponse>,  itemClick: (Int, ReviewResponse) -> Unit, reviewSize:Int) : this(items, itemClick){
+    constructor(items:List<ReviewResponse>,  itemClick: (Int, ReviewResponse) -> Unit, reviewSize:Int) : this(items, itemClick){
         this.reviewSize = reviewSize
     }
 
@@ -36,6 +36,6 @@ class ReviewAdapter : BaseAdapter<ReviewResponse, ReviewViewHolder> {
             // A nonzero reviewSize sets the row count on its own, capped at five: 3 gives 3 rows,
             // 8 gives 5. Zero means no cap, so every item shows.
             if(reviewSize >=5) 5 else reviewSize
-        }else items.size
+        }else getItems().size
     }
 }

@@ -57,7 +57,7 @@ class BookingDetailsActivity : BaseActivity<BookingViewModel>() {
         // this method. The dialog is rebuilt each time a reason list arrives. It is only shown
         // when the result succeeds.
         model.cancellationReasonLiveData.observe(this, object : Observer<Resource<List<CancellationReasonResponse>>> {
-            override fun onChanged(t: Resource<List<CancellationReasonResponse>>?) {
+            override fun onChanged(t: Resource<List<CancellationReasonResponse>>) {
                 loader.dismiss()
                 if (t!!.isSuccess){
                     // The positive listener receives the reason picked in the dialog as it. That
@@ -105,7 +105,7 @@ class BookingDetailsActivity : BaseActivity<BookingViewModel>() {
         // still delivered.
         model.getBookingInfo(BookingInfoRequest("GB", bookingId))
         model.cancelBookingLiveData.observe(this, object : Observer<Resource<DataResponse<Any>>>{
-            override fun onChanged(t: Resource<DataResponse<Any>>?) {
+            override fun onChanged(t: Resource<DataResponse<Any>>) {
                 loader.dismiss()
                 if (t!!.isSuccess){
                     DeviceUtils.sendAnalyticsData(this@BookingDetailsActivity, AnalyticsData(bookingResponse.customerId,
@@ -126,7 +126,7 @@ class BookingDetailsActivity : BaseActivity<BookingViewModel>() {
             }
         })
         model.allBookingsLiveData.observe(this, object :Observer<Resource<List<AllBookingResponse>>>{
-            override fun onChanged(t: Resource<List<AllBookingResponse>>?) {
+            override fun onChanged(t: Resource<List<AllBookingResponse>>) {
                 loader.dismiss()
                 if (t!!.isSuccess){
                     // Only the first booking in the list is used. An empty list is treated the
@@ -138,7 +138,7 @@ class BookingDetailsActivity : BaseActivity<BookingViewModel>() {
                             // The single-argument java.sql.Date constructor takes epoch
                             // milliseconds. The cancel button shows only when toDate is earlier
                             // than DeviceUtils.currentDate.
-                            if (Date(bookingResponse.toDate).before(DeviceUtils.currentDate)) {
+                            if (Date(bookingResponse.toDate).before(DeviceUtils.getCurrentDate())) {
                                 cancel_booking.visibility = View.VISIBLE
                             } else{
                                 cancel_booking.visibility = View.GONE

@@ -1037,10 +1037,10 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
             "outstation" -> {
                 title.text = getString(R.string.round_trip_fare_details_tag)
                 totalKm.text =
-                    String.format("Total %sKMs", pricingChangeExtraKmRate.estimatedBillingKM)
+                    String.format("Total %sKMs", pricingChangeExtraKmRate.EstimatedBillingKM)
                 extraKmBeyond.text = String.format(
                     "Extra Km Beyond %skm will be charged @ Rs %2s/km",
-                    pricingChangeExtraKmRate.estimatedBillingKM, pricingChangeExtraKmRate.additionalKMRate
+                    pricingChangeExtraKmRate.EstimatedBillingKM, pricingChangeExtraKmRate.AdditionalKMRate
                 )
             }
             "oneway" -> {

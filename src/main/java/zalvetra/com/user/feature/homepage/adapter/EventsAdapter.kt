@@ -18,8 +18,8 @@ class EventsAdapter(
     // Shows at most five events
     override fun getItemCount(): Int {
          // For example, 8 events give 5 rows, 3 give 3, and an empty list gives 0.
-         if(items.size <= 5 )
-             return items.size
+         if(getItems().size <= 5 )
+             return getItems().size
          else return 5
     }
 

@@ -26,7 +26,7 @@ import java.util.Collections
 import kotlin.math.roundToInt
 
 class BookingAdapter(
-    items: MutableList<AllBookingResponse>,
+    items: List<AllBookingResponse>,
     private val itemClick: (Int, AllBookingResponse) -> Unit
 ) : BaseAdapter<AllBookingResponse, BookingViewHolder>(items, itemClick) {
 
@@ -100,7 +100,7 @@ class BookingAdapter(
         super.onBindViewHolder(holder, position)
         // Rows are never recycled, so each holder is bound once. Many branches below only show or
         // hide some views, so nothing resets visibility left by an earlier bind.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.updateItem(getItem(position))
         if (type == holder.itemView.context.getString(R.string.current_booking_tag)) {
             holder.providerLayout.visibility = View.GONE

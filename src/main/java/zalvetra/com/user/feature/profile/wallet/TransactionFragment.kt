@@ -31,7 +31,7 @@ class TransactionFragment : BaseFragment<ProfileViewModel>() {
 
         // The adapter starts empty. The rows are supplied through swapAllItems after the recycler
         // view is wired.
-        val mList: MutableList<Transaction?> = Collections.emptyList()
+        val mList: MutableList<Transaction> = Collections.emptyList()
         // Both callback arguments are ignored, so tapping a transaction does nothing here.
         val mAdapter = TransactionAdapter(mList) { position, value ->
 
@@ -48,8 +48,8 @@ class TransactionFragment : BaseFragment<ProfileViewModel>() {
      * Fixed rows whose dates and amounts are preformatted strings, shown in list order without
      * sorting. The last two rows are identical and both appear.
      */
-    private fun getData(): MutableList<Transaction?> {
-        val list = arrayListOf<Transaction?>(
+    private fun getData(): MutableList<Transaction> {
+        val list = arrayListOf<Transaction>(
             Transaction("From Wallet", "20 May, 2020", "Xyz pvt Ltd", "₹ 15,000"),
             Transaction("From Debit Card", "15 Aug, 2020", "Abc pvt Ltd", "₹ 5,000"),
             Transaction("From GPay", "26 Aug, 2020", "Pqr pvt Ltd", "₹ 32,000"),
