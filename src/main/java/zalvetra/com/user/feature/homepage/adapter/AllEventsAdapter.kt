@@ -7,7 +7,7 @@ import zalvetra.com.user.feature.homepage.viewholder.AllEventsViewHolder
 import zalvetra.com.user.network.response.EventsResponse
 
 class AllEventsAdapter(
-        items:List<EventsResponse?>,
+        items:List<EventsResponse>,
         private val itemClick : (Int,EventsResponse)->Unit
 ) : BaseAdapter<EventsResponse, AllEventsViewHolder>(items,itemClick) {
 

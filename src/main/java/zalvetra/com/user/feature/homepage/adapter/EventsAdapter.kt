@@ -7,7 +7,7 @@ import zalvetra.com.user.feature.homepage.viewholder.EventsViewHolder
 import zalvetra.com.user.network.response.EventsResponse
 
 class EventsAdapter(
-    items: List<EventsResponse?>,
+    items: List<EventsResponse>,
     private val itemClick :(Int,EventsResponse) -> Unit
 ) :BaseAdapter<EventsResponse, EventsViewHolder>(items,itemClick){
 

@@ -7,7 +7,7 @@ import zalvetra.com.user.feature.homepage.viewholder.NotificationViewHolder
 import zalvetra.com.user.network.response.NotificationResponse
 
 class NotificationAdapter(
-    items: List<NotificationResponse?>,
+    items: List<NotificationResponse>,
     private val itemClick :(Int,NotificationResponse) -> Unit
 ) :BaseAdapter<NotificationResponse, NotificationViewHolder>(items,itemClick){
 

@@ -56,7 +56,7 @@ class BookingAdapter(
     private var cancelDialog: CustomDialog? = null
 
     constructor(
-        items: MutableList<AllBookingResponse>,
+        items: List<AllBookingResponse>,
         itemClick: (Int, AllBookingResponse) -> Unit,
         type: String,
         openLinks: (String, String) -> Unit,

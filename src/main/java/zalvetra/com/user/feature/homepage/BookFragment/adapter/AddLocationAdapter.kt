@@ -11,7 +11,7 @@ import zalvetra.com.user.network.response.Candidates
  * and item.
  */
 class AddLocationAdapter(
-        items:List<Candidates?>,
+        items:List<Candidates>,
         private val removeItem : (Int,Candidates) -> Unit
 ) : BaseAdapter<Candidates, AddLocationViewHolder>(items,removeItem){
 

@@ -8,7 +8,7 @@ import zalvetra.com.user.feature.homepage.BookFragment.viewholder.CarTypeViewHol
 import zalvetra.com.user.network.response.CarBandResponse
 
 class CarTypeAdapter(
-   items:List<CarBandResponse?>,
+   items:List<CarBandResponse>,
    private val itemClick: (Int, CarBandResponse) -> Unit
 ): BaseAdapter<CarBandResponse, CarTypeViewHolder>(items,itemClick){
 
