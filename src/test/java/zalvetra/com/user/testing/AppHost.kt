@@ -1,0 +1,156 @@
+package zalvetra.com.user.testing
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.Signature
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import zalvetra.com.user.db.DbManager
+import zalvetra.com.user.network.NetworkManager
+import zalvetra.com.user.utils.SessionManager
+import zalvetra.stub.backend.BackendServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The host's part under Robolectric: the stand-in servers, a fresh install between runs, launching
+ * activities as Android does, waiting for the app's background work, and reading what the screen shows.
+ */
+object AppHost {
+
+    /** One backend and places stand-in per JVM: NetworkManager keeps the first base URL it is given. */
+    val backend: BackendServer by lazy {
+        BackendServer.shared().also {
+            NetworkManager.GAADI_BOOKING_BASE_URL = it.baseUrl()
+            NetworkManager.MAPS_BASE_URL = it.baseUrl()
+        }
+    }
+
+    /** A new install: the servers' state from their data file, and no database or session kept from an earlier run in this JVM. */
+    fun freshInstall(): BackendServer {
+        backend.reset()
+        val db = DbManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (db.get(null) as DbManager?)?.close()
+        db.set(null, null)
+        SessionManager::class.java.getDeclaredField("sessionManager").apply { isAccessible = true }.set(null, null)
+        // an installed app always carries its signing certificate (the SMS Retriever hash is made from it)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+            arrayOf(Signature("3082".toByteArray() + app.packageName.toByteArray()))
+        // Android creates the manifest's content providers when the process starts (Picasso takes its context from one)
+        @Suppress("UNCHECKED_CAST")
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        return backend
+    }
+
+    /** The launcher activity of the manifest, as the home screen starts it. */
+    fun launchApp(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    fun launch(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Runs the main looper (and its delayed messages) until the condition holds; the app's Rx work runs on real threads. */
+    fun waitUntil(timeoutMs: Long = 15_000, what: String = "the condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; screen: ${visibleTexts()}")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts the activity that [from] asked Android to start (waiting for it), as the system would. */
+    fun next(from: Activity, timeoutMs: Long = 15_000): Activity {
+        var intent: Intent? = null
+        waitUntil(timeoutMs, "an activity started from ${from.javaClass.simpleName}") {
+            intent = shadowOf(from).nextStartedActivity
+            intent != null
+        }
+        return launch(intent!!)
+    }
+
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** The windows on screen, bottom to top: the activities' and any dialogs'. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(instance) as List<View>).filter { it.isShown }
+    }
+
+    fun visibleTexts(root: View? = null): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView) {
+                val t = v.text?.toString()?.trim().orEmpty()
+                val hint = if (v is EditText && t.isEmpty()) v.hint?.toString()?.trim().orEmpty() else ""
+                if (t.isNotEmpty()) out += t else if (hint.isNotEmpty()) out += "[$hint]"
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        if (root != null) walk(root) else windows().forEach { walk(it) }
+        return out
+    }
+
+    /** Finds a visible view showing [text] in any window. */
+    fun viewWithText(text: String): View {
+        var found: View? = null
+        fun walk(v: View) {
+            if (found != null || v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text?.toString()?.trim() == text) found = v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        windows().reversed().forEach { walk(it) }
+        return found ?: throw AssertionError("no view shows \"$text\"; screen: ${visibleTexts()}")
+    }
+
+    fun click(text: String) {
+        viewWithText(text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Draws every window, the activity's full screen and dialogs centred over it, into a PNG (needs @GraphicsMode(NATIVE)). */
+    fun screenshot(file: File, width: Int = 480, height: Int = 800): File {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        windows().forEachIndexed { i, v ->
+            val mode = if (i == 0) View.MeasureSpec.EXACTLY else View.MeasureSpec.AT_MOST
+            v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, mode))
+            v.layout(0, 0, v.measuredWidth, v.measuredHeight)
+            canvas.save()
+            canvas.translate(0f, ((height - v.measuredHeight) / 2).toFloat())
+            v.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
