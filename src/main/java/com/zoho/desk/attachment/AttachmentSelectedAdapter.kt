@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zoho.desk.attachment.utils.UPLOAD_STATUS
+import com.zoho.desk.attachment.utils.attachmentsFolder
 import com.zoho.desk.attachment.utils.ZDAttachment
 import com.zoho.desk.attachment.utils.ZDAttachmentSelectionInterface
 import com.zoho.desk.attachment.utils.readableFileSize
@@ -21,7 +22,6 @@ import com.zoho.desk.provider.ZDAttachmentAPIHandler
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.callbacks.ZDResult
 import com.zoho.desk.provider.exceptions.ZDBaseException
-import com.zoho.desksdkui.attachmentsFolder
 import com.zoho.desksdkui.util.buildUrl
 import com.zoho.desksdkui.util.getAttachmentResource
 
@@ -172,10 +172,10 @@ class AttachmentSelectedAdapter(var orgId : String,
         }
         fun loadItem() {
             attachment?.let {
-                progressBar.progress = it.getCurrentUploadProgress()
+                progressBar.progress = it.currentUploadProgress
                 // Hides the progress and resend controls up front for finished uploads, because no
                 // further progress callback may arrive.
-                if(it.uploadStatus==UPLOAD_STATUS.SUCCESS || it.getCurrentUploadProgress()>=100){
+                if(it.uploadStatus==UPLOAD_STATUS.SUCCESS || it.currentUploadProgress>=100){
                     progressBar.visibility = View.GONE
                     resend.visibility = View.GONE
                 }

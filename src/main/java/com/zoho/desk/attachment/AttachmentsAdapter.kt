@@ -48,7 +48,7 @@ class AttachmentsAdapter :
 
         fun loadItem() {
             attachment?.let {
-                "".buildUrl(it.attachmentUrl, false) { url ->
+                buildUrl("", it.attachmentUrl, false) { url ->
                     attachmentImage.setGlideImage(url, false, false)
                 }
                 tick.visibility = if (it.isSelected) View.VISIBLE else View.INVISIBLE
@@ -82,7 +82,7 @@ class AttachmentsAdapter :
     }
 
     private fun isImageFile(attachment: com.zoho.desk.attachment.utils.ZDAttachment): Boolean {
-        val mimeType = attachment.attachmentUrl.getMimeType()
+        val mimeType = getMimeType(attachment.attachmentUrl)
         return mimeType.toLowerCase().contains(" image")
     }
 

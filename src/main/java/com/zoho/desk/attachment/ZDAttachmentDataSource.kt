@@ -22,7 +22,7 @@ class ZDAttachmentDataSource() : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(orgId)
-        parcel.writeList(attachmentList)
+        parcel.writeList(attachmentList as List<Any?>)
     }
 
     override fun describeContents(): Int {

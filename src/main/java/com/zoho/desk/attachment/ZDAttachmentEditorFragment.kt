@@ -219,7 +219,7 @@ class ZDAttachmentEditorFragment : Fragment() {
     }
 
     private fun loadAttachments() {
-        mAdapter.setContract(object : ZDAttachmentSelectionInterface {
+        mAdapter.contract = object : ZDAttachmentSelectionInterface {
             override fun checkFileSize(attachment: ZDAttachment): Boolean {
                 val isSuccess = checkSize(requireContext(), viewModel.dataSource.config, attachment.size, mSelectedAdapter.getAllAttachment())
                 if (isSuccess)
@@ -234,7 +234,7 @@ class ZDAttachmentEditorFragment : Fragment() {
             override fun reSend(attachment: ZDAttachment) {
 
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.all_file_list).apply {
             // The grid uses 5 columns in landscape and 4 in portrait.
             layoutManager = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -343,7 +343,7 @@ class ZDAttachmentEditorFragment : Fragment() {
     }
 
     private fun setObserver() {
-        viewModel.getAttachmentList().observe(this, Observer {
+        viewModel.attachmentList.observe(this, Observer {
             it?.let { list ->
                 mAdapter.loadAttachmentList(list)
             }
@@ -375,7 +375,7 @@ class ZDAttachmentEditorFragment : Fragment() {
         val attachmentCount = requireView().findViewById<TextView>(R.id.attachment_count)
         if (attachmentCount != null) attachmentCount.text = getString(
             R.string.zd_attachment_count, mSelectedAdapter
-                .getAttachmentCount().toString()
+                .attachmentCount.toString()
         )
     }
 

@@ -6,6 +6,6 @@ package com.zoho.desk.commenteditor
  * @param currentUploadProgress Progress of the attachment upload
  * @param progress Callback - Progress of the attachment upload has been changed
  * @param uploadStatus Attachment upload status
+ * The attachment editor's class: attachments of an edited comment go to it and come back.
  */
-class ZDAttachment (var attachmentUrl: String="", var currentUploadProgress: Int= 0, var progress: (ZDAttachmentProgress)->Unit={}, var uploadStatus: UPLOAD_STATUS= UPLOAD_STATUS.START, var isSelected: Boolean = false):
-    com.zoho.desk.provider.attachments.ZDAttachment()
+typealias ZDAttachment = com.zoho.desk.attachment.utils.ZDAttachment

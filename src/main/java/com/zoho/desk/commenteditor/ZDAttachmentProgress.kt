@@ -4,5 +4,6 @@ package com.zoho.desk.commenteditor
  *Class Representing a Zoho Desk Attachment Progress.
  *@param attachmentUrl - Attachment URL
  * @param progress Progress of the attachment upload
+ * The attachment editor's class, which ZDAttachment reports progress with.
  */
-data class ZDAttachmentProgress(var attachmentUrl: String, var progress: Int)
+typealias ZDAttachmentProgress = com.zoho.desk.attachment.utils.ZDAttachmentProgress

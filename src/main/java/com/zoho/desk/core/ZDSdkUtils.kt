@@ -36,7 +36,7 @@ val INVALID_OAUTH_TOKEN = "Invalid OAuth Token"
 
 fun checkNetwork(): Boolean =
 
-        (ZDeskSdk.instance.context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo?.isConnected
+        (ZDeskSdk.instance.getContext()?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo?.isConnected
                 ?: false
 
 

@@ -71,9 +71,9 @@ internal fun getMimeType(fileName: String?): String {
     return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension).orEmpty()
 }
 
-fun setGlideImage(imageView: ImageView, imageUrl: Any?, isCircular: Boolean, isFromAttachment: Boolean = false) {
+fun ImageView.setGlideImage(imageUrl: Any?, isRounded: Boolean, showOnLoad: Boolean = false) {
     try {
-        loadImage(imageView, imageUrl ?: "", isCircular, isFromAttachment)
+        loadImage(this, imageUrl ?: "", isRounded, showOnLoad)
     } catch (Exc: Exception) {
         return
     }
@@ -101,7 +101,7 @@ fun loadImage(imageView: ImageView, imageUrl: Any, isCircular: Boolean, isFromAt
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         try {
-                            // API 19 to 21 load through the generated GlideApp
+                            // API 19 to 21 take the same Glide request in the second branch
                             if (Build.VERSION_CODES.KITKAT > Build.VERSION.SDK_INT || Build.VERSION_CODES.LOLLIPOP < Build.VERSION.SDK_INT) {
                                 Glide.with(imageView.context)
                                         .load(imageUrl)
@@ -133,7 +133,7 @@ fun loadImage(imageView: ImageView, imageUrl: Any, isCircular: Boolean, isFromAt
                                         })
                                         .into(imageView)
                             } else {
-                                GlideApp.with(imageView.context)
+                                Glide.with(imageView.context)
                                         .load(imageUrl)
                                         .apply(it)
                                         .listener(object : RequestListener<Drawable> {

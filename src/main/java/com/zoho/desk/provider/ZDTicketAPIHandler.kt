@@ -25,7 +25,7 @@ object ZDTicketAPIHandler {
      * Unlike the other reads, the detail comes back as a raw JsonObject, so callers read fields by
      * name rather than through a typed model.
      */
-    fun getTicketDetail(callback:ZDCallback<JsonObject>, orgId: String, ticket_Id: String, optionalParams: HashMap<String, Any>?) {
+    fun getTicketDetail(callback:ZDCallback<JsonObject?>, orgId: String, ticket_Id: String, optionalParams: HashMap<String, Any?>?) {
         repository.getTicketDetail(callback, orgId, ticket_Id, optionalParams)
     }
 

@@ -22,8 +22,7 @@ class ChipDragListener(private val fragment: ZDReplyFragment) : View.OnDragListe
                     (chip.parent != this) ifTrue {
                         val list = fragment.getListOf(tag as String)
                         setBackgroundResource(
-                            ifElse(
-                                fragment.viewModel.isMailExist(list, chip.tag as ZDMailObj),
+                            fragment.viewModel.isMailExist(list, chip.tag as ZDMailObj).ifElse(
                                 { R.drawable.ic_outline_error },
                                 { R.drawable.ic_outline_success }
                             )

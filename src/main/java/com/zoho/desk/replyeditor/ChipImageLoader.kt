@@ -8,7 +8,7 @@ import com.zoho.desk.image.loadImage
  */
 class ChipImageLoader(private val chip: Chip) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
-        chip.loadImage(value)
+        loadImage(chip, value)
     }
 
 }

@@ -29,12 +29,12 @@ class ReplyEditorListener (private val fragment: ZDReplyFragment): EditorListene
 
     override fun onContentChanged(data: String) {
         // Marks the draft unsaved and keeps separate content for each channel.
-        fragment.viewModel.dataSource.saved = false
+        fragment.viewModel.dataSource.isSaved = false
         fragment.viewModel.dataSource.contentMap[fragment.viewModel.dataSource.currentChannel] =
             data
     }
 
-    override fun validateThreadContent(s: String?) {
+    override fun validateThreadContent(s: String) {
 
     }
 

@@ -9,7 +9,7 @@ internal class ReplyViewModelFunction(private val fragment: ZDReplyFragment): ()
        // The factory runs only when no model is stored for this fragment. A missing "dataSource"
        // argument falls back to an empty data source.
        return ViewModelProviders.of(fragment, object: ViewModelProvider.Factory  {
-           override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+           override fun <T : ViewModel> create(modelClass: Class<T>): T {
                return ZDReplyViewModel(fragment.arguments?.getParcelable<ZDReplyDataSource>("dataSource") ?: ZDReplyDataSource()) as T
            }
        }).get(ZDReplyViewModel::class.java)

@@ -32,7 +32,7 @@ class SearchAgentWatcher (private val fragment: ZDReplyFragment, private val tex
         agentList.add(agent)
 
         val agentRecycler = fragment.requireView().findViewById<RecyclerView>(R.id.agent_list)
-        (agentRecycler.adapter as ZDAgentMailIdAdapter).agentList = agentList
+        (agentRecycler.adapter as ZDAgentMailIdAdapter).setAgentList(agentList)
         fragment.viewModel.currentEditBox = this.type
         val agentListWrapper = fragment.requireView().findViewById<RelativeLayout>(R.id.agent_list_wrapper)
 

@@ -172,7 +172,7 @@ class ZDReplyFragment : Fragment() {
     private fun showCountHint(attachmentList: ArrayList<ZDAttachment>){
         requireView().findViewById<TextView>(R.id.attachment_count)?.run {
             // An empty attachment list shows no count rather than "0".
-            text = ifElse(attachmentList.isNotEmpty(),
+            text = attachmentList.isNotEmpty().ifElse(
                 { "${attachmentList.size}" },
                 { "" }) as CharSequence
         }
@@ -322,12 +322,9 @@ class ZDReplyFragment : Fragment() {
         buildUrl(
             viewModel.dataSource.orgId,
             mailObj.photoUrl,
-            true
-        ) { bitmap: Bitmap? ->
-            if (bitmap != null) {
-                chip.chipIcon = BitmapDrawable(chip.resources, bitmap)
-            }
-        }
+            true,
+            ChipImageLoader(chip)
+        )
         chip.setOnCloseIconClickListener {
             val chipG = it.parent as ChipGroup
             it as Chip
@@ -561,7 +558,7 @@ class ZDReplyFragment : Fragment() {
         requireView().findViewById<ZDRichTextEditor>(R.id.reply_view).setOnEditListener(replyEditListener())
     }
 
-    internal fun sendReply(data: String?, isDraft: Boolean) {
+    internal fun sendReply(data: String, isDraft: Boolean) {
         if (!isDraft) {
             if (viewModel.dataSource.actionType == TicketActions.FORUMS.type) {
                 val fromMail = viewModel.dataSource.fromAddressList.getOrNull(viewModel.dataSource.fromAddressIndex)
@@ -622,7 +619,7 @@ class ZDReplyFragment : Fragment() {
 
     }
 
-    private fun sendOrSendForReview(content: String?, from: String?, forward: Boolean) {
+    private fun sendOrSendForReview(content: String, from: String, forward: Boolean) {
         // Without the mailSend ticket permission, the reply is saved and sent for review instead
         // of being mailed.
         val isMailSendPermitted = getTicketPermission(viewModel.dataSource.permission).mailSend
@@ -922,12 +919,12 @@ class ZDReplyFragment : Fragment() {
     private fun addHappinessSignature(signature: String): String {
         // The happiness link is used only when isTopicDeleted is true or null, and becomes "" when
         // there is no link holder.
-        val happiness = ifElse((viewModel.dataSource.ticket?.channelRelatedInfo?.isTopicDeleted).orTrue(), {
+        val happiness = (viewModel.dataSource.ticket?.channelRelatedInfo?.isTopicDeleted).orTrue().ifElse({
             viewModel.dataSource.happiness?.linkHolder ?: ""
         }, { "" }) as String
         // Example: "Thanks ${Cases.Customer Happiness Rating}" has the placeholder replaced by the
         // link. "Thanks" without it becomes "Thanks" followed by the link.
-        return ifElse(signature.contains("\${Cases.Customer Happiness Rating}"), {
+        return signature.contains("\${Cases.Customer Happiness Rating}").ifElse({
             signature.replace("\${Cases.Customer Happiness Rating}", happiness)
         }, {
             signature + happiness
@@ -1024,7 +1021,7 @@ class ZDReplyFragment : Fragment() {
     }
     private fun setSendText() {
         val sendText = if (viewModel.dataSource.actionType== TicketActions.FORUMS.type) {
-                ifElse(!getTicketPermission(viewModel.dataSource.permission).mailSend, {
+                (!getTicketPermission(viewModel.dataSource.permission).mailSend).ifElse({
                 getString(R.string.zd_save_and_send)
             }, {
                 getString(R.string.zd_send)
@@ -1076,7 +1073,7 @@ class ZDReplyFragment : Fragment() {
         val chipView = layout.findViewById<ImageView>(R.id.attachment_icon)
         val countView = layout.findViewById<TextView>(R.id.attachment_count)
         // A blank count is shown for an empty attachment list.
-        countView.text =  ifElse(viewModel.dataSource.attachmentList.isNotEmpty(), {
+        countView.text =  viewModel.dataSource.attachmentList.isNotEmpty().ifElse({
              "${viewModel.dataSource.attachmentList.size}"
         }, {
            ""

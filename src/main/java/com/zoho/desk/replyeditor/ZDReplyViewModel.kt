@@ -51,6 +51,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
     val secondaryContacts = MutableLiveData<ArrayList<ZDContact>>()
     val userInputSubject: PublishSubject<String> = PublishSubject.create()
     var currentEditBox = ""
+    var replyListener: ZDReplyListener? = null
     var resultantThread = MutableLiveData<Result>()
     var mailConfig = MutableLiveData<ZDMailConfigurations>()
     val optionalParam: HashMap<String, Any?> = hashMapOf(Pair("include", INCLUDE_VAL))
@@ -120,7 +121,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
     }
 
     private fun initDownload() =
-            mailConfig.replyEditorCombine(mLatestThread, dataSource.threadId, mAgentSignature, ticketDetail, happinessText, permission, secondaryContacts, mAddressList) { mailConfigurations, thread, signature, ticket, happinessText, permission, _, _ ->
+            replyEditorCombine(mailConfig, mLatestThread, dataSource.threadId, mAgentSignature, ticketDetail, happinessText, permission, secondaryContacts, mAddressList) { mailConfigurations, thread, signature, ticket, happinessText, permission, _, _ ->
                 dataSource.apply {
                     this.thread = thread
                     this.mailConfig = mailConfigurations
@@ -436,7 +437,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
 
         override fun onSuccess(result: ZDResult<out ZDThreadDetail>) {
             result.data?.let {
-                dataSource.saved = true
+                dataSource.isSaved = true
                 it.type = "thread"
                 if(it.status == "PENDING") {
                     it.status = "SUCCESS"
@@ -456,7 +457,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
             override fun onSuccess(result: ZDResult<out ZDThreadDetail>) {
                 result.data?.let {
                     val send = it.actions.first { action -> action.method == "POST" }
-                    dataSource.saved = true
+                    dataSource.isSaved = true
                     sendDraft(send)
                 }
             }
@@ -472,7 +473,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
 
             override fun onSuccess(result: ZDResult<out ZDThreadDetail>) {
                 result.data?.let { thread ->
-                    dataSource.saved = true
+                    dataSource.isSaved = true
                     sendForReview(thread)
                 }
             }
@@ -488,7 +489,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
 
             override fun onSuccess(result: ZDResult<out ZDThreadDetail>) {
                 result.data?.let { thread ->
-                    dataSource.saved = true
+                    dataSource.isSaved = true
                     sendForReview(thread)
                 }
             }

@@ -94,7 +94,6 @@ class ZDRichTextEditor : WebView {
         webSettings.loadWithOverviewMode = true
         webSettings.useWideViewPort = true
         webSettings.defaultTextEncodingName = UTF
-        webSettings.renderPriority = WebSettings.RenderPriority.HIGH
         webSettings.displayZoomControls = false
         webSettings.javaScriptEnabled = true
         addJavascriptInterface(TicketThreadJSInterface(), "deskSDK")
@@ -276,7 +275,7 @@ class ZDRichTextEditor : WebView {
                 var domain = getDomain(filePath)
                 val fileName = request.url.getQueryParameter("f")
                 if (fileName != null) {
-                    if(domain == ZDeskSdk.getInstance().baseUrl){
+                    if(domain == ZDeskSdk.instance.baseUrl){
                         val extention = getImageFormat(fileName)
                         val inputStream = getInputStream(filePath)
                         WebResourceResponse("image/$extention", null, inputStream)
@@ -296,7 +295,7 @@ class ZDRichTextEditor : WebView {
     }
 
     private fun isContactUrl(domain: String): Boolean {
-        return domain == ZDeskSdk.getInstance().baseUrl.replace("desk","contacts")
+        return domain == ZDeskSdk.instance.baseUrl.replace("desk","contacts")
     }
 
     private fun parseAtMentions(content: String): String {

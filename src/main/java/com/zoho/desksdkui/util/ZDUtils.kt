@@ -57,7 +57,7 @@ inline fun <T> Boolean?.ifElse(predicateIf: () -> T, predicateElse: () -> T): T 
 /**
  * Returns the receiver unchanged so calls can chain.
  */
-inline fun Boolean?.ifTrue(predicate: () -> Unit) =
+inline infix fun Boolean?.ifTrue(predicate: () -> Unit) =
     apply { if(this.orFalse()) predicate() }
     
 fun Boolean?.orFalse() = this ?: false
@@ -71,12 +71,12 @@ fun Boolean?.orTrue() = this ?: true
 fun buildUrl(isTokenNeeded:Boolean, url:(url:String?)->Unit){
 
     if(isTokenNeeded) {
-        val listener = object : ZDCallback {
-            override fun onSuccess(result: ZDResult) {
+        val listener = object : ZDCallback<Any>() {
+            override fun onSuccess(result: ZDResult<Any>) {
 
             }
 
-            override fun onFailure(call: Call<*>?, exception: ZDBaseException) {
+            override fun onFailure(call: Call<Any>?, exception: ZDBaseException) {
                 url.invoke(null)
             }
         }
@@ -84,7 +84,7 @@ fun buildUrl(isTokenNeeded:Boolean, url:(url:String?)->Unit){
         // Offline is reported at once, without requesting a token.
         if (checkNetwork()) {
 
-            ZDeskSdk.getInstance().getAuthToken(object : ZDSdkInterface {
+            ZDeskSdk.instance.getAuthToken(object : ZDSdkInterface {
                 override fun setOAuthToken(oAuthToken: String) {
 
                     // Switches to the main thread so the caller's callback can touch UI.
@@ -130,18 +130,18 @@ fun buildUrl(isTokenNeeded:Boolean, url:(url:String?)->Unit){
  */
 fun buildUrl(orgId:String, imageUrl:String?, isTokenNeeded:Boolean, url:(url:Any?)->Unit){
     if(isTokenNeeded && imageUrl != null) {
-        val listener = object : ZDCallback {
-            override fun onSuccess(result: ZDResult) {
+        val listener = object : ZDCallback<Any>() {
+            override fun onSuccess(result: ZDResult<Any>) {
 
             }
 
-            override fun onFailure(call: Call<*>?, exception: ZDBaseException) {
+            override fun onFailure(call: Call<Any>?, exception: ZDBaseException) {
                 url.invoke(imageUrl)
             }
         }
         val compositeDisposable = CompositeDisposable()
         if (checkNetwork()) {
-            ZDeskSdk.getInstance().getAuthToken(object : ZDSdkInterface {
+            ZDeskSdk.instance.getAuthToken(object : ZDSdkInterface {
                 override fun setOAuthToken(oAuthToken: String) {
                     compositeDisposable.add(Observable.just(oAuthToken).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

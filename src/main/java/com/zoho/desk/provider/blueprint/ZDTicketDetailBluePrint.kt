@@ -32,7 +32,7 @@ open class ZDTicketDetailBluePrint() : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeParcelable(state, flags)
-        parcel.writeList(transitions)
+        parcel.writeList(transitions as List<Any?>)
     }
 
     override fun describeContents(): Int {
@@ -75,7 +75,7 @@ open class ZDTicketDetailBluePrint() : Parcelable {
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeString(name)
             parcel.writeString(id)
-            parcel.writeList(owners)
+            parcel.writeList(owners as List<Any?>)
         }
 
         override fun describeContents(): Int {

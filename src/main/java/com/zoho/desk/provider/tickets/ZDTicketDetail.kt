@@ -93,7 +93,7 @@ open class ZDTicketDetail : ZDTicket, Parcelable {
         parcel.writeString(modifiedDateTime)
         parcel.writeString(modifiedBy)
         parcel.writeString(resolution)
-        parcel.writeList(sharedDepartments)
+        parcel.writeList(sharedDepartments as List<Any?>)
         parcel.writeMap(customFields)
         parcel.writeString(description)
         parcel.writeInt(approvalCount)

@@ -132,7 +132,7 @@ class ZDConversationView : Fragment() {
         viewModel.dataSource.apply {
             // The adapter's current list is saved into the data source, so after restore
             // getConversation finds a non-empty list of the same type and skips the refetch.
-            conversationList = mAdapter.getConversationList()
+            conversationList = mAdapter.conversationList
             // Clearing the value stops LiveData from redelivering the last page to the next
             // observer, which could re-run loadConversation over the restored list.
             viewModel.conversationList.value = null
@@ -204,7 +204,7 @@ class ZDConversationView : Fragment() {
         with(dialog) {
             setContentView(v)
             setOnShowListener { d ->
-                BottomSheetBehavior.from((d as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)).apply {
+                BottomSheetBehavior.from((d as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)!!).apply {
                     // The sheet opens half expanded rather than at its default state.
                     this.state = BottomSheetBehavior.STATE_HALF_EXPANDED
                 }
@@ -232,7 +232,7 @@ class ZDConversationView : Fragment() {
                                             requireActivity() is ZDConversationInterface -> activity
                                             parentFragment is ZDConversationInterface -> parentFragment
                                             else -> null
-                                        } as? ZDConversationInterface)?.onAction(getActionMap()[actionId]?.type
+                                        } as? ZDConversationInterface)?.onAction(actionMap[actionId]?.type
                                                 ?: "", conversation)
                                     },
                                     {
@@ -259,7 +259,7 @@ class ZDConversationView : Fragment() {
                                             requireActivity() is ZDConversationInterface -> activity
                                             parentFragment is ZDConversationInterface -> parentFragment
                                             else -> null
-                                        } as? ZDConversationInterface)?.onAction(getActionMap()[actionId]?.type
+                                        } as? ZDConversationInterface)?.onAction(actionMap[actionId]?.type
                                                 ?: "", conversation)
                                     },
                                     {
@@ -280,7 +280,7 @@ class ZDConversationView : Fragment() {
                     requireActivity() is ZDConversationInterface -> activity
                     parentFragment is ZDConversationInterface -> parentFragment
                     else -> null
-                } as? ZDConversationInterface)?.onAction(getActionMap()[actionId]?.type
+                } as? ZDConversationInterface)?.onAction(actionMap[actionId]?.type
                         ?: "", conversation)
                 // This requires a ZDThreadDetail with at least one POST action. Otherwise the cast
                 // or first() throws. The host is notified before the send starts.
@@ -300,7 +300,7 @@ class ZDConversationView : Fragment() {
                                             requireActivity() is ZDConversationInterface -> activity
                                             parentFragment is ZDConversationInterface -> parentFragment
                                             else -> null
-                                        } as? ZDConversationInterface)?.onAction(getActionMap()[actionId]?.type
+                                        } as? ZDConversationInterface)?.onAction(actionMap[actionId]?.type
                                                 ?: "", conversation)
                                     },
                                     {
@@ -317,7 +317,7 @@ class ZDConversationView : Fragment() {
                     requireActivity() is ZDConversationInterface -> activity
                     parentFragment is ZDConversationInterface -> parentFragment
                     else -> null
-                } as? ZDConversationInterface)?.onAction(getActionMap()[actionId]?.type
+                } as? ZDConversationInterface)?.onAction(actionMap[actionId]?.type
                         ?: "", conversation)
             }
             else -> {
@@ -325,7 +325,7 @@ class ZDConversationView : Fragment() {
                     requireActivity() is ZDConversationInterface -> activity
                     parentFragment is ZDConversationInterface -> parentFragment
                     else -> null
-                } as? ZDConversationInterface)?.onAction(getActionMap()[actionId]?.type
+                } as? ZDConversationInterface)?.onAction(actionMap[actionId]?.type
                         ?: "", conversation)
             }
 
@@ -348,7 +348,7 @@ class ZDConversationView : Fragment() {
 
     private fun setObserver() {
         with(viewModel.conversationList) {
-            observe(this@ZDConversationView, object : Observer<ZDConversationViewModel.ConversationResult> {
+            observe(this@ZDConversationView, object : Observer<ZDConversationViewModel.ConversationResult?> {
                 override fun onChanged(it: ZDConversationViewModel.ConversationResult?) {
                     // Data takes priority over an exception. A null result is ignored by both
                     // branches, which is what lets onSaveInstanceState clear the LiveData.
@@ -375,7 +375,7 @@ class ZDConversationView : Fragment() {
                             } else {
                                 updateConversationList(conversation.data)
                             }
-                            if (getConversationList().isEmpty()) {
+                            if (conversationList.isEmpty()) {
                                 ((when {
                                     requireActivity() is ZDConversationInterface -> activity
                                     parentFragment is ZDConversationInterface -> parentFragment
@@ -395,7 +395,7 @@ class ZDConversationView : Fragment() {
             })
         }
 
-        viewModel.conversationAction.observe(this, object : Observer<ZDConversationAction> {
+        viewModel.conversationAction.observe(this, object : Observer<ZDConversationAction?> {
             override fun onChanged(it: ZDConversationAction?) {
                 (it ?: return).apply {
                     // Only DELETE and POST change the list. Other actions still reach the thread
@@ -427,7 +427,7 @@ class ZDConversationView : Fragment() {
         // The list changes only when the current filter shows this type, or all types. Otherwise
         // only the adapter's count update runs.
         if (viewModel.dataSource.currentType == CONVERSATION.CONVERSATION || viewModel.dataSource.currentType == conversationType) {
-            if (mAdapter.getConversationList().any { it.id == conversation.id }) {
+            if (mAdapter.conversationList.any { it.id == conversation.id }) {
                 mAdapter.updateConversation(conversation)
                 requireContext().triggerToast(getString(if (conversation.type == "thread") R.string.zd_ticket_thread_update else R.string.zd_ticket_comment_update))
             } else {
@@ -487,7 +487,7 @@ class ZDConversationView : Fragment() {
     }
 
     fun isConversationEmpty(): Boolean {
-        return mAdapter.getConversationList().isEmpty()
+        return mAdapter.conversationList.isEmpty()
     }
 
     private fun onScroll() {

@@ -4,11 +4,11 @@ import android.view.View
 import com.zoho.desk.ticket.utils.ZDBottomSheetItem
 
 internal class ShowConversationClickListener(
-    private val fragment: ZDTicketDetailFragment,
+    val fragment: ZDTicketDetailFragment,
     private val list: ArrayList<ZDBottomSheetItem>
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val dialog = fragment.bottomSheet
+        val dialog = fragment.getBottomSheet()
         val adapter = loadBottomSheetAdapter(
             fragment.layoutInflater,
             "",

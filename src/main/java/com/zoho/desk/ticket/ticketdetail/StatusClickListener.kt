@@ -13,7 +13,7 @@ internal class StatusClickListener(
     override fun onClick(view: View) {
         // Without the editStatus ability the tap does nothing.
         if (fragment.viewModel.dataSource.ticketAbility.editStatus) {
-            val dialog = fragment.bottomSheet
+            val dialog = fragment.getBottomSheet()
             // The current status fills the slot the other sheets leave as an empty string.
             val adapter = loadBottomSheetAdapter(
                 fragment.layoutInflater,

@@ -14,7 +14,7 @@ internal class TicketMoreClickListener(private val fragment: ZDTicketDetailFragm
         // Nothing opens while the ticket detail is null or the role cannot edit.
         fragment.viewModel.dataSource.ticketDetail?.let { ticketDetail ->
             if (fragment.viewModel.dataSource.ticketAbility.editBasedOnRole) {
-                val dialog = fragment.bottomSheet
+                val dialog = fragment.getBottomSheet()
                 val adapter = loadBottomSheetAdapter(
                     fragment.layoutInflater,
                     "",
@@ -32,7 +32,7 @@ internal class TicketMoreClickListener(private val fragment: ZDTicketDetailFragm
                                     // is obtained, so the two are never open together.
                                     dialog.dismiss()
                                     // The confirmation is shown in a freshly obtained bottom sheet.
-                                    val confirmationSheet = fragment.bottomSheet
+                                    val confirmationSheet = fragment.getBottomSheet()
                                     spamConfirmationDialog(
                                         fragment.layoutInflater,
                                         confirmationSheet,
@@ -47,7 +47,7 @@ internal class TicketMoreClickListener(private val fragment: ZDTicketDetailFragm
                                 R.string.zd_delete -> {
                                     dialog.dismiss()
                                     // Obtained after the dismiss, as for spam.
-                                    val confirmationSheet = fragment.bottomSheet
+                                    val confirmationSheet = fragment.getBottomSheet()
                                     confirmationDialog(
                                         fragment.layoutInflater,
                                         confirmationSheet,
@@ -59,7 +59,7 @@ internal class TicketMoreClickListener(private val fragment: ZDTicketDetailFragm
                                 R.string.zd_close -> {
                                     dialog.dismiss()
                                     // Obtained after the dismiss, as for spam.
-                                    val confirmationSheet = fragment.bottomSheet
+                                    val confirmationSheet = fragment.getBottomSheet()
                                     confirmationDialog(
                                         fragment.layoutInflater,
                                         confirmationSheet,

@@ -27,7 +27,7 @@ import com.zoho.desk.ticket.conversation.ZDConversationConfig
 import com.zoho.desk.ticket.conversation.ZDConversationView
 import com.zoho.desk.ticket.conversation.ZDConversationView.Companion.ZDConversationInterface
 import com.zoho.desk.ticket.conversation.composeOptions
-import com.zoho.desk.ticket.conversation.getActionMap
+import com.zoho.desk.ticket.conversation.actionMap
 import com.zoho.desk.ticket.utils.TicketActions
 import com.zoho.desk.ticket.utils.TicketChannel
 import com.zoho.desk.ticket.utils.ZDActionInterface
@@ -332,7 +332,7 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
                         } else null
                         zdtdi?.let {
                             // A missing entry in the action map gives an empty action type.
-                            it.onAction(getActionMap()[R.string.zd_edit_draft]?.type
+                            it.onAction(actionMap[R.string.zd_edit_draft]?.type
                                     ?: "", viewModel.dataSource.ticketDetail as ZDTicketDetail, conversation,viewModel.dataSource.currentUser)
                         }
                         onClickAction(R.string.zd_edit_draft, conversation)
@@ -347,7 +347,7 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
                             } else null
                             zdtdi?.let {
                                 // A conversation with an empty id is handed to the host as null.
-                                it.onAction((getActionMap()[item.id]?.type
+                                it.onAction((actionMap[item.id]?.type
                                         ?: ""), viewModel.dataSource.ticketDetail as ZDTicketDetail, if (conversation.id.isNotEmpty()) conversation else null,viewModel.dataSource.currentUser)
                             }
                             onClickAction(item.id, conversation)
@@ -500,7 +500,7 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
             drop_down_due_date.visibility = if(viewModel.dataSource.ticketAbility.editDueDate) View.VISIBLE else View.GONE
             // The lock follows shared or spam state, independently of whether the due date is
             // editable.
-            due_date_lock_icon.visibility = if(viewModel.dataSource.ticketAbility.isSharedTicket||viewModel.dataSource.ticketAbility.isSpam) View.VISIBLE else View.GONE
+            due_date_lock_icon.visibility = if(viewModel.dataSource.ticketAbility.sharedTicket||viewModel.dataSource.ticketAbility.spam) View.VISIBLE else View.GONE
          }
 
     }
@@ -567,10 +567,10 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
     }
 
     private fun assignee(ticket: ZDTicket) {
-        assignee.setShowNameWithImage(false)
+        assignee.showNameWithImage = false
         if (ticket.assignee != null) {
             buildUrl(true) { accessToken ->
-                assignee.setPlaceHolder(R.drawable.z_ch_unassigned)
+                assignee.placeHolder = R.drawable.z_ch_unassigned
                 ticket.assignee?.photoURL?.let { photoUrl ->
                     accessToken?.let {
                         val url = if (viewModel.dataSource.orgId.isNotEmpty()) {
@@ -585,13 +585,13 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
                         assignee.strokeVisibility = false
                     }
                 } ?: run {
-                    assignee.setPhotoUrl(null)
+                    assignee.photoUrl = null
                     assignee.glideUrl = null
                     assignee.strokeVisibility = true
                 }
                 assignee.name = "${ticket.assignee?.firstName?.trim()} ${ticket.assignee?.lastName?.trim()}"
                 ticket.team?.let {
-                    team.setShowNameWithImage(true)
+                    team.showNameWithImage = true
                     team.visibility = View.VISIBLE
                     loadCircularView(team, R.drawable.ic_teams_logo, it.name ?: "")
                 } ?: run {
@@ -606,7 +606,7 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
             // With no assignee, the team name is shown in the assignee view with the team logo,
             // and the separate team view is hidden.
             ticket.team?.let {
-                assignee.setShowNameWithImage(true)
+                assignee.showNameWithImage = true
                 assigneePhotoDetails(null, null, false, it.name
                         ?: "", View.GONE, R.drawable.ic_teams_logo)
 
@@ -617,20 +617,20 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
     }
 
     private fun assigneePhotoDetails(photoUrl: String?, glideUrl: GlideUrl?, strokeVisibility: Boolean, name: String?, teamVisibility: Int, placeHolder: Int) {
-        assignee.setPhotoUrl(photoUrl)
+        assignee.photoUrl = photoUrl
         assignee.glideUrl = glideUrl
         assignee.strokeVisibility = strokeVisibility
         assignee.name = name
         team.visibility = teamVisibility
-        assignee.setPlaceHolder(placeHolder)
+        assignee.placeHolder = placeHolder
         assignee.requestLayout()
         team.requestLayout()
 
     }
 
     private fun loadCircularView(view: ZDCircularAgentPicView, placeHolder: Int, name: String) {
-        view.setPlaceHolder(placeHolder)
-        view.setName(name)
+        view.placeHolder = placeHolder
+        view.name = name
     }
 
     private fun dateColor(dueDate: TextView, dateTimeInMillis: Long) {

@@ -113,13 +113,13 @@ class ZDTicketListHolder(_itemView: View,private var orgId : String,private var 
     }
 
     private fun loadAssignee() {
-        assignee.setShowNameWithImage(false)
+        assignee.showNameWithImage = false
         if (_mTicketMeta.getAssignee() != null){
             // The view is filled inside the buildUrl callback, which may run after this method
             // returns.
             buildUrl(true) { token ->
 
-                assignee.setPlaceHolder(R.drawable.z_ch_unassigned)
+                assignee.placeHolder = R.drawable.z_ch_unassigned
                 // Without a photo URL or a token, the row falls back to the unassigned placeholder
                 // with its stroke shown.
                 if (_mTicketMeta.getAssignee()?.getPhotoURL() != null &&  token != null) {
@@ -135,17 +135,17 @@ class ZDTicketListHolder(_itemView: View,private var orgId : String,private var 
                             _mTicketMeta.getAssignee()?.getPhotoURL(), LazyHeaders.Builder().addHeader("Authorization", token).build()
                         )
                     }
-                    assignee.setGlideUrl(profileUrl)
-                    assignee.setStrokeVisibility(false)
+                    assignee.glideUrl = profileUrl
+                    assignee.strokeVisibility = false
                 } else {
-                    assignee.setPhotoUrl(null)
-                    assignee.setGlideUrl(null)
-                    assignee.setStrokeVisibility(true)
+                    assignee.photoUrl = null
+                    assignee.glideUrl = null
+                    assignee.strokeVisibility = true
                 }
 
-                assignee.setName(_mTicketMeta.getAssignee()?.getFirstName()?.trim() + " " + _mTicketMeta.getAssignee()?.getLastName()?.trim())
+                assignee.name = _mTicketMeta.getAssignee()?.getFirstName()?.trim() + " " + _mTicketMeta.getAssignee()?.getLastName()?.trim()
                if(_mTicketMeta.getTeam() != null){
-                   team.setShowNameWithImage(true)
+                   team.showNameWithImage = true
                    team.visibility = View.VISIBLE
                    loadCircularView(team, R.drawable.ic_teams_logo, _mTicketMeta.getTeam()?.getName() ?: "")
                }else{
@@ -158,7 +158,7 @@ class ZDTicketListHolder(_itemView: View,private var orgId : String,private var 
             // With no assignee, the team name and logo go in the assignee slot and the separate
             // team view stays hidden.
             if(_mTicketMeta.getTeam() != null){
-                assignee.setShowNameWithImage(true)
+                assignee.showNameWithImage = true
                 assigneePhotoDetails(null, null, false, _mTicketMeta.getTeam()?.getName() ?: "", View.GONE,R.drawable.ic_teams_logo)
             }
             else {
@@ -173,19 +173,19 @@ class ZDTicketListHolder(_itemView: View,private var orgId : String,private var 
      * earlier ticket.
      */
     private fun assigneePhotoDetails(photoUrl : String?, glideUrl : GlideUrl?, strokeVisible : Boolean, name : String?, teamVisible : Int,placeHolder : Int){
-        assignee.setPhotoUrl(photoUrl)
-        assignee.setGlideUrl(glideUrl)
-        assignee.setStrokeVisibility(strokeVisible)
-        assignee.setName(name)
+        assignee.photoUrl = photoUrl
+        assignee.glideUrl = glideUrl
+        assignee.strokeVisibility = strokeVisible
+        assignee.name = name
         team.visibility = teamVisible
-        assignee.setPlaceHolder(placeHolder)
+        assignee.placeHolder = placeHolder
         assignee.requestLayout()
         team.requestLayout()
     }
 
     private fun loadCircularView(view: ZDCircularAgentPicView, placeHolder : Int, name : String){
-        view.setPlaceHolder(placeHolder)
-        view.setName(name)
+        view.placeHolder = placeHolder
+        view.name = name
     }
 
     private fun sentiment() {

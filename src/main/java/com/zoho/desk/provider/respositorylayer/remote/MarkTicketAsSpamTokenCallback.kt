@@ -15,12 +15,12 @@ import io.reactivex.schedulers.Schedulers
  * while callback is only told when the token cannot be fetched.
  */
 class MarkTicketAsSpamTokenCallback(private val disposable: CompositeDisposable,
-                                    private val callback: ZDCallback,
+                                    private val callback: ZDCallback<Void>,
                                     private val handler: ZDRemoteDataHandler,
                                     private val orgId: String,
                                     private val isSpam: Boolean,
                                     private val optionalParams: HashMap<String, Any>?,
-                                    private val apiCallback: ZDCallback) : ZDSdkInterface {
+                                    private val apiCallback: ZDCallback<Void>) : ZDSdkInterface {
 
 
     override fun setOAuthToken(oAuthToken: String) {

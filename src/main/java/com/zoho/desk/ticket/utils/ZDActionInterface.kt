@@ -1,0 +1,8 @@
+package com.zoho.desk.ticket.utils
+
+/**
+ * Told which item of a bottom sheet was tapped.
+ */
+interface ZDActionInterface {
+    fun onItemClick(item: ZDBottomSheetItem)
+}
