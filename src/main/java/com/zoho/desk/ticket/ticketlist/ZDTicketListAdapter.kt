@@ -45,11 +45,11 @@ class ZDTicketListAdapter(
     override fun getItemCount(): Int = ticketList.size + 1
 
     override fun getItemViewType(position: Int): Int =
-        if (position == ticketList.size) R.layout.ticket_list_item_loader else R.layout.ticket_list_item
+        if (position == ticketList.size) R.layout.ticket_list_item_loader else R.layout.zd_ticket_list_item
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
-        return if (viewType == R.layout.ticket_list_item) ZDTicketListHolder(view, orgId, listener)
+        return if (viewType == R.layout.zd_ticket_list_item) ZDTicketListHolder(view, orgId, listener)
         else ZDTicketListNetworkHolder(view)
     }
 
