@@ -70,7 +70,7 @@ class OtpFragment : BaseFragment<AuthViewModel>(), OtpListener {
 
         arguments?.let {
             user = it.getSerializable(USER_OBJ) as RegisterUser
-            loginTag = it.getString(TAG).toString()
+            loginTag = it.getString(TAG, "")
             sendOtp = it.getString(SENT_OTP,"")
             redirect = it.getString(REDIRECT,"")
         }
