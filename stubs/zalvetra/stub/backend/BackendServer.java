@@ -156,6 +156,13 @@ public final class BackendServer {
         }
     }
 
+    /** A new release of the app ("user" or "vendor") is published: the version check answers it from now on. */
+    public void publishAppVersion(String applicationType, String version) {
+        synchronized (store) {
+            store.db.getAsJsonObject("app_versions").addProperty(applicationType, version);
+        }
+    }
+
     /** A copy of the whole state (the seed's lists as changed, plus bookings, referrals, history, links). */
     public JsonObject snapshot() {
         synchronized (store) {

@@ -81,4 +81,11 @@ class AcceptedCarService : Service() {
         handler.postDelayed(runnable, 1000)
         countDownTimer.start()
     }
+
+    // Stopping the service ends its refresh broadcasts, as TimerService does
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        handler.removeCallbacks(runnable)
+        super.onDestroy()
+    }
 }

@@ -92,6 +92,14 @@ class ViewedCarService : Service() {
 
     }
 
+    // Stopping the service ends its countdown and refresh broadcasts, as TimerService does
+    override fun onDestroy() {
+        timer.cancel()
+        countDownTimer.cancel()
+        handler.removeCallbacks(runnable)
+        super.onDestroy()
+    }
+
     companion object {
 
         private var backgroundTimer: BackgroundTimer? = null

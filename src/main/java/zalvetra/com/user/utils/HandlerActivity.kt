@@ -63,6 +63,8 @@ class HandlerActivity : BaseActivity<AuthViewModel>() {
                     val decode = decodeUrl("$deepLink")
                     println("decode url is"+decode)
                     val deepLinkInfo = decode.split("/")
+                    // The screen the link names ("acceptance", "home"), kept for login to pass on
+                    val linkedClass = deepLinkInfo.getOrElse(3) { "" }.split("?")[0]
                     val userDao = DbManager.getDatabaseInstance(this).userDao()
                     userDao.retrieveData()
                         .subscribeOn(Schedulers.io())
@@ -90,7 +92,7 @@ class HandlerActivity : BaseActivity<AuthViewModel>() {
                                 }
                                 else {
                                     val intent = Intent(this, LoginActivity::class.java)
-                                    intent.putExtra("class_name",getBookingId(decode))
+                                    intent.putExtra("class_name",linkedClass)
                                     intent.putExtra("booking_id",getBookingId(decode))
                                     this.startActivity(intent)
                                     this.finish()
@@ -102,7 +104,7 @@ class HandlerActivity : BaseActivity<AuthViewModel>() {
                         },{
                             it.printStackTrace()
                             val intent = Intent(this, LoginActivity::class.java)
-                            intent.putExtra("class_name",getBookingId(decode))
+                            intent.putExtra("class_name",linkedClass)
                             intent.putExtra("booking_id",getBookingId(decode))
                             this.startActivity(intent)
                             this.finish()
