@@ -69,6 +69,7 @@ import zalvetra.com.user.feature.profile.refferal.ReferralActivity
 import zalvetra.com.user.network.NetworkManager
 import zalvetra.com.user.network.model.BookingType
 import zalvetra.com.user.network.model.DeeplinkingInfo
+import zalvetra.com.user.network.model.Resource
 import zalvetra.com.user.network.request.AddFavoritesRequest
 import zalvetra.com.user.network.request.AllActiveUpcomingBookingRequest
 import zalvetra.com.user.network.request.AllBookingsRequest
@@ -605,6 +606,17 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                             "Loading your review",
                             "Please wait"
                         )
+                        // The booking comes back on allBookingsLiveData, which the home page's own
+                        // observer reads too; this one-time observer opens its review.
+                        model.allBookingsLiveData.value = null
+                        model.allBookingsLiveData.observe(this, object : Observer<Resource<List<AllBookingResponse>>?> {
+                            override fun onChanged(it: Resource<List<AllBookingResponse>>?) {
+                                if (it == null) return
+                                model.allBookingsLiveData.removeObserver(this)
+                                loader.dismiss()
+                                if (it.isSuccess) showReviewDialog(it.data!![0])
+                            }
+                        })
                         model.getBookingInfo(
                             BookingInfoRequest(
                                 "GB",

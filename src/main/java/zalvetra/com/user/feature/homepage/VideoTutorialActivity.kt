@@ -80,7 +80,7 @@ class VideoTutorialActivity : BaseActivity<HomeViewModel>() {
             if (type == "1") {
                 finish()
             } else {
-                startActivity(HomePageActivity.intent(this, isNewSignup))
+                startActivity(HomePageActivity.intent(this, "Dashboard", isNewSignup))
                 finish()
             }
         }

@@ -36,7 +36,7 @@ class AddAccountDialog(private val mContext: Context) {
         mDialog.create()
         mDialog.show()
         val editText = mDialog.findViewById<AppCompatEditText>(R.id.card_type)
-        val cardTypeImage = mDialog.findViewById<AppCompatImageView>(R.id.card_type)
+        val cardTypeImage = mDialog.findViewById<AppCompatImageView>(R.id.card_type_image)
         // The watcher acts only when the text length is exactly 1, so the icon follows the first
         // character and later typing leaves it alone.
         editText.addTextChangedListener(object : TextWatcher {
