@@ -1,8 +1,6 @@
 package zalvetra.com.user.profile
 
 import android.Manifest
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
@@ -15,32 +13,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import zalvetra.com.user.R
 import zalvetra.com.user.feature.homepage.AllEventsActivity
 import zalvetra.com.user.feature.homepage.EventActivity
 import zalvetra.com.user.feature.profile.refferal.ReferralActivity
 import zalvetra.com.user.testing.AppHost
+import zalvetra.com.user.testing.PlacesGeocoder
 import zalvetra.com.user.testing.ProfileSteps
-import java.util.Locale
 
 /**
  * A23: the backend's events in the home page's sheet and the all-events screen. The home page asks for them once
- * it knows where the phone is: location on, a fix, and the geocoder's name for it.
+ * it knows where the phone is: location on, a fix, and the geocoder's name for it (PlacesGeocoder).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [EventsTest.PhoneGeocoder::class])
+@Config(shadows = [PlacesGeocoder::class])
 class EventsTest {
-    /** The phone's geocoder (Robolectric's names no place): every point is in Shivajinagar, Pune. */
-    @Implements(Geocoder::class)
-    class PhoneGeocoder {
-        @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-            listOf(Address(Locale.ENGLISH).apply { setAddressLine(0, "Shivajinagar, Pune, Maharashtra, India") })
-    }
-
     @Before
     fun install() {
         AppHost.freshInstall()
