@@ -201,6 +201,22 @@ public final class BackendServer {
                 }
                 return;
             }
+            if (path.startsWith("uploads/")) {
+                byte[] image;
+                synchronized (store) {
+                    image = Content.upload(store, path.substring(8));
+                }
+                if (image == null) {
+                    send(ex, 404, fail("File not found"));
+                } else {
+                    ex.getResponseHeaders().add("Content-Type", "image/png");
+                    ex.sendResponseHeaders(200, image.length);
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(image);
+                    }
+                }
+                return;
+            }
             Handler h = routes.get(path);
             if (h == null) {
                 send(ex, 404, fail("No such path: " + path));

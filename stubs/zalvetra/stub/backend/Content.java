@@ -4,6 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
 import static zalvetra.stub.backend.BackendServer.fail;
 import static zalvetra.stub.backend.BackendServer.ok;
 import static zalvetra.stub.backend.Store.str;
@@ -13,7 +20,8 @@ import static zalvetra.stub.backend.Store.str;
  * (for everyone or one customer, until their expiry date or until expired), notifications
  * (written by the other handlers as things happen), static pages, the promotion, the app version,
  * receipt/invoice/track link prefixes; and what is only recorded: referrals, install campaigns,
- * login history. Short links are kept and answered at GET s/CODE with a redirect.
+ * login history. Short links are kept and answered at GET s/CODE with a redirect; the promotion's
+ * image at GET uploads/NAME, a plain picture of one colour.
  */
 final class Content {
     private final BackendServer server;
@@ -147,5 +155,22 @@ final class Content {
     static String expand(Store s, String code) {
         JsonObject link = s.find("short_links", "code", code);
         return link == null ? null : str(link, "url");
+    }
+
+    /** The uploaded file of that name (a promotion's image) as PNG bytes; null if there is none. */
+    static byte[] upload(Store s, String name) {
+        if (s.find("promotions", "image", name) == null) return null;
+        BufferedImage image = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new Color(0, 121, 107));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }

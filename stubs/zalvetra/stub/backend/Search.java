@@ -91,7 +91,8 @@ final class Search {
         for (String k : new String[]{"car_band_name", "master_name", "models", "id", "image_path", "bags", "seats", "Includes", "Excludes"}) {
             o.addProperty(k, str(band, k));
         }
-        o.addProperty("avaialability", String.valueOf(available));
+        // The app reads the flag "1" as available, anything else as not.
+        o.addProperty("avaialability", available > 0 ? "1" : "0");
         return o;
     }
 

@@ -164,7 +164,7 @@ class BookingServices @Inject constructor() : BaseRepository() {
             bookingRoundTrip.toCity,
             bookingRoundTrip.route,
             bookingRoundTrip.packageName,
-            bookingRoundTrip.fromCity,
+            bookingRoundTrip.pickupLocation,
             bookingRoundTrip.isLumpsum,
             bookingRoundTrip.roundTripPricing,
             bookingRoundTrip.totalPayment,

@@ -69,7 +69,7 @@ class CalendarUtilsActivity : BaseActivity<HomeViewModel>(), DateCallback {
     private var dateFormat: SimpleDateFormat = SimpleDateFormat("hh", Locale.ENGLISH)
     private val format = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
     private val format2 = SimpleDateFormat("dd MMM. yyyy", Locale.ENGLISH)
-    val timeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm a", Locale.ENGLISH)
+    val timeFormat = SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH)
     val normalFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
 
 

@@ -411,9 +411,6 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                             } else {
                                 BookingType.UPCOMING_BOOKING
                             }
-                            // The observer stops at the first booking dated today, and later
-                            // entries are not examined.
-                            return@Observer
                         }
                         if (type != null) {
                             try {
@@ -426,6 +423,9 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                                 MyBookingsFragment.instance(type)
                             )
                             home_toolbar.visibility = View.GONE
+                            // The observer stops at the first booking dated today, and later
+                            // entries are not examined.
+                            return@Observer
                         }
                     }
                 }

@@ -1,0 +1,80 @@
+package zalvetra.com.user.home
+
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import zalvetra.com.user.R
+import zalvetra.com.user.feature.booking.carrange.CarRangeActivity
+import zalvetra.com.user.feature.homepage.BookFragment.RoundTripFragment
+import zalvetra.com.user.network.request.CarRangeRequest
+import zalvetra.com.user.network.response.RoundTripRange
+import zalvetra.com.user.testing.AppHost
+import zalvetra.com.user.testing.HomeSteps
+import zalvetra.com.user.utils.CalendarUtilsActivity
+
+/** A9: the outstation (round trip) search. */
+@RunWith(RobolectricTestRunner::class)
+class OutstationSearchTest {
+    @Before
+    fun install() {
+        AppHost.freshInstall()
+    }
+
+    private fun find(page: RoundTripFragment) = page.requireView().requireViewById<View>(R.id.find_car_layout)
+
+    @Test
+    fun aRoundTripSearchOpensTheCarRange() {
+        HomeSteps.logIn()
+        val home = HomeSteps.openHome().get()
+        val range = HomeSteps.searchOutstation(home, 3, 5)
+        val view = HomeSteps.tab<RoundTripFragment>(home, 0).requireView()
+        assertEquals("08:00 AM", HomeSteps.text(view, R.id.start_time))
+        assertEquals("Sedan", HomeSteps.text(view, R.id.type_of_car))
+        assertEquals(CarRangeActivity::class.java.name, range.component!!.className)
+        val extras = range.getBundleExtra(CarRangeActivity.BUNDLE_EXTRA)!!
+        assertEquals("outstation", extras.getString(CarRangeActivity.SEARCH_TYPE))
+        val request = extras.getSerializable(CarRangeActivity.CAR_RANGE_OBJ) as CarRangeRequest
+        assertEquals("Pune, Maharashtra, India", request.fromCity)
+        assertEquals("Mumbai, Maharashtra, India", request.toCity)
+        assertEquals("Sedan", request.carMasterName)
+        assertEquals(HomeSteps.day(3).replace(' ', '-'), request.fromDate)
+        assertEquals(HomeSteps.day(5).replace(' ', '-'), request.toDate)
+        // the backend's market rates for a Sedan (12 a km, 20% either way)
+        assertEquals("Market rate: 10 - 14", (extras.getSerializable(CarRangeActivity.DATA_RESPONSE_OBJ) as RoundTripRange).marketRate)
+    }
+
+    @Test
+    fun findCarAsksForEachMissingChoiceInTurn() {
+        HomeSteps.logIn()
+        val home = HomeSteps.openHome().get()
+        val page = HomeSteps.tab<RoundTripFragment>(home, 0)
+        val view = page.requireView()
+        val app = RuntimeEnvironment.getApplication()
+
+        find(page).performClick()
+        assertEquals(app.getString(R.string.select_pick_up_location_tag), AppHost.lastToast())
+        HomeSteps.pickPlace(home, view.requireViewById(R.id.pick_up_city), "Pun", "Pune, Maharashtra, India")
+        find(page).performClick()
+        assertEquals("Please select going-to city", AppHost.lastToast())
+        HomeSteps.pickPlace(home, view.requireViewById(R.id.drop_to_location), "Nash", "Nashik, Maharashtra, India")
+
+        // without dates the calendar opens for them
+        val calendar = HomeSteps.started(home) { find(page).performClick() }
+        assertEquals(CalendarUtilsActivity::class.java.name, calendar.component!!.className)
+        assertEquals(app.getString(R.string.select_start_date_tag), AppHost.lastToast())
+        HomeSteps.pickDates(home, view.requireViewById(R.id.start_date_layout), 2, "07:00 AM", 2)
+
+        // without a band the band sheet opens
+        shadowOf(home).clearNextStartedActivities()
+        find(page).performClick()
+        assertEquals(app.getString(R.string.please_select_type_of_car_tag), AppHost.lastToast())
+        AppHost.waitUntil(what = "the band sheet") { AppHost.visibleTexts().containsAll(listOf("Hatchback", "Sedan", "SUV")) }
+        assertTrue(shadowOf(home).nextStartedActivity == null)
+    }
+}
