@@ -110,6 +110,10 @@ object HomeSteps {
     fun pickPlace(host: Activity, field: View, typed: String, place: String) {
         val request = started(host) { field.performClick() }
         val picker = AppHost.launch(request)
+        // as a user would, type once the screen has loaded its recent searches
+        AppHost.waitUntil(what = "the recent searches") {
+            listOf(R.id.recent_search_recyclerview, R.id.no_search_text).any { picker.requireViewById<View>(it).visibility == View.VISIBLE }
+        }
         picker.requireViewById<EditText>(R.id.search_location).setText(typed)
         AppHost.waitUntil(what = "the suggestion $place") { AppHost.visibleTexts(picker.window.decorView).contains(place) }
         clickRow(place, picker.window.decorView)
