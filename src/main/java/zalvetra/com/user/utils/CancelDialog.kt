@@ -44,6 +44,8 @@ class CancelDialog(
         // This click callback does nothing. The chosen reason is read from
         // CancellationAdapter.cancellationId when the positive button is pressed.
         var adapter: CancellationAdapter =CancellationAdapter(listOf()){item:Int, cancellationReason:CancellationReasonResponse->}
+        // A new dialog starts with no reason chosen (the selection is shared by every adapter).
+        CancellationAdapter.cancellationId = ""
 
         cancellationRecyclerView.layoutManager =  GridLayoutManager(context,2)
         cancellationRecyclerView.adapter=adapter

@@ -669,15 +669,15 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
         super.onResume()
         isRedirect = true
         sendAnalyticsReport("My Offer Screen")
-        // Both receivers listen for the same countdown action, so each broadcast refreshes viewed
+        // Both receivers listen for the services' polling action, so each broadcast refreshes viewed
         // cars and accepted cars together. This registration pairs with the unregister in onPause.
         requireActivity().registerReceiver(
             apiReceiver,
-            IntentFilter("zalvetra.com.user.countdown_br")
+            IntentFilter("VIEW_CAR_SERVICE")
         )
         requireActivity().registerReceiver(
             acceptedReceiver,
-            IntentFilter("zalvetra.com.user.countdown_br")
+            IntentFilter("VIEW_CAR_SERVICE")
         )
         if (SessionManager.getInstance(requireContext()).getSessionData("booking_success") == "1") {
             SessionManager.getInstance(requireContext()).storeSessionData("hide_bar", "1")

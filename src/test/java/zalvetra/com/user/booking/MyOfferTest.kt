@@ -1,0 +1,77 @@
+package zalvetra.com.user.booking
+
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import zalvetra.com.user.R
+import zalvetra.com.user.background.AcceptedCarService
+import zalvetra.com.user.background.ViewedCarService
+import zalvetra.com.user.testing.AppHost
+import zalvetra.com.user.testing.BookingSteps
+
+/** A15: my offer — its countdown, the owners' views and acceptances, modify and resend, cancel with a reason. */
+@RunWith(RobolectricTestRunner::class)
+class MyOfferTest {
+    @Before
+    fun install() {
+        AppHost.freshInstall()
+    }
+
+    private fun booking(id: Int) = AppHost.backend.snapshot().getAsJsonArray("bookings")
+        .map { it.asJsonObject }.first { it.get("booking_id").asInt == id }
+
+    @Test
+    fun theFloatedOfferCountsDownGathersAnswersAndIsCancelledWithAReason() {
+        val id = BookingSteps.floatLocalTrip(1600)
+        val home = BookingSteps.loginToHome()
+        BookingSteps.tab(home, R.id.my_offers)
+        val timer = home.findViewById<TextView>(R.id.timer_text)!!
+        AppHost.waitUntil(what = "the countdown") { timer.text.startsWith("4:") }
+        val services = BookingSteps.startRequestedServices(home).map { it.javaClass }
+        assertTrue(services.containsAll(listOf(AcceptedCarService::class.java, ViewedCarService::class.java)))
+        AppHost.waitUntil(what = "the offer shared") { "Offer shared with 2 car owner(s)" in AppHost.visibleTexts() }
+
+        AppHost.backend.advanceClock(50_000) // car 11 takes the offer, car 12 asks more
+        AppHost.waitUntil(what = "the answers") {
+            AppHost.visibleTexts().containsAll(listOf("Offer viewed by 2 car owner(s)", "Offer accepted by 1 car owner(s)"))
+        }
+
+        home.findViewById<View>(R.id.cancel_your_offer)!!.performClick()
+        AppHost.waitUntil(what = "the reasons") { "Change of plans" in AppHost.visibleTexts() }
+        AppHost.click("Yes")
+        assertEquals("Please select your cancellation reason.", AppHost.lastToast())
+        BookingSteps.pickReason("Price is too high")
+        AppHost.click("Yes")
+        AppHost.waitUntil(what = "the cancellation") { AppHost.lastToast() == "Your offer has been cancelled." }
+        assertEquals("cancelled", booking(id).get("state").asString)
+        assertEquals("3", booking(id).get("cancellation_reason_id").asString)
+        assertTrue(home.findViewById<TextView>(R.id.timer_text) == null)
+    }
+
+    @Test
+    fun anOfferNobodyTookIsModifiedAlongTheBreakpointsAndResent() {
+        val id = BookingSteps.floatLocalTrip(1400)
+        AppHost.backend.advanceClock(301_000) // both owners asked more, and the window ran out
+        val home = BookingSteps.loginToHome()
+        BookingSteps.tab(home, R.id.my_offers)
+        AppHost.waitUntil(what = "the offer's end") { "Modify offer" in AppHost.visibleTexts() }
+        assertEquals("0:00", home.findViewById<TextView>(R.id.timer_text)!!.text.toString())
+        AppHost.waitUntil(what = "the views") { "Offer viewed by 2 car owner(s)" in AppHost.visibleTexts() }
+
+        AppHost.click("Modify offer")
+        AppHost.waitUntil(what = "the modify dialog") { "Old selected price - ₹ 1400" in AppHost.visibleTexts() }
+        assertTrue("New selected price - ₹ 1470" in AppHost.visibleTexts())
+        AppHost.click("+")
+        AppHost.click("+")
+        assertTrue("New selected price - ₹ 1610" in AppHost.visibleTexts())
+        AppHost.click("Refloat offer")
+        AppHost.waitUntil(what = "the resent offer") { AppHost.lastToast() == "Your offer has been sent to car owners." }
+        assertEquals("1610", booking(id).get("total_payment").asString)
+        AppHost.waitUntil(what = "a new countdown") { home.findViewById<TextView>(R.id.timer_text)!!.text.startsWith("4:") }
+    }
+}

@@ -1,0 +1,87 @@
+package zalvetra.com.user.testing
+
+import android.app.Activity
+import android.app.Service
+import android.view.View
+import android.view.ViewGroup
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import io.reactivex.schedulers.Schedulers
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import zalvetra.com.user.R
+import zalvetra.com.user.db.DbManager
+import zalvetra.com.user.feature.homepage.HomePageActivity
+import zalvetra.com.user.network.response.UserResponse
+import zalvetra.com.user.utils.SessionManager
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Steps the booking jobs share: a logged-in customer 101 at home, and a booking floated the way the app floats it. */
+object BookingSteps {
+    private val http = OkHttpClient()
+
+    /** Customer 101 saved as LoginActivity saves a login; the app's start logs in again and reaches home. */
+    fun loginToHome(): HomePageActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val user = UserResponse(0, "101", "Asha", "9876543210", "key", "", "asha@example.com", "", "", 1, "secret1", "0")
+        DbManager.getDatabaseInstance(app).userDao().insertUserData(user).subscribeOn(Schedulers.io()).blockingGet()
+        SessionManager.getInstance(app).storeSessionData("first_time", "yes")
+        return AppHost.next(AppHost.next(AppHost.launchApp())) as HomePageActivity
+    }
+
+    /** A backend path called with form fields, as the app's @FormUrlEncoded calls are. */
+    fun form(path: String, vararg fields: Pair<String, String>): JsonObject {
+        val body = FormBody.Builder()
+        fields.forEach { body.add(it.first, it.second) }
+        val request = Request.Builder().url(AppHost.backend.baseUrl() + path).post(body.build()).build()
+        return http.newCall(request).execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+    }
+
+    fun inDays(days: Int): String =
+        SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(Date(System.currentTimeMillis() + days * 86_400_000L))
+
+    /**
+     * Customer 101's local trip (Pune, 8 Hrs 80 Kms, Hatchback, market fare 1680) at [price], made and floated
+     * through newbooking and float_bookings as CarRangeActivity does; returns its booking id. Car 11 takes
+     * 1596 or more, car 12 asks 1932.
+     */
+    fun floatLocalTrip(price: Int): Int {
+        val made = form("booking/newbooking", "source" to "GB", "band_name" to "Hatchback", "search_type" to "local",
+            "from_city" to "Pune, Maharashtra, India", "pickup_location" to "Shivajinagar, Pune, Maharashtra, India",
+            "from_date" to inDays(5), "to_date" to inDays(5), "pickup_time" to "10:00 AM", "route" to "Pune, Maharashtra, India",
+            "package_name" to "8 Hrs 80 Kms", "total_payment" to "$price", " booker_id" to "101", "only_drop" to "0")
+        val id = made.get("booking_id").asInt
+        form("booking/float_bookings", "source" to "GB", "booking_id" to "$id", "is_float" to "1")
+        return id
+    }
+
+    /** A tab of the home page's bottom navigation, tapped. */
+    fun tab(home: HomePageActivity, id: Int) {
+        home.findViewById<View>(id)!!.performClick()
+        AppHost.waitUntil { true }
+    }
+
+    /** The radio button of a reason row (cancellation or confirmation dialogs), tapped. */
+    fun pickReason(reason: String) {
+        (AppHost.viewWithText(reason).parent as ViewGroup).findViewById<View>(R.id.radio_button)!!.performClick()
+        AppHost.waitUntil { true }
+    }
+
+    /** Android starts the services [from] asked for (Robolectric only records the request). */
+    fun startRequestedServices(from: Activity): List<Service> {
+        val started = mutableListOf<Service>()
+        while (true) {
+            val intent = shadowOf(from).nextStartedService ?: break
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(intent.component!!.className) as Class<Service>
+            started += Robolectric.buildService(cls, intent).create().startCommand(0, 1).get()
+        }
+        return started
+    }
+}
