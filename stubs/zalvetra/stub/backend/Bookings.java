@@ -759,7 +759,8 @@ final class Bookings {
         o.addProperty("seats", str(band, "seats"));
         o.addProperty("ride_status", str(b, "ride_status"));
         o.addProperty("full_address", str(b, "pickup_location"));
-        o.addProperty("image_path", str(band, "image_path"));
+        // The band's picture as a full address (the app hands it to Picasso as it is, which refuses an empty one).
+        o.addProperty("image_path", s.baseUrl + "uploads/bands/" + str(band, "id") + ".png");
         o.addProperty("review_count", String.valueOf(car == null ? 0 : reviewsOf(str(car, "car_id")).size()));
         o.addProperty("remarks", str(b, "remark"));
         o.addProperty("total_toll_amount", "0");

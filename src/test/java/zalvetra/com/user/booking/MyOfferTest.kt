@@ -22,9 +22,6 @@ class MyOfferTest {
         AppHost.freshInstall()
     }
 
-    private fun booking(id: Int) = AppHost.backend.snapshot().getAsJsonArray("bookings")
-        .map { it.asJsonObject }.first { it.get("booking_id").asInt == id }
-
     @Test
     fun theFloatedOfferCountsDownGathersAnswersAndIsCancelledWithAReason() {
         val id = BookingSteps.floatLocalTrip(1600)
@@ -48,8 +45,8 @@ class MyOfferTest {
         BookingSteps.pickReason("Price is too high")
         AppHost.click("Yes")
         AppHost.waitUntil(what = "the cancellation") { AppHost.lastToast() == "Your offer has been cancelled." }
-        assertEquals("cancelled", booking(id).get("state").asString)
-        assertEquals("3", booking(id).get("cancellation_reason_id").asString)
+        assertEquals("cancelled", BookingSteps.booking(id).get("state").asString)
+        assertEquals("3", BookingSteps.booking(id).get("cancellation_reason_id").asString)
         assertTrue(home.findViewById<TextView>(R.id.timer_text) == null)
     }
 
@@ -71,7 +68,7 @@ class MyOfferTest {
         assertTrue("New selected price - ₹ 1610" in AppHost.visibleTexts())
         AppHost.click("Refloat offer")
         AppHost.waitUntil(what = "the resent offer") { AppHost.lastToast() == "Your offer has been sent to car owners." }
-        assertEquals("1610", booking(id).get("total_payment").asString)
+        assertEquals("1610", BookingSteps.booking(id).get("total_payment").asString)
         AppHost.waitUntil(what = "a new countdown") { home.findViewById<TextView>(R.id.timer_text)!!.text.startsWith("4:") }
     }
 }

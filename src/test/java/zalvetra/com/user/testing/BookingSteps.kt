@@ -2,8 +2,10 @@ package zalvetra.com.user.testing
 
 import android.app.Activity
 import android.app.Service
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.reactivex.schedulers.Schedulers
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import zalvetra.com.user.R
 import zalvetra.com.user.db.DbManager
+import zalvetra.com.user.feature.booking.bookingconfirmed.BookingConfirmedActivity
 import zalvetra.com.user.feature.homepage.HomePageActivity
 import zalvetra.com.user.network.response.UserResponse
 import zalvetra.com.user.utils.SessionManager
@@ -32,7 +35,28 @@ object BookingSteps {
         val user = UserResponse(0, "101", "Asha", "9876543210", "key", "", "asha@example.com", "", "", 1, "secret1", "0")
         DbManager.getDatabaseInstance(app).userDao().insertUserData(user).subscribeOn(Schedulers.io()).blockingGet()
         SessionManager.getInstance(app).storeSessionData("first_time", "yes")
-        return AppHost.next(AppHost.next(AppHost.launchApp())) as HomePageActivity
+        val login = AppHost.next(AppHost.launchApp())
+        // LoginActivity asks for home while it still rewrites the saved user: wait for the server's copy of it
+        val dao = DbManager.getDatabaseInstance(app).userDao()
+        var home: Intent? = null
+        AppHost.waitUntil(what = "the login saved and home asked for") {
+            home = home ?: shadowOf(login).nextStartedActivity
+            home != null && runCatching { dao.retrieveData().subscribeOn(Schedulers.io()).blockingGet().customerName == "Asha Patil" }.getOrDefault(false)
+        }
+        return AppHost.launch(home!!) as HomePageActivity
+    }
+
+    /** Starts the [cls] screen that [from] asked Android to start, passing over other intents (dialer, chooser...). */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        var intent: Intent? = null
+        AppHost.waitUntil(what = "${cls.simpleName} started from ${from.javaClass.simpleName}") {
+            while (intent == null) {
+                val asked = shadowOf(from).nextStartedActivity ?: break
+                if (asked.component?.className == cls.name) intent = asked
+            }
+            intent != null
+        }
+        return cls.cast(AppHost.launch(intent!!))
     }
 
     /** A backend path called with form fields, as the app's @FormUrlEncoded calls are. */
@@ -71,6 +95,30 @@ object BookingSteps {
     fun pickReason(reason: String) {
         (AppHost.viewWithText(reason).parent as ViewGroup).findViewById<View>(R.id.radio_button)!!.performClick()
         AppHost.waitUntil { true }
+    }
+
+    /** The list row (a RecyclerView child) that shows [text]. */
+    fun row(text: String): View {
+        var v: View = AppHost.viewWithText(text)
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** Customer 101's booking [id] as the backend holds it. */
+    fun booking(id: Int): JsonObject = AppHost.backend.snapshot().getAsJsonArray("bookings")
+        .map { it.asJsonObject }.first { it.get("booking_id").asInt == id }
+
+    /**
+     * On the cars offered screen: confirm the car whose row shows [carName], with the confirmation [reason];
+     * returns the screen the app opens next (BookingConfirmedActivity).
+     */
+    fun confirmCar(offers: Activity, carName: String, reason: String): BookingConfirmedActivity {
+        row(carName).findViewById<View>(R.id.confirm_car)!!.performClick()
+        AppHost.click("Book car")
+        AppHost.waitUntil(what = "the reasons") { reason in AppHost.visibleTexts() }
+        pickReason(reason)
+        AppHost.click("Confirm")
+        return next(offers, BookingConfirmedActivity::class.java)
     }
 
     /** Android starts the services [from] asked for (Robolectric only records the request). */
