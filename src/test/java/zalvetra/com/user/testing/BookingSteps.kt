@@ -75,14 +75,24 @@ object BookingSteps {
      * through newbooking and float_bookings as CarRangeActivity does; returns its booking id. Car 11 takes
      * 1596 or more, car 12 asks 1932.
      */
-    fun floatLocalTrip(price: Int): Int {
+    fun floatLocalTrip(price: Int, inDays: Int = 5): Int {
         val made = form("booking/newbooking", "source" to "GB", "band_name" to "Hatchback", "search_type" to "local",
             "from_city" to "Pune, Maharashtra, India", "pickup_location" to "Shivajinagar, Pune, Maharashtra, India",
-            "from_date" to inDays(5), "to_date" to inDays(5), "pickup_time" to "10:00 AM", "route" to "Pune, Maharashtra, India",
+            "from_date" to inDays(inDays), "to_date" to inDays(inDays), "pickup_time" to "10:00 AM", "route" to "Pune, Maharashtra, India",
             "package_name" to "8 Hrs 80 Kms", "total_payment" to "$price", " booker_id" to "101", "only_drop" to "0")
         val id = made.get("booking_id").asInt
         form("booking/float_bookings", "source" to "GB", "booking_id" to "$id", "is_float" to "1")
         return id
+    }
+
+    /** A trip of car 11 for customer 101 [inDays] ahead, taken, driven and reviewed through the backend's own calls. */
+    fun reviewedTripOfCar11(inDays: Int, rating: String, feedback: String) {
+        val id = floatLocalTrip(1600, inDays)
+        AppHost.backend.acceptOffer(id, 11)
+        form("booking/allocate_car", "source" to "GB", "booking_id" to "$id", "car_id" to "11")
+        form("booking/confirm_booking", "source" to "GB", "booking_id" to "$id")
+        repeat(4) { AppHost.backend.advanceRide(id) }
+        form("booking/submit_review", "source" to "GB", "booking_id" to "$id", "rating" to rating, "car_id" to "11", "feedback" to feedback)
     }
 
     /** A tab of the home page's bottom navigation, tapped. */
