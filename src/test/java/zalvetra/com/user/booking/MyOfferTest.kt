@@ -1,6 +1,5 @@
 package zalvetra.com.user.booking
 
-import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +37,7 @@ class MyOfferTest {
             AppHost.visibleTexts().containsAll(listOf("Offer viewed by 2 car owner(s)", "Offer accepted by 1 car owner(s)"))
         }
 
-        home.findViewById<View>(R.id.cancel_your_offer)!!.performClick()
+        BookingSteps.tap("Cancel your offer")
         AppHost.waitUntil(what = "the reasons") { "Change of plans" in AppHost.visibleTexts() }
         AppHost.click("Yes")
         assertEquals("Please select your cancellation reason.", AppHost.lastToast())

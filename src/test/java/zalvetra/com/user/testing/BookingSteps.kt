@@ -101,6 +101,14 @@ object BookingSteps {
         AppHost.waitUntil { true }
     }
 
+    /** A touch on the text [text]: taken by the text or by the first clickable view around it, as Android passes touches. */
+    fun tap(text: String) {
+        var v: View = AppHost.viewWithText(text)
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        AppHost.waitUntil { true }
+    }
+
     /** The radio button of a reason row (cancellation or confirmation dialogs), tapped. */
     fun pickReason(reason: String) {
         (AppHost.viewWithText(reason).parent as ViewGroup).findViewById<View>(R.id.radio_button)!!.performClick()
