@@ -85,12 +85,18 @@ object BookingSteps {
         return id
     }
 
-    /** A trip of car 11 for customer 101 [inDays] ahead, taken, driven and reviewed through the backend's own calls. */
-    fun reviewedTripOfCar11(inDays: Int, rating: String, feedback: String) {
+    /** Customer 101's trip [inDays] ahead, taken by car 11 and confirmed through the backend's own calls; returns its id. */
+    fun confirmedTrip(inDays: Int): Int {
         val id = floatLocalTrip(1600, inDays)
         AppHost.backend.acceptOffer(id, 11)
         form("booking/allocate_car", "source" to "GB", "booking_id" to "$id", "car_id" to "11")
         form("booking/confirm_booking", "source" to "GB", "booking_id" to "$id")
+        return id
+    }
+
+    /** A trip of car 11 for customer 101 [inDays] ahead, taken, driven and reviewed through the backend's own calls. */
+    fun reviewedTripOfCar11(inDays: Int, rating: String, feedback: String) {
+        val id = confirmedTrip(inDays)
         repeat(4) { AppHost.backend.advanceRide(id) }
         form("booking/submit_review", "source" to "GB", "booking_id" to "$id", "rating" to rating, "car_id" to "11", "feedback" to feedback)
     }

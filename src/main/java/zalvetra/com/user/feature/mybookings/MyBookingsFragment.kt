@@ -201,7 +201,7 @@ class MyBookingsFragment : BaseFragment<BookingViewModel>() {
                     Handler(Looper.getMainLooper()).postDelayed({
                         if (bookingType == BookingType.LIVE_BOOKING)
                             requireView().findViewById<ViewPager>(R.id.booking_view_pager).currentItem =
-                                3
+                                2
                     }, 10)
             })
         // Every non-null user emission starts a bookings fetch. The refresh button calls
