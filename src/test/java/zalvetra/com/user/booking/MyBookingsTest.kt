@@ -28,12 +28,7 @@ class MyBookingsTest {
         val base = AppHost.backend.baseUrl()
         val current = BookingSteps.confirmedTrip(5)
         val live = BookingSteps.confirmedTrip(6).also { id -> repeat(3) { AppHost.backend.advanceRide(id) } }
-        val home = BookingSteps.loginToHome()
-        AppHost.waitUntil(what = "the review prompt") { "Rate your trip" in AppHost.visibleTexts() }
-        AppHost.click("Cancel") // later
-
-        BookingSteps.tab(home, R.id.my_bookings)
-        AppHost.waitUntil(what = "the current booking") { "Ref No(#) - ZT$current" in AppHost.visibleTexts() }
+        val home = BookingSteps.currentBookings(current)
         BookingSteps.row("Ref No(#) - ZT$current").findViewById<View>(R.id.view_receipt_button)!!.performClick()
         assertEquals(base + "invoice/$current", shadowOf(home).nextStartedActivity.dataString)
 

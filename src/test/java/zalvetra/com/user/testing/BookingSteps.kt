@@ -101,6 +101,16 @@ object BookingSteps {
         form("booking/submit_review", "source" to "GB", "booking_id" to "$id", "rating" to rating, "car_id" to "11", "feedback" to feedback)
     }
 
+    /** Logged in with [booking] among customer 101's current bookings: home, the review prompt put off, the Bookings tab open. */
+    fun currentBookings(booking: Int): HomePageActivity {
+        val home = loginToHome()
+        AppHost.waitUntil(what = "the review prompt") { "Rate your trip" in AppHost.visibleTexts() }
+        AppHost.click("Cancel")
+        tab(home, R.id.my_bookings)
+        AppHost.waitUntil(what = "the current booking") { "Ref No(#) - ZT$booking" in AppHost.visibleTexts() }
+        return home
+    }
+
     /** A tab of the home page's bottom navigation, tapped. */
     fun tab(home: HomePageActivity, id: Int) {
         home.findViewById<View>(id)!!.performClick()
