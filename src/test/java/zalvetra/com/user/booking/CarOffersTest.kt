@@ -42,4 +42,34 @@ class CarOffersTest {
         assertEquals("11", booking.get("car_id").asString)
         assertEquals("2", booking.get("confirmation_reason_id").asString)
     }
+
+    private fun offersOfATakenAndACounteredOffer(): Pair<Int, CarsOfferedActivity> {
+        val id = BookingSteps.floatLocalTrip(1600)
+        AppHost.backend.advanceClock(50_000)
+        val offers = BookingSteps.next(BookingSteps.loginToHome(), CarsOfferedActivity::class.java)
+        AppHost.waitUntil(what = "the cars") { "Hyundai i20" in AppHost.visibleTexts() }
+        AppHost.click("OK")
+        return id to offers
+    }
+
+    @Test
+    fun aCarThatAskedMoreIsBookedAtItsOwnersPrice() {
+        val (id, offers) = offersOfATakenAndACounteredOffer()
+        BookingSteps.confirmCar(offers, "Hyundai i20", "Spoke to the driver")
+        val booking = BookingSteps.booking(id)
+        assertEquals("confirmed", booking.get("state").asString)
+        assertEquals("12", booking.get("car_id").asString)
+        assertEquals("1932", booking.get("total_payment").asString)
+    }
+
+    @Test
+    fun theOfferIsCancelledFromTheCarsOffered() {
+        val (id, offers) = offersOfATakenAndACounteredOffer()
+        AppHost.click("Cancel booking")
+        AppHost.waitUntil(what = "the reasons") { "Price is too high" in AppHost.visibleTexts() }
+        BookingSteps.pickReason("Price is too high")
+        AppHost.click("Yes")
+        AppHost.waitUntil(what = "the screen closed") { offers.isFinishing }
+        assertEquals("cancelled", BookingSteps.booking(id).get("state").asString)
+    }
 }

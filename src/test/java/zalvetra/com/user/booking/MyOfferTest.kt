@@ -70,4 +70,26 @@ class MyOfferTest {
         assertEquals("1610", BookingSteps.booking(id).get("total_payment").asString)
         AppHost.waitUntil(what = "a new countdown") { home.findViewById<TextView>(R.id.timer_text)!!.text.startsWith("4:") }
     }
+
+    @Test
+    fun anOfferNoOwnerSawIsRepricedFromTheMarketRange() {
+        // an outstation SUV trip from Mumbai, where no SUV is based
+        val id = BookingSteps.form("booking/newbooking", "source" to "GB", "band_name" to "SUV", "search_type" to "outstation",
+            "from_city" to "Mumbai, Maharashtra, India", "to_city" to "Pune, Maharashtra, India", "route" to "",
+            "pickup_location" to "Andheri, Mumbai, Maharashtra, India", "from_date" to BookingSteps.inDays(5),
+            "to_date" to BookingSteps.inDays(6), "pickup_time" to "10:00 AM", "total_payment" to "9000", " booker_id" to "101").get("booking_id").asInt
+        BookingSteps.form("booking/float_bookings", "source" to "GB", "booking_id" to "$id", "is_float" to "1")
+        AppHost.backend.advanceClock(301_000)
+        val home = BookingSteps.loginToHome()
+        BookingSteps.tab(home, R.id.my_offers)
+        AppHost.waitUntil(what = "the offer's end") { "Modify offer" in AppHost.visibleTexts() }
+        AppHost.waitUntil(what = "the shares") { "Offer shared with 0 car owner(s)" in AppHost.visibleTexts() }
+
+        AppHost.click("Modify offer")
+        AppHost.waitUntil(what = "the modify dialog") { "Try refloating your offer." in AppHost.visibleTexts() }
+        val price = AppHost.visibleTexts().first { it.startsWith("New selected price - ₹ ") }.substringAfter("₹ ")
+        AppHost.click("Refloat offer")
+        AppHost.waitUntil(what = "the resent offer") { AppHost.lastToast() == "Your offer has been sent to car owners." }
+        assertEquals(price, BookingSteps.booking(id).get("total_payment").asString)
+    }
 }
