@@ -1,6 +1,7 @@
 package zalvetra.com.user.booking
 
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,8 +24,8 @@ class MyOfferTest {
 
     @Test
     fun theFloatedOfferCountsDownGathersAnswersAndIsCancelledWithAReason() {
-        val id = BookingSteps.floatLocalTrip(1600)
         val home = BookingSteps.loginToHome()
+        val id = BookingSteps.floatLocalTrip(1600)
         BookingSteps.tab(home, R.id.my_offers)
         val timer = home.findViewById<TextView>(R.id.timer_text)!!
         AppHost.waitUntil(what = "the countdown") { timer.text.startsWith("4:") }
@@ -47,6 +48,7 @@ class MyOfferTest {
         assertEquals("cancelled", BookingSteps.booking(id).get("state").asString)
         assertEquals("3", BookingSteps.booking(id).get("cancellation_reason_id").asString)
         assertTrue(home.findViewById<TextView>(R.id.timer_text) == null)
+        assertEquals(R.id.book_tab, home.findViewById<BottomNavigationView>(R.id.bottom_nav_bar)!!.selectedItemId)
     }
 
     @Test

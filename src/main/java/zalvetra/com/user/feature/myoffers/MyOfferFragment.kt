@@ -156,7 +156,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
                 val bottomNavigationView: BottomNavigationView =
                     requireActivity().findViewById(R.id.bottom_nav_bar)
                 try {
-                    bottomNavigationView.selectedItemId = R.id.home
+                    bottomNavigationView.selectedItemId = R.id.book_tab
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -718,7 +718,7 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
             val bottomNavigationView: BottomNavigationView =
                 requireActivity().findViewById(R.id.bottom_nav_bar)
             try {
-                bottomNavigationView.selectedItemId = R.id.home
+                bottomNavigationView.selectedItemId = R.id.book_tab
             } catch (e: Exception) {
                 e.printStackTrace()
             }
