@@ -76,7 +76,7 @@ object AppHost {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; screen: ${visibleTexts()}")
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; last toast: ${lastToast()}; screen: ${visibleTexts()}")
             Thread.sleep(20)
         }
     }
