@@ -162,18 +162,32 @@ class ZDTicketDetailsViewModel : ViewModel() {
     fun updateTicket(params: HashMap<String, String>, successMessage: Int) {
         loader.value = true
         ZDTicketAPIHandler.updateTicket(callback<ZDTicketDetail> { updated ->
-            dataSource.ticketDetail?.let { ticket ->
-                updated?.let {
-                    ticket.status = it.status
-                    ticket.statusType = it.statusType
-                    ticket.dueDate = it.dueDate
-                    ticket.closedTime = it.closedTime
-                    ticket.onholdTime = it.onholdTime
-                }
-            }
+            updated?.let { takeState(it) }
             triggerToast.value = successMessage
             downloaded.value = true
         }, dataSource.orgId, dataSource.ticketId, HashMap<String, Any>(params))
+    }
+
+    private fun takeState(updated: ZDTicketDetail) {
+        dataSource.ticketDetail?.let { ticket ->
+            ticket.status = updated.status
+            ticket.statusType = updated.statusType
+            ticket.dueDate = updated.dueDate
+            ticket.closedTime = updated.closedTime
+            ticket.onholdTime = updated.onholdTime
+        }
+    }
+
+    /**
+     * Reads the ticket again after an action that answers with nothing (closing it), so that the
+     * detail, and the ticket handed to the host, show its new state.
+     */
+    private fun reloadTicket(onDone: () -> Unit) {
+        ZDTicketAPIHandler.getTicketDetail(callback<JsonObject?> { json ->
+            json?.let { takeState(Gson().fromJson(it, ZDTicketDetail::class.java)) }
+            downloaded.value = true
+            onDone()
+        }, dataSource.orgId, dataSource.ticketId, hashMapOf("include" to "contacts,products,assignee"))
     }
 
     fun onDeleteConfirmationCallback(getString: (Int) -> String, onDone: () -> Unit, dismiss: () -> Unit): ZDDeleteConfirmation =
@@ -185,7 +199,7 @@ class ZDTicketDetailsViewModel : ViewModel() {
     fun onCloseConfirmationCallback(getString: (Int) -> String, onDone: () -> Unit, dismiss: () -> Unit): ZDDeleteConfirmation =
         ZDDeleteConfirmation(getString(R.string.zd_cancel), getString(R.string.zd_close),
             getString(R.string.zd_close_ticket_confirmation_info), {
-                ZDTicketAPIHandler.closeTickets(ticketActionCallback(onDone, dismiss), dataSource.orgId, listOf(dataSource.ticketId))
+                ZDTicketAPIHandler.closeTickets(ticketActionCallback({ reloadTicket(onDone) }, dismiss), dataSource.orgId, listOf(dataSource.ticketId))
             }, dismiss)
 
     fun onSpamConfirmationCallback(getString: (Int) -> String, onDone: () -> Unit, dismiss: () -> Unit): ZDSpamConfirmation =
