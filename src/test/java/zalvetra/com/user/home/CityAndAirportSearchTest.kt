@@ -56,10 +56,11 @@ class CityAndAirportSearchTest {
         // airport drop: the drop packages, a pickup place, a date; an unavailable band offers the others
         val airport = HomeSteps.tab<AirportPickupFragment>(home, 2).requireView()
         val terminals = airport.requireViewById<AppCompatSpinner>(R.id.city_hr_spinner_airport)
-        // the screen has loaded its pickup packages before the user switches to drop
+        // the screen has loaded its pickup packages before the user switches to drop, whose list replaces them
         AppHost.waitUntil(what = "the pickup packages") { (terminals.adapter?.count ?: 0) > 1 }
+        val pickupPackages = terminals.adapter
         airport.requireViewById<View>(R.id.airport_drop_layout).performClick()
-        AppHost.waitUntil(what = "the airport packages") { terminals.adapter?.count == 3 }
+        AppHost.waitUntil(what = "the airport packages") { terminals.adapter !== pickupPackages && terminals.adapter?.count == 3 }
         assertEquals(listOf("Select airport", "Mumbai Airport T1", "Mumbai Airport T2"), spinnerItems(terminals))
         terminals.setSelection(1)
         HomeSteps.pickPlace(home, airport.requireViewById(R.id.pick_up_airport), "Andh", "Andheri, Mumbai, Maharashtra, India")
