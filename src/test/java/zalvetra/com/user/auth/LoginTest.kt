@@ -20,7 +20,7 @@ import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.AuthSteps.text
 import zalvetra.com.user.testing.AuthSteps.isShown
 import zalvetra.com.user.testing.AuthSteps.openLogin
-import zalvetra.com.user.testing.AuthSteps.savedUser
+import zalvetra.com.user.testing.AppHost.savedUser
 import zalvetra.com.user.testing.AuthSteps.tap
 import zalvetra.com.user.testing.AuthSteps.type
 import zalvetra.com.user.testing.AuthSteps.typeOtp

@@ -12,7 +12,7 @@ import zalvetra.com.user.feature.homepage.HomePageActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.AuthSteps.startedIntent
 import zalvetra.com.user.testing.AuthSteps.openLogin
-import zalvetra.com.user.testing.AuthSteps.savedUser
+import zalvetra.com.user.testing.AppHost.savedUser
 import zalvetra.com.user.testing.AuthSteps.tap
 import zalvetra.com.user.testing.AuthSteps.type
 import zalvetra.com.user.testing.AuthSteps.walkthroughSeen

@@ -19,7 +19,7 @@ import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.AuthSteps.text
 import zalvetra.com.user.testing.AuthSteps.closePicker
 import zalvetra.com.user.testing.AuthSteps.openRegistration
-import zalvetra.com.user.testing.AuthSteps.savedUser
+import zalvetra.com.user.testing.AppHost.savedUser
 import zalvetra.com.user.testing.AuthSteps.serverUser
 import zalvetra.com.user.testing.AuthSteps.tap
 import zalvetra.com.user.testing.AuthSteps.type

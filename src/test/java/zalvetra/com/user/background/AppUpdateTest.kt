@@ -17,13 +17,13 @@ class AppUpdateTest {
     @Before
     fun install() {
         AppHost.freshInstall()
-        BackgroundSteps.signedIn()
+        AppHost.logIn()
     }
 
     @Test
     fun anOlderAppIsAskedToUpdateAndSentToTheStore() {
         AppHost.backend.publishAppVersion("user", "5.2")
-        val home = BackgroundSteps.home()
+        val home = AppHost.home()
         AppHost.waitUntil(what = "the update dialog") { "Update Available" in AppHost.visibleTexts() }
 
         AppHost.click("Update")
@@ -34,7 +34,7 @@ class AppUpdateTest {
 
     @Test
     fun theLatestAppIsNotAsked() {
-        val home = BackgroundSteps.home()
+        val home = AppHost.home()
         val model = home.model
         AppHost.waitUntil(what = "the version check") { model.appVersionLiveData.value != null }
         assertEquals("5.1", model.appVersionLiveData.value!!.data!!.versionCode)

@@ -36,7 +36,7 @@ class DeepLinkTest {
 
     @Test
     fun anAcceptanceLinkOpensTheBookingsOffers() {
-        BackgroundSteps.signedIn()
+        AppHost.logIn()
         val next = started(open("https://zalvetra.example/acceptance?booking*1001"))
         assertEquals(CarsOfferedActivity::class.java.name, next.component!!.className)
         assertEquals("1001", next.offersBookingId())
@@ -50,8 +50,8 @@ class DeepLinkTest {
         assertEquals("1001", login.getStringExtra("booking_id"))
 
         // after the login, the home page gets the same extras and opens the offers
-        BackgroundSteps.signedIn()
-        val home = BackgroundSteps.home(
+        AppHost.logIn()
+        val home = AppHost.home(
             Intent(app, HomePageActivity::class.java).putExtra("booking_id", "1001").putExtra("class_name", "acceptance")
         )
         assertEquals("1001", started(home, screen(CarsOfferedActivity::class.java)).offersBookingId())
@@ -59,7 +59,7 @@ class DeepLinkTest {
 
     @Test
     fun theHomeLinkOpensTheHomePageAndAnUnknownOneTheLogin() {
-        BackgroundSteps.signedIn()
+        AppHost.logIn()
         assertEquals(HomePageActivity::class.java.name, started(open("https://zalvetra.example/home")).component!!.className)
 
         val login = started(open("https://zalvetra.example/garage?booking*7"))

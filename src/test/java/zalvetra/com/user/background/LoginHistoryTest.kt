@@ -27,7 +27,7 @@ class LoginHistoryTest {
     @Before
     fun install() {
         AppHost.freshInstall()
-        BackgroundSteps.signedIn()
+        AppHost.logIn()
         shadowOf(locations).setLocationEnabled(true)
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
     }
@@ -41,7 +41,7 @@ class LoginHistoryTest {
     @Test
     fun theHomePageSavesWhereTheCustomerLoggedInFrom() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        BackgroundSteps.home()
+        AppHost.home()
         phoneIsAt(18.5310, 73.8470)
 
         AppHost.waitUntil(what = "the login history") { history().isNotEmpty() }
@@ -55,7 +55,7 @@ class LoginHistoryTest {
 
     @Test
     fun withoutThePermissionTheHomePageAsksAndARefusalOffersTheSettings() {
-        val home = BackgroundSteps.home()
+        val home = AppHost.home()
         val request = shadowOf(home).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
         assertEquals(emptyList<Any>(), shadowOf(locations).getLocationUpdateListeners())

@@ -87,8 +87,8 @@ class ServicesTest {
 
     @Test
     fun theHomePageStartsTheWatchThatStopsTheOfferServicesWhenTheAppIsSwipedAway() {
-        BackgroundSteps.signedIn()
-        BackgroundSteps.home()
+        AppHost.logIn()
+        AppHost.home()
         val started = shadowOf(app).nextStartedService
         assertEquals(AppKilledService::class.java.name, started.component!!.className)
 

@@ -26,7 +26,7 @@ class BookingConfirmedTest {
     fun theConfirmedBookingIsSharedAndItsMessageLeadsToItsDetails() {
         val id = BookingSteps.floatLocalTrip(1600)
         AppHost.backend.advanceClock(50_000)
-        val offers = BookingSteps.next(BookingSteps.loginToHome(), CarsOfferedActivity::class.java)
+        val offers = AppHost.started(BookingSteps.loginToHome(), CarsOfferedActivity::class.java)
         AppHost.waitUntil(what = "the cars") { "Maruti Swift" in AppHost.visibleTexts() }
         AppHost.click("OK")
         val confirmed = BookingSteps.confirmCar(offers, "Maruti Swift", "Best price")
@@ -39,10 +39,10 @@ class BookingConfirmedTest {
         assertEquals(AppHost.backend.baseUrl() + "receipt/$id", share.getStringExtra(Intent.EXTRA_TEXT))
 
         AppHost.click("Find your car")
-        val message = BookingSteps.next(confirmed, ShowMessageActivity::class.java)
+        val message = AppHost.started(confirmed, ShowMessageActivity::class.java)
         assertTrue(AppHost.visibleTexts(message.window.decorView).any { it.startsWith("Awaiting acceptance from Shree Travels.") })
         AppHost.click("View booking")
-        val details = BookingSteps.next(message, BookingDetailsActivity::class.java)
+        val details = AppHost.started(message, BookingDetailsActivity::class.java)
         AppHost.waitUntil(what = "the booking's details") { "Ref No(#)- ZT$id" in AppHost.visibleTexts(details.window.decorView) }
     }
 }

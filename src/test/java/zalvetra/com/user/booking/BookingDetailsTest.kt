@@ -27,7 +27,7 @@ class BookingDetailsTest {
         val id = BookingSteps.confirmedTrip(5)
         val home = BookingSteps.currentBookings(id)
         BookingSteps.row("Ref No(#) - ZT$id").findViewById<View>(R.id.view_booking)!!.performClick()
-        val details = BookingSteps.next(home, BookingDetailsActivity::class.java)
+        val details = AppHost.started(home, BookingDetailsActivity::class.java)
         AppHost.waitUntil(what = "the details") { "Ref No(#)- ZT$id" in AppHost.visibleTexts(details.window.decorView) }
 
         val pricing = JsonParser.parseString(BookingSteps.booking(id).get("pricing_array").asString).asJsonObject

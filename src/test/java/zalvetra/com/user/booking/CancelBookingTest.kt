@@ -35,8 +35,8 @@ class CancelBookingTest {
         assertEquals("cancelled", BookingSteps.booking(id).get("state").asString)
         assertEquals("2", BookingSteps.booking(id).get("cancellation_reason_id").asString)
 
-        BookingSteps.tab(home, R.id.book_tab)
-        BookingSteps.tab(home, R.id.my_bookings)
+        AppHost.tab(home, R.id.book_tab)
+        AppHost.tab(home, R.id.my_bookings)
         AppHost.waitUntil(what = "the bookings again") { "Ref No(#) - ZT900" in AppHost.visibleTexts() }
         assertFalse("Ref No(#) - ZT$id" in AppHost.visibleTexts())
     }
@@ -46,7 +46,7 @@ class CancelBookingTest {
         val id = BookingSteps.confirmedTrip(5)
         val home = BookingSteps.currentBookings(id)
         BookingSteps.row("Ref No(#) - ZT$id").performClick()
-        val details = BookingSteps.next(home, BookingDetailsActivity::class.java)
+        val details = AppHost.started(home, BookingDetailsActivity::class.java)
         AppHost.waitUntil(what = "the details") { "Ref No(#)- ZT$id" in AppHost.visibleTexts(details.window.decorView) }
         AppHost.click("Cancel booking")
         AppHost.waitUntil(what = "the reasons") { "Booked by mistake" in AppHost.visibleTexts() }

@@ -31,19 +31,19 @@ class CarDetailsTest {
         }
         val id = BookingSteps.floatLocalTrip(1600)
         AppHost.backend.advanceClock(50_000)
-        val offers = BookingSteps.next(BookingSteps.loginToHome(), CarsOfferedActivity::class.java)
+        val offers = AppHost.started(BookingSteps.loginToHome(), CarsOfferedActivity::class.java)
         AppHost.waitUntil(what = "the cars") { "Maruti Swift" in AppHost.visibleTexts() }
         AppHost.click("OK")
         BookingSteps.row("Maruti Swift").performClick()
 
-        val details = BookingSteps.next(offers, CarDetailsActivity::class.java)
+        val details = AppHost.started(offers, CarDetailsActivity::class.java)
         val texts = AppHost.visibleTexts(details.window.decorView)
         assertTrue(texts.containsAll(listOf("Maruti Swift", "Shree Travels", "₹ 1600", "AC", "Clean car, on time", "View more reviews")))
         assertTrue(texts.any { "Car Number - MH12 AB 1101" in it })
         assertEquals(6, details.findViewById<ViewPager>(R.id.car_view_pager)!!.adapter!!.count)
 
         AppHost.click("View more reviews")
-        val reviews = BookingSteps.next(details, CarReviewActivity::class.java)
+        val reviews = AppHost.started(details, CarReviewActivity::class.java)
         assertEquals(6, reviews.findViewById<RecyclerView>(R.id.review_recycler_view)!!.adapter!!.itemCount)
         assertTrue(AppHost.visibleTexts(reviews.window.decorView).contains("Polite driver"))
         reviews.finish()
@@ -53,7 +53,7 @@ class CarDetailsTest {
         AppHost.waitUntil(what = "the reasons") { "Preferred car model" in AppHost.visibleTexts() }
         BookingSteps.pickReason("Preferred car model")
         AppHost.click("Confirm")
-        BookingSteps.next(details, BookingConfirmedActivity::class.java)
+        AppHost.started(details, BookingConfirmedActivity::class.java)
         assertEquals("confirmed", BookingSteps.booking(id).get("state").asString)
         assertEquals("3", BookingSteps.booking(id).get("confirmation_reason_id").asString)
     }

@@ -24,7 +24,7 @@ class CarOffersTest {
     fun aCarThatTookTheOfferIsPickedWithAReasonAndConfirmed() {
         val id = BookingSteps.floatLocalTrip(1600)
         AppHost.backend.advanceClock(50_000) // car 11 takes the offer, car 12 asks 1932
-        val offers = BookingSteps.next(BookingSteps.loginToHome(), CarsOfferedActivity::class.java) // home opens the accepted offer
+        val offers = AppHost.started(BookingSteps.loginToHome(), CarsOfferedActivity::class.java) // home opens the accepted offer
         AppHost.waitUntil(what = "the acceptance") { "Your offer is accepted by 1 service provider(s).Please Select the Cab" in AppHost.visibleTexts() }
         AppHost.click("OK")
         AppHost.waitUntil(what = "the cars") { "Hyundai i20" in AppHost.visibleTexts() }
@@ -46,7 +46,7 @@ class CarOffersTest {
     private fun offersOfATakenAndACounteredOffer(): Pair<Int, CarsOfferedActivity> {
         val id = BookingSteps.floatLocalTrip(1600)
         AppHost.backend.advanceClock(50_000)
-        val offers = BookingSteps.next(BookingSteps.loginToHome(), CarsOfferedActivity::class.java)
+        val offers = AppHost.started(BookingSteps.loginToHome(), CarsOfferedActivity::class.java)
         AppHost.waitUntil(what = "the cars") { "Hyundai i20" in AppHost.visibleTexts() }
         AppHost.click("OK")
         return id to offers

@@ -26,7 +26,7 @@ class MyOfferTest {
     fun theFloatedOfferCountsDownGathersAnswersAndIsCancelledWithAReason() {
         val home = BookingSteps.loginToHome()
         val id = BookingSteps.floatLocalTrip(1600)
-        BookingSteps.tab(home, R.id.my_offers)
+        AppHost.tab(home, R.id.my_offers)
         val timer = home.findViewById<TextView>(R.id.timer_text)!!
         AppHost.waitUntil(what = "the countdown") { timer.text.startsWith("4:") }
         val services = BookingSteps.startRequestedServices(home).map { it.javaClass }
@@ -56,7 +56,7 @@ class MyOfferTest {
         val id = BookingSteps.floatLocalTrip(1400)
         AppHost.backend.advanceClock(301_000) // both owners asked more, and the window ran out
         val home = BookingSteps.loginToHome()
-        BookingSteps.tab(home, R.id.my_offers)
+        AppHost.tab(home, R.id.my_offers)
         AppHost.waitUntil(what = "the offer's end") { "Modify offer" in AppHost.visibleTexts() }
         assertEquals("0:00", home.findViewById<TextView>(R.id.timer_text)!!.text.toString())
         AppHost.waitUntil(what = "the views") { "Offer viewed by 2 car owner(s)" in AppHost.visibleTexts() }
@@ -83,7 +83,7 @@ class MyOfferTest {
         BookingSteps.form("booking/float_bookings", "source" to "GB", "booking_id" to "$id", "is_float" to "1")
         AppHost.backend.advanceClock(301_000)
         val home = BookingSteps.loginToHome()
-        BookingSteps.tab(home, R.id.my_offers)
+        AppHost.tab(home, R.id.my_offers)
         AppHost.waitUntil(what = "the offer's end") { "Modify offer" in AppHost.visibleTexts() }
         AppHost.waitUntil(what = "the shares") { "Offer shared with 0 car owner(s)" in AppHost.visibleTexts() }
 

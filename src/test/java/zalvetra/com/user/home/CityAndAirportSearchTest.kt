@@ -36,7 +36,7 @@ class CityAndAirportSearchTest {
 
     @Test
     fun cityTourAndAirportSearchesOpenTheCarRange() {
-        HomeSteps.logIn()
+        AppHost.logIn()
         val home = HomeSteps.openHome().get()
 
         // city tour: the city's packages, a date, a band
@@ -70,7 +70,7 @@ class CityAndAirportSearchTest {
         AppHost.waitUntil(what = "another band offered") {
             AppHost.lastToast() == RuntimeEnvironment.getApplication().getString(R.string.car_another_band_available_tag)
         }
-        HomeSteps.clickRow("Sedan")
+        AppHost.clickRow("Sedan")
         val drop = rangeRequest(HomeSteps.started(home) { airport.requireViewById<View>(R.id.find_car_layout_airport).performClick() })
         assertEquals("Sedan", drop.carMasterName)
         assertEquals("Mumbai Airport T1", drop.packageName)
@@ -79,7 +79,7 @@ class CityAndAirportSearchTest {
 
     @Test
     fun anEmptyFieldGetsItsMessage() {
-        HomeSteps.logIn()
+        AppHost.logIn()
         val home = HomeSteps.openHome().get()
         val city = HomeSteps.tab<CityTourFragment>(home, 1).requireView()
         val find = city.requireViewById<View>(R.id.find_car_layout_city)

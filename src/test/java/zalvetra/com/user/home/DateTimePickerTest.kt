@@ -26,7 +26,7 @@ class DateTimePickerTest {
     }
 
     private fun openCalendar(): Triple<HomePageActivity, View, Pair<android.content.Intent, CalendarUtilsActivity>> {
-        HomeSteps.logIn()
+        AppHost.logIn()
         val home = HomeSteps.openHome().get()
         val view = HomeSteps.tab<RoundTripFragment>(home, 0).requireView()
         val request = HomeSteps.started(home) { view.requireViewById<View>(R.id.start_date_layout).performClick() }
@@ -53,7 +53,7 @@ class DateTimePickerTest {
         val offered = times(calendar)
         assertEquals("07:00 AM", offered.first())
         assertEquals("11:30 PM", offered.last())
-        HomeSteps.clickRow("12:30 PM")
+        AppHost.clickRow("12:30 PM")
         // the return on the same day, at the day's end, is after a 12:30 PM start
         HomeSteps.clickDay(HomeSteps.toPage(calendar), HomeSteps.day(6))
         HomeSteps.idle()
@@ -79,7 +79,7 @@ class DateTimePickerTest {
 
         HomeSteps.clickDay(HomeSteps.fromPage(calendar), HomeSteps.day(4))
         times(calendar)
-        HomeSteps.clickRow("09:00 AM")
+        AppHost.clickRow("09:00 AM")
         HomeSteps.clickDay(HomeSteps.toPage(calendar), HomeSteps.day(3))
         assertEquals(app.getString(R.string.end_date_error_tag), AppHost.lastToast())
         calendar.requireViewById<View>(R.id.confirm_booking).performClick()

@@ -40,7 +40,7 @@ class HomeDashboardTest {
 
     @Test
     fun bottomTabsOpenTheirScreensAndCarBandsAreCached() {
-        HomeSteps.logIn()
+        AppHost.logIn()
         val home = HomeSteps.openHome().get()
         val bands = DbManager.getDatabaseInstance(RuntimeEnvironment.getApplication()).carDao()
         AppHost.waitUntil(what = "the car bands cached in Room") {
@@ -60,14 +60,14 @@ class HomeDashboardTest {
 
         // no offer yet: My offers sends the customer back to the Book tab
         AppHost.waitUntil(what = "the Book a car button") { AppHost.visibleTexts().contains("Book a car") }
-        HomeSteps.clickRow("Book a car")
+        AppHost.clickRow("Book a car")
         assertTrue(shown(home) is HomeFragment)
         assertEquals(R.id.book_tab, home.requireViewById<BottomNavigationView>(R.id.bottom_nav_bar).selectedItemId)
     }
 
     @Test
     fun aTripTodayAndAnAcceptedOfferRaiseBadgesAndRedirect() {
-        HomeSteps.logIn()
+        AppHost.logIn()
         val today = HomeSteps.floatOffer(0)
         AppHost.backend.acceptOffer(today, 11)
         HomeSteps.post("booking/allocate_car", "source" to "GB", "booking_id" to today, "car_id" to 11)

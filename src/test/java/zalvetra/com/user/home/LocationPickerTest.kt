@@ -31,7 +31,7 @@ class LocationPickerTest {
     @Test
     fun aTypedPlaceIsPickedRememberedAndTheCurrentPlaceIsGeocoded() {
         val app = RuntimeEnvironment.getApplication()
-        HomeSteps.logIn()
+        AppHost.logIn()
         val home = HomeSteps.openHome().get()
         val view = HomeSteps.tab<RoundTripFragment>(home, 0).requireView()
         val field = view.requireViewById<View>(R.id.pick_up_city)
@@ -44,7 +44,7 @@ class LocationPickerTest {
         AppHost.waitUntil(what = "the places matching") {
             AppHost.visibleTexts(picker.window.decorView).contains("Pune Airport, Lohegaon, Pune, Maharashtra, India")
         }
-        HomeSteps.clickRow("Pune Airport, Lohegaon, Pune, Maharashtra, India", picker.window.decorView)
+        AppHost.clickRow("Pune Airport, Lohegaon, Pune, Maharashtra, India", picker.window.decorView)
         HomeSteps.returnResult(home, request, picker)
         assertEquals("Pune Airport, Lohegaon, Pune, Maharashtra, India", HomeSteps.text(view, R.id.pick_up_city))
         val searches = DbManager.getDatabaseInstance(app).searchDao()

@@ -63,7 +63,7 @@ class MakeOfferTest {
 
     @Test
     fun anOfferConfirmedByOtpIsFloatedAndShownInMyOffers() {
-        HomeSteps.logIn()
+        AppHost.logIn()
         val controller = HomeSteps.openHome()
         val home: HomePageActivity = controller.get()
         val intent = HomeSteps.searchOutstation(home)
@@ -115,7 +115,7 @@ class MakeOfferTest {
 
     @Test
     fun aWrongOtpFloatsNothing() {
-        HomeSteps.logIn()
+        AppHost.logIn()
         val range = open(HomeSteps.searchOutstation(HomeSteps.openHome().get()))
         range.requireViewById<View>(R.id.make_offer).performClick()
         awaitOtpDialog()
@@ -128,29 +128,29 @@ class MakeOfferTest {
 
     @Test
     fun blockedOwnerAndEmailGatesComeBeforeTheOtp() {
-        HomeSteps.logIn()
+        AppHost.logIn()
         val search = HomeSteps.searchOutstation(HomeSteps.openHome().get())
 
-        HomeSteps.logIn(blocked = "1")
+        AppHost.logIn(AppHost.asha(blocked = "1"))
         open(search).requireViewById<View>(R.id.make_offer).performClick()
         AppHost.waitUntil(what = "the blocked account dialog") { AppHost.visibleTexts().contains("Booking blocked") }
 
-        HomeSteps.logIn(isVendor = 0)
+        AppHost.logIn(AppHost.asha(isVendor = 0))
         open(search).requireViewById<View>(R.id.make_offer).performClick()
         AppHost.waitUntil(what = "the car owner account dialog") { AppHost.visibleTexts().contains("Car owner account") }
 
         // without an email the offer asks for one: a taken one is refused, a new one saved on the backend and in Room
-        HomeSteps.logIn(email = "")
+        AppHost.logIn(AppHost.asha(email = ""))
         open(search).requireViewById<View>(R.id.make_offer).performClick()
         AppHost.waitUntil(what = "the email dialog") { AppHost.visibleTexts().contains("Email needed") }
         val email = AppHost.dialog()!!.requireViewById<EditText>(R.id.email_edit_text)
         email.setText("ravi@example.com")
-        HomeSteps.clickRow("Save")
+        AppHost.clickRow("Save")
         AppHost.waitUntil(what = "the taken email refused") {
             AppHost.lastToast() == RuntimeEnvironment.getApplication().getString(R.string.email_exist)
         }
         email.setText("asha.patil@example.com")
-        HomeSteps.clickRow("Save")
+        AppHost.clickRow("Save")
         awaitOtpDialog()
         val customer = AppHost.backend.snapshot().getAsJsonArray("users").map { it.asJsonObject }.single { it.get("customer_id").asString == "101" }
         assertEquals("asha.patil@example.com", customer.get("customer_email_address").asString)

@@ -30,7 +30,7 @@ class OutstationSearchTest {
 
     @Test
     fun aRoundTripSearchOpensTheCarRange() {
-        HomeSteps.logIn()
+        AppHost.logIn()
         val home = HomeSteps.openHome().get()
         val range = HomeSteps.searchOutstation(home, 3, 5)
         val view = HomeSteps.tab<RoundTripFragment>(home, 0).requireView()
@@ -51,7 +51,7 @@ class OutstationSearchTest {
 
     @Test
     fun findCarAsksForEachMissingChoiceInTurn() {
-        HomeSteps.logIn()
+        AppHost.logIn()
         val home = HomeSteps.openHome().get()
         val page = HomeSteps.tab<RoundTripFragment>(home, 0)
         val view = page.requireView()

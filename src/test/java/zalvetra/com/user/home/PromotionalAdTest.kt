@@ -27,7 +27,7 @@ class PromotionalAdTest {
 
     @Test
     fun theAdShowsTheBackendImageOnceAndNeverAgain() {
-        HomeSteps.logIn()
+        AppHost.logIn()
         HomeSteps.openHome()
         AppHost.waitUntil(what = "the ad with the backend's image") {
             ads().any { it.isShowing && it.requireViewById<ImageView>(R.id.ad_image).drawable is BitmapDrawable }

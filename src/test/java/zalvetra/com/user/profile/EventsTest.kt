@@ -40,13 +40,13 @@ class EventsTest {
 
     @Test
     fun eachEventOpensItsScreenAndASeenReviewEventExpires() {
-        ProfileSteps.logIn()
+        AppHost.logIn()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val location = app.getSystemService(LocationManager::class.java)
         shadowOf(location).setLocationEnabled(true)
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        val home = ProfileSteps.home()
+        val home = AppHost.home()
         shadowOf(location).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
             latitude = 18.5308
             longitude = 73.8475
@@ -61,14 +61,14 @@ class EventsTest {
         // the trip review event: expired on the backend, and the review of booking 900 asked for
         // (beside the pending-review prompt the home page may show for the same trip)
         val before = reviewDialogs()
-        ProfileSteps.clickRow("Review your trip")
+        AppHost.clickRow("Review your trip")
         AppHost.waitUntil(what = "the review dialog") { reviewDialogs() == before + 1 }
         val events = AppHost.backend.snapshot().getAsJsonArray("events")
         assertEquals("1", events.map { it.asJsonObject }.first { it["id"].asString == "3" }["expired"].asString)
 
         // an event of another type opens the event screen
-        ProfileSteps.clickRow("Monsoon trips")
-        val event = ProfileSteps.started(home, EventActivity::class.java)
+        AppHost.clickRow("Monsoon trips")
+        val event = AppHost.started(home, EventActivity::class.java)
         assertEquals(listOf("Events", "Monsoon trips", "Outstation trips to the ghats at your own price.", "Link - https://offers.example/monsoon"),
             AppHost.visibleTexts(event.window.decorView))
 
@@ -76,7 +76,7 @@ class EventsTest {
         val all = ProfileSteps.open(home, R.id.view_all_events, AllEventsActivity::class.java)
         AppHost.waitUntil(what = "all events") { "Invite your friends" in AppHost.visibleTexts(all.window.decorView) }
         assertTrue(AppHost.visibleTexts(all.window.decorView).containsAll(listOf("All events", "Monsoon trips", "Review your trip")))
-        ProfileSteps.clickRow("Invite your friends")
-        ProfileSteps.started(all, ReferralActivity::class.java)
+        AppHost.clickRow("Invite your friends")
+        AppHost.started(all, ReferralActivity::class.java)
     }
 }

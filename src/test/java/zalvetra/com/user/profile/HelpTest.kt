@@ -25,15 +25,15 @@ class HelpTest {
 
     @Test
     fun helpOpensTheQuestionsAChatWithTheUsersDetailsAndTheRateDialog() {
-        ProfileSteps.logIn()
-        val home = ProfileSteps.home()
-        ProfileSteps.tab(home, R.id.help)
+        AppHost.logIn()
+        val home = AppHost.home()
+        AppHost.tab(home, R.id.help)
         assertTrue("Need help?" in AppHost.visibleTexts(home.window.decorView))
 
         val faq = ProfileSteps.open(home, R.id.questions_faq, FaqActivity::class.java)
         AppHost.waitUntil(what = "the questions") { "Bookings" in AppHost.visibleTexts(faq.window.decorView) }
         assertTrue(AppHost.visibleTexts(faq.window.decorView).containsAll(listOf("FAQ", "Topics", "Top Questions", "Example 1")))
-        ProfileSteps.clickRow("Top Questions")
+        AppHost.clickRow("Top Questions")
         AppHost.waitUntil(what = "the top questions") { "How to contact you?" in AppHost.visibleTexts(faq.window.decorView) }
         var row = AppHost.viewWithText("How to contact you?")
         while (row.id != R.id.parent_layout) row = row.parent as View

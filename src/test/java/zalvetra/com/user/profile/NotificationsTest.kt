@@ -21,8 +21,8 @@ class NotificationsTest {
 
     @Test
     fun theNotificationIconListsThisUsersNotifications() {
-        ProfileSteps.logIn()
-        val home = ProfileSteps.home()
+        AppHost.logIn()
+        val home = AppHost.home()
         val screen = ProfileSteps.open(home, R.id.notification_icon, NotificationViewActivity::class.java)
         AppHost.waitUntil(what = "the notifications") {
             "How was your city tour with Shree Travels?" in AppHost.visibleTexts(screen.window.decorView)

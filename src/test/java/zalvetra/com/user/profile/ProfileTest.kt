@@ -30,7 +30,7 @@ class ProfileTest {
     private fun text(activity: Activity, id: Int) = activity.requireViewById<EditText>(id).text.toString()
 
     private fun openProfile(): Activity {
-        ProfileSteps.logIn()
+        AppHost.logIn()
         val profile = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), MyProfileActivity::class.java))
         AppHost.waitUntil(what = "the saved user") { text(profile, R.id.full_name_edit_text).isNotEmpty() }
         return profile
@@ -48,9 +48,9 @@ class ProfileTest {
 
     @Test
     fun theSavedUserIsEditedOnTheBackendAndInRoomAndThePasswordChanged() {
-        ProfileSteps.logIn()
-        val home = ProfileSteps.home()
-        ProfileSteps.tab(home, R.id.more_menu)
+        AppHost.logIn()
+        val home = AppHost.home()
+        AppHost.tab(home, R.id.more_menu)
         AppHost.waitUntil(what = "the More tab's user") { "Asha Patil" in AppHost.visibleTexts(home.window.decorView) }
         assertTrue("+91 9876543210" in AppHost.visibleTexts(home.window.decorView))
 
@@ -68,8 +68,8 @@ class ProfileTest {
         val user = backendUser()
         assertEquals(listOf("Asha Deshmukh", "asha.d@example.com", "Nashik", "9876543210"),
             listOf("customer_name", "customer_email_address", "customer_city_name", "customer_mobile_number").map { user[it].asString })
-        AppHost.waitUntil(what = "the user saved in Room") { ProfileSteps.savedUser().customerName == "Asha Deshmukh" }
-        ProfileSteps.savedUser().let { assertEquals(listOf("asha.d@example.com", "Nashik"), listOf(it.emailAddress, it.customerCityName)) }
+        AppHost.waitUntil(what = "the user saved in Room") { AppHost.savedUser()!!.customerName == "Asha Deshmukh" }
+        AppHost.savedUser()!!.let { assertEquals(listOf("asha.d@example.com", "Nashik"), listOf(it.emailAddress, it.customerCityName)) }
 
         savePassword(profile, "secret1", "secret9", "secret9")
         AppHost.waitUntil(what = "the password changed") { AppHost.lastToast() == "Your password has been changed." }

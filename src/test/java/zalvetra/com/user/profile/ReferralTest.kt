@@ -69,9 +69,9 @@ class ReferralTest {
 
     @Test
     fun theInviteLinkIsMadeOnTheBackendShownAsAQrCodeAndShared() {
-        ProfileSteps.logIn()
-        val home = ProfileSteps.home()
-        ProfileSteps.tab(home, R.id.more_menu)
+        AppHost.logIn()
+        val home = AppHost.home()
+        AppHost.tab(home, R.id.more_menu)
         val referral = ProfileSteps.open(home, R.id.refferal_layout, ReferralActivity::class.java)
         val qr = referral.requireViewById<ImageView>(R.id.qr_image)
         AppHost.waitUntil(what = "the QR code") { qr.drawable is BitmapDrawable }
@@ -98,8 +98,8 @@ class ReferralTest {
     @Test
     fun anInstallReferrerCarryingAFavouriteAddsTheCarOwnerOnTheBackend() {
         installedWithReferrer("utm_source=add_favorite&utm_medium=qr&utm_campaign=Shree Travels&utm_content=1")
-        ProfileSteps.logIn()
-        ProfileSteps.home()
+        AppHost.logIn()
+        AppHost.home()
         AppHost.waitUntil(what = "the add-to-favourites question") {
             "Do you want to add Shree Travels to your Favourite list?" in AppHost.visibleTexts()
         }
@@ -114,11 +114,11 @@ class ReferralTest {
     @Test
     fun anInstallReferrerCarryingAnInviteCreditsTheFriendForANewSignup() {
         installedWithReferrer("utm_source=invite&utm_medium=gb_referral_invite&utm_campaign=101")
-        ProfileSteps.logIn(ProfileSteps.ravi())
+        AppHost.logIn(ProfileSteps.ravi())
         // a new signup reaches the home page from the tutorial video, here by skipping it
         val tutorial = AppHost.launch(VideoTutorialActivity.intent(RuntimeEnvironment.getApplication(), "2", "yes"))
         tutorial.requireViewById<View>(R.id.skip_button).performClick()
-        ProfileSteps.started(tutorial, HomePageActivity::class.java)
+        AppHost.started(tutorial, HomePageActivity::class.java)
         AppHost.waitUntil(what = "the referral recorded") { records("referrals").isNotEmpty() }
         val referral = records("referrals").single()
         assertEquals(listOf("101", "102"), listOf(referral["referrer_id"].asString, referral["customer_id"].asString))

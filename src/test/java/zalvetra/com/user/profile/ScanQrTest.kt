@@ -41,16 +41,16 @@ class ScanQrTest {
 
     private fun scanner(): QrCodeActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        ProfileSteps.logIn()
+        AppHost.logIn()
         return AppHost.launch(Intent(RuntimeEnvironment.getApplication(), QrCodeActivity::class.java)) as QrCodeActivity
     }
 
     @Test
     fun aScannedCarOwnerCodeAddsTheOwnerToTheFavourites() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        ProfileSteps.logIn()
-        val home = ProfileSteps.home()
-        ProfileSteps.tab(home, R.id.help)
+        AppHost.logIn()
+        val home = AppHost.home()
+        AppHost.tab(home, R.id.help)
         val scan = ProfileSteps.open(home, R.id.qr_code_layout, QrCodeActivity::class.java)
         assertTrue(scan.requireViewById<CodeScannerView>(R.id.scanner_view).decodeFrame(qr(AppHost.backend.baseUrl() + "s/v1")))
         AppHost.waitUntil(what = "the add-to-favourites question") {
@@ -75,7 +75,7 @@ class ScanQrTest {
 
     @Test
     fun aDeniedCameraPermissionOffersTheAppSettings() {
-        ProfileSteps.logIn()
+        AppHost.logIn()
         val scan = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), QrCodeActivity::class.java))
         val asked = shadowOf(scan).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())

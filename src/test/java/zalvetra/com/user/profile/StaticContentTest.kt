@@ -22,9 +22,9 @@ class StaticContentTest {
 
     @Test
     fun aboutAndPrivacyOpenTheirPagesUnderTheirTitles() {
-        ProfileSteps.logIn()
-        val home = ProfileSteps.home()
-        ProfileSteps.tab(home, R.id.more_menu)
+        AppHost.logIn()
+        val home = AppHost.home()
+        AppHost.tab(home, R.id.more_menu)
         for ((entry, title, page) in listOf(
             Triple(R.id.about_us_layout, "About us", "https://www.cabfinder.example/about"),
             Triple(R.id.privacy_layout, "Privacy policy", "https://www.cabfinder.example/privacy_policy"))) {

@@ -23,9 +23,9 @@ class WalletTest {
 
     @Test
     fun theWalletShowsItsFourTabsAndTheAddAccountDialog() {
-        ProfileSteps.logIn()
-        val home = ProfileSteps.home()
-        ProfileSteps.tab(home, R.id.more_menu)
+        AppHost.logIn()
+        val home = AppHost.home()
+        AppHost.tab(home, R.id.more_menu)
         val wallet = ProfileSteps.open(home, R.id.wallet_layout, MyWalletActivity::class.java)
         val tabs = wallet.requireViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("Add deposit", "Claim", "Transactions", "Bank details"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
@@ -39,7 +39,7 @@ class WalletTest {
 
         tabs.getTabAt(0)!!.select()
         AppHost.waitUntil(what = "the deposit tab") { "Top up" in AppHost.visibleTexts(wallet.window.decorView) }
-        ProfileSteps.clickRow("Top up")
+        AppHost.clickRow("Top up")
         val dialog = AppHost.dialog()!!.window!!.decorView
         assertEquals(View.GONE, dialog.requireViewById<View>(R.id.card_type_image).visibility)
         ProfileSteps.type(dialog, R.id.card_type, "4")

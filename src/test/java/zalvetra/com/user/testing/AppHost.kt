@@ -13,13 +13,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import zalvetra.com.user.R
 import zalvetra.com.user.db.DbManager
+import zalvetra.com.user.feature.homepage.HomePageActivity
 import zalvetra.com.user.network.NetworkManager
+import zalvetra.com.user.network.response.UserResponse
 import zalvetra.com.user.utils.SessionManager
 import zalvetra.stub.backend.BackendServer
 import java.io.File
@@ -56,6 +61,62 @@ object AppHost {
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
         return backend
+    }
+
+    /** The seeded account 9876543210 / secret1 (customer 101), as LoginActivity saves the backend's answer. */
+    fun asha(email: String = "asha@example.com", isVendor: Int = 1, blocked: String = "0") =
+        UserResponse(1, "101", "Asha Patil", "9876543210", "key", "Pune", email, "", "ASHA101", isVendor, "secret1", blocked)
+
+    /** [user] in Room and the session's "first_time", as a login leaves them. */
+    fun logIn(user: UserResponse = asha()) {
+        val app = RuntimeEnvironment.getApplication()
+        val users = DbManager.getDatabaseInstance(app).userDao()
+        users.deleteUserData().andThen(users.insertUserData(user)).subscribeOn(Schedulers.io()).blockingGet()
+        SessionManager.getInstance(app).storeSessionData("first_time", "yes")
+    }
+
+    /** The user saved in Room, or null. */
+    fun savedUser(): UserResponse? = try {
+        DbManager.getDatabaseInstance(RuntimeEnvironment.getApplication()).userDao().retrieveData().subscribeOn(Schedulers.io()).blockingGet()
+    } catch (e: RuntimeException) {
+        null
+    }
+
+    /** Starts the [cls] screen that [from] asked Android to start, passing over other intents (dialer, chooser...). */
+    fun <T : Activity> started(from: Activity, cls: Class<T>): T {
+        var intent: Intent? = null
+        waitUntil(what = "${cls.simpleName} started from ${from.javaClass.simpleName}") {
+            while (intent == null) {
+                val asked = shadowOf(from).nextStartedActivity ?: break
+                if (asked.component?.className == cls.name) intent = asked
+            }
+            intent != null
+        }
+        return cls.cast(launch(intent!!))
+    }
+
+    /** Taps the row (or button) that shows [text] (in [root], else in the topmost window showing it): the nearest view holding it that listens to clicks. */
+    fun clickRow(text: String, root: View? = null) {
+        fun find(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text?.toString()?.trim() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v: View? = if (root == null) viewWithText(text) else find(root) ?: throw AssertionError("no view shows \"$text\"")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        (v ?: throw AssertionError("nothing clickable holds \"$text\"")).performClick()
+        waitUntil { true }
+    }
+
+    /** The home page, as LoginActivity (or a link, a notification) starts it. */
+    fun home(intent: Intent = HomePageActivity.intent(RuntimeEnvironment.getApplication())): HomePageActivity =
+        launch(intent) as HomePageActivity
+
+    /** Taps a tab of the home page's bottom bar. */
+    fun tab(home: Activity, id: Int) {
+        home.requireViewById<BottomNavigationView>(R.id.bottom_nav_bar).selectedItemId = id
+        waitUntil { true }
     }
 
     /** The launcher activity of the manifest, as the home screen starts it. */

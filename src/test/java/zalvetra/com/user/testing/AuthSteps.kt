@@ -89,13 +89,6 @@ object AuthSteps {
         }
     }
 
-    /** The user the app keeps in Room, or null. */
-    fun savedUser(): UserResponse? = try {
-        DbManager.getDatabaseInstance(app).userDao().retrieveData().subscribeOn(Schedulers.io()).blockingGet()
-    } catch (e: RuntimeException) {
-        null
-    }
-
     /** The server's account for this number, or null. */
     fun serverUser(mobile: String): JsonObject? = AppHost.backend.snapshot().getAsJsonArray("users")
         .map { it.asJsonObject }.firstOrNull { it.get("customer_mobile_number").asString == mobile }

@@ -19,8 +19,6 @@ import zalvetra.com.user.R
 import zalvetra.com.user.db.DbManager
 import zalvetra.com.user.feature.booking.bookingconfirmed.BookingConfirmedActivity
 import zalvetra.com.user.feature.homepage.HomePageActivity
-import zalvetra.com.user.network.response.UserResponse
-import zalvetra.com.user.utils.SessionManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -32,9 +30,7 @@ object BookingSteps {
     /** Customer 101 saved as LoginActivity saves a login; the app's start logs in again and reaches home. */
     fun loginToHome(): HomePageActivity {
         val app = RuntimeEnvironment.getApplication()
-        val user = UserResponse(0, "101", "Asha", "9876543210", "key", "", "asha@example.com", "", "", 1, "secret1", "0")
-        DbManager.getDatabaseInstance(app).userDao().insertUserData(user).subscribeOn(Schedulers.io()).blockingGet()
-        SessionManager.getInstance(app).storeSessionData("first_time", "yes")
+        AppHost.logIn(AppHost.asha().apply { customerName = "Asha" })
         val login = AppHost.next(AppHost.launchApp())
         // LoginActivity asks for home while it still rewrites the saved user: wait for the server's copy of it
         val dao = DbManager.getDatabaseInstance(app).userDao()
@@ -44,19 +40,6 @@ object BookingSteps {
             home != null && runCatching { dao.retrieveData().subscribeOn(Schedulers.io()).blockingGet().customerName == "Asha Patil" }.getOrDefault(false)
         }
         return AppHost.launch(home!!) as HomePageActivity
-    }
-
-    /** Starts the [cls] screen that [from] asked Android to start, passing over other intents (dialer, chooser...). */
-    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
-        var intent: Intent? = null
-        AppHost.waitUntil(what = "${cls.simpleName} started from ${from.javaClass.simpleName}") {
-            while (intent == null) {
-                val asked = shadowOf(from).nextStartedActivity ?: break
-                if (asked.component?.className == cls.name) intent = asked
-            }
-            intent != null
-        }
-        return cls.cast(AppHost.launch(intent!!))
     }
 
     /** A backend path called with form fields, as the app's @FormUrlEncoded calls are. */
@@ -106,15 +89,9 @@ object BookingSteps {
         val home = loginToHome()
         AppHost.waitUntil(what = "the review prompt") { "Rate your trip" in AppHost.visibleTexts() }
         AppHost.click("Cancel")
-        tab(home, R.id.my_bookings)
+        AppHost.tab(home, R.id.my_bookings)
         AppHost.waitUntil(what = "the current booking") { "Ref No(#) - ZT$booking" in AppHost.visibleTexts() }
         return home
-    }
-
-    /** A tab of the home page's bottom navigation, tapped. */
-    fun tab(home: HomePageActivity, id: Int) {
-        home.findViewById<View>(id)!!.performClick()
-        AppHost.waitUntil { true }
     }
 
     /** A touch on the text [text]: taken by the text or by the first clickable view around it, as Android passes touches. */
@@ -152,7 +129,7 @@ object BookingSteps {
         AppHost.waitUntil(what = "the reasons") { reason in AppHost.visibleTexts() }
         pickReason(reason)
         AppHost.click("Confirm")
-        return next(offers, BookingConfirmedActivity::class.java)
+        return AppHost.started(offers, BookingConfirmedActivity::class.java)
     }
 
     /** Android starts the services [from] asked for (Robolectric only records the request). */

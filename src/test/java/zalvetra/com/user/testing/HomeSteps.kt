@@ -37,14 +37,6 @@ object HomeSteps {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The seeded customer 101 as LoginActivity leaves it: the user row in Room and the session's first_time. */
-    fun logIn(email: String = "asha@example.com", isVendor: Int = 1, blocked: String = "0") {
-        val user = UserResponse(0, "101", "Asha Patil", "9876543210", "key", "Pune", email, "", "ASHA101", isVendor, "secret1", blocked)
-        val users = DbManager.getDatabaseInstance(app).userDao()
-        users.deleteUserData().andThen(users.insertUserData(user)).subscribeOn(Schedulers.io()).blockingGet()
-        SessionManager.getInstance(app).storeSessionData("first_time", "yes")
-    }
-
     /** HomePageActivity as LoginActivity starts it; the controller pauses and resumes it around the screens it opens. */
     fun openHome(): ActivityController<HomePageActivity> =
         Robolectric.buildActivity(HomePageActivity::class.java, HomePageActivity.intent(app)).setup()
@@ -88,20 +80,6 @@ object HomeSteps {
         ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing }
     }
 
-    /** Taps the row (or button) that shows [text] (in [root], else in the topmost window showing it): the nearest view holding it that listens to clicks. */
-    fun clickRow(text: String, root: View? = null) {
-        fun find(v: View): View? {
-            if (v.visibility != View.VISIBLE) return null
-            if (v is TextView && v.text?.toString()?.trim() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var v: View? = if (root == null) AppHost.viewWithText(text) else find(root) ?: throw AssertionError("no view shows \"$text\"")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        (v ?: throw AssertionError("nothing clickable holds \"$text\"")).performClick()
-        AppHost.waitUntil { true }
-    }
-
     fun texts(fragment: Fragment) = AppHost.visibleTexts(fragment.requireView())
 
     fun text(root: View, id: Int) = root.requireViewById<TextView>(id).text.toString()
@@ -116,7 +94,7 @@ object HomeSteps {
         }
         picker.requireViewById<EditText>(R.id.search_location).setText(typed)
         AppHost.waitUntil(what = "the suggestion $place") { AppHost.visibleTexts(picker.window.decorView).contains(place) }
-        clickRow(place, picker.window.decorView)
+        AppHost.clickRow(place, picker.window.decorView)
         returnResult(host, request, picker)
     }
 
@@ -153,7 +131,7 @@ object HomeSteps {
         val calendar = AppHost.launch(request) as CalendarUtilsActivity
         clickDay(fromPage(calendar), day(start))
         AppHost.waitUntil(what = "the time sheet") { AppHost.visibleTexts().contains(time) }
-        clickRow(time)
+        AppHost.clickRow(time)
         if (end != null) {
             clickDay(toPage(calendar), day(end))
             idle()
@@ -166,7 +144,7 @@ object HomeSteps {
     fun pickBand(field: View, band: String) {
         field.performClick()
         AppHost.waitUntil(what = "the car band sheet") { AppHost.visibleTexts().contains(band) }
-        clickRow(band)
+        AppHost.clickRow(band)
     }
 
     /** Posts a form to the backend stand-in, as the app's other clients would; gives the JSON answer. */
