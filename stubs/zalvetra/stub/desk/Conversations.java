@@ -63,7 +63,7 @@ final class Conversations {
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject th : s.ofTicket("threads", ticket, "createdTime")) all.add(s.threadView(th, false));
         for (JsonObject c : s.ofTicket("comments", ticket, "commentedTime")) {
-            JsonObject v = s.commentView(c, false);
+            JsonObject v = s.commentView(c, true);
             v.addProperty("createdTime", DeskStore.text(c, "commentedTime"));
             all.add(v);
         }
@@ -80,7 +80,7 @@ final class Conversations {
 
     private Object comments(Req r) {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject c : s.ofTicket("comments", ticketId(r), "commentedTime")) all.add(s.commentView(c, false));
+        for (JsonObject c : s.ofTicket("comments", ticketId(r), "commentedTime")) all.add(s.commentView(c, true));
         return DeskServer.data(DeskServer.page(r, all));
     }
 
@@ -92,7 +92,7 @@ final class Conversations {
         String ticket = ticketId(r);
         String channel = r.text("channel").isEmpty() ? "EMAIL" : r.text("channel").toUpperCase();
         if (r.text("content").trim().isEmpty()) throw new Fail(422, "INVALID_DATA", "content is required");
-        if (status.equals("SUCCESS") && channel.equals("EMAIL") && r.text("to").trim().isEmpty()) {
+        if (status.equals("SUCCESS") && channel.equals("EMAIL") && addresses("to", r.text("to")).trim().isEmpty()) {
             throw new Fail(422, "INVALID_DATA", "to is required");
         }
         JsonObject th = new JsonObject();
@@ -108,14 +108,18 @@ final class Conversations {
         return s.threadView(th, true);
     }
 
-    /** The mail fields of a reply body that were sent. */
+    /** The mail fields of a reply body that were sent; an address list may come as "[a,b]". */
     private void fill(JsonObject th, Req r) {
         for (String key : new String[]{"content", "contentType", "fromEmailAddress", "to", "cc", "bcc", "inReplyToThreadId"}) {
-            if (r.body.has(key) && !r.body.get(key).isJsonNull()) th.addProperty(key, r.text(key));
+            if (r.body.has(key) && !r.body.get(key).isJsonNull()) th.addProperty(key, addresses(key, r.text(key)));
         }
         if (r.body.has("isForward")) th.addProperty("isForward", r.body.get("isForward").getAsBoolean());
         if (r.body.has("isPrivate")) th.addProperty("visibility", r.body.get("isPrivate").getAsBoolean() ? "private" : "public");
         if (r.body.has("attachmentIds")) th.add("attachmentIds", uploads(r.ids("attachmentIds")));
+    }
+
+    private static String addresses(String key, String value) {
+        return key.equals("to") || key.equals("cc") || key.equals("bcc") ? value.replaceAll("^\\[|\\]$", "") : value;
     }
 
     private JsonArray uploads(List<String> ids) {

@@ -169,9 +169,9 @@ public final class DeskServer {
         return shared;
     }
 
-    /** "http://127.0.0.1:PORT/": the value for ZDeskSdk.instance.baseUrl. */
+    /** "http://127.0.0.1:PORT", scheme and host as ZDeskSdk asks for: the value for ZDeskSdk.instance.baseUrl. */
     public String baseUrl() {
-        return store.baseUrl;
+        return store.baseUrl.substring(0, store.baseUrl.length() - 1);
     }
 
     /** The organization's id, which requests send in their "orgId" header. */
@@ -250,7 +250,7 @@ public final class DeskServer {
             Object answer;
             synchronized (store) {
                 requests.add(ex.getRequestMethod() + " " + path + (rawQuery == null ? "" : "?" + URLDecoder.decode(rawQuery, StandardCharsets.UTF_8)));
-                req.agent = caller(ex);
+                req.agent = caller(ex, path);
                 Handler handler = null;
                 String[] parts = path.split("/");
                 for (Route route : routes) {
@@ -285,14 +285,19 @@ public final class DeskServer {
         }
     }
 
-    /** The agent the token names; refuses a request without a known token or with another organization. */
-    private JsonObject caller(HttpExchange ex) {
+    /**
+     * The agent the token names; refuses a request without a known token or with another organization.
+     * A file's href (its content under api/v1/uploads) needs the token alone, as the editor's inline
+     * images are fetched.
+     */
+    private JsonObject caller(HttpExchange ex, String path) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || auth.trim().isEmpty()) throw new Fail(401, "INVALID_OAUTH", "The OAuth token is missing");
         String[] words = auth.trim().split("\\s+");
         JsonElement agentId = store.db.getAsJsonObject("tokens").get(words[words.length - 1]);
         if (agentId == null) throw new Fail(401, "INVALID_OAUTH", "The OAuth token is not valid");
         String orgId = ex.getRequestHeaders().getFirst("orgId");
+        if (orgId == null && path.matches("api/v1/uploads/[^/]+/content")) return store.find("agents", agentId.getAsString());
         if (!store.db.getAsJsonObject("org").get("id").getAsString().equals(orgId)) {
             throw new Fail(400, "INVALID_ORG", "No organization with id " + orgId);
         }

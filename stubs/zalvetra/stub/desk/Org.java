@@ -117,7 +117,7 @@ final class Org {
         s.department(department);
         JsonObject out = new JsonObject();
         JsonElement text = s.db.getAsJsonObject("happiness").get(department);
-        if (text != null) out.add("linkHolder", text);
+        out.addProperty("linkHolder", text == null ? "" : text.getAsString());
         return out;
     }
 

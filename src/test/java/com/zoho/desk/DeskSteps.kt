@@ -31,6 +31,12 @@ object DeskSteps {
     /** Ravi Menon, a support agent (the seed's "a2"). */
     const val RAVI = "a2"
 
+    /** Maya Rao, administrator, head of support ("a1"). */
+    const val MAYA = "a1"
+
+    /** Arun Das, a trainee agent who may not send mail ("a4"). */
+    const val ARUN = "a4"
+
     fun fresh(): DeskServer {
         AppHost.freshInstall()
         server.reset()

@@ -43,8 +43,8 @@ import com.zoho.desksdkui.util.isValidEmail
 import com.zoho.desksdkui.util.orFalse
 import com.zoho.desksdkui.util.orTrue
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -872,13 +872,13 @@ class ZDReplyFragment : Fragment() {
         disposable.add(
             Observable.just(1)
                 .delay(500, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // Runs once, 500 ms after the content is set, scrolling to the editor's top (0
-                    // when the layout is absent). The container is disposed after that single
-                    // emission.
-                    val top = requireView().findViewById<LinearLayout>(R.id.web_view_layout)?.top ?: 0
-                    requireView().findViewById<NestedScrollView>(R.id.scroll_view)?.smoothScrollTo(0, top)
+                    // Runs once, 500 ms after the content is set, on the main thread as views need,
+                    // scrolling to the editor's top (0 when the layout is absent); nothing once the
+                    // editor is gone. The container is disposed after that single emission.
+                    val top = view?.findViewById<LinearLayout>(R.id.web_view_layout)?.top ?: 0
+                    view?.findViewById<NestedScrollView>(R.id.scroll_view)?.smoothScrollTo(0, top)
                     disposable.dispose()
                 }, { it.printStackTrace() })
         )

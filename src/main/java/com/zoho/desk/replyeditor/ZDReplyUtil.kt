@@ -63,6 +63,9 @@ fun replyEditorCombine(
     data.addSource(secondaryContact){
         update()
     }
+    data.addSource(mailList){
+        update()
+    }
     return data
 }
 

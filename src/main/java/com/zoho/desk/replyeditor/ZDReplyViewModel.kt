@@ -202,16 +202,16 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
         }, dataSource.orgId, departmentId)
     }
 
+    // The agents' and the contacts' answers both arrive on the main thread, where each is set at
+    // once: two values posted in a row would reach the editor as the last one only.
     private fun agentSearch(searchParam: String, departmentId: String?) {
         ZDAgentAPIHandler.listAllAgents(object : ZDCallback<ZDAgentList>() {
             override fun onFailure(call: Call<ZDAgentList>, exception: ZDBaseException) {
-                mAgentList.postValue(ZDSearchResult(searchParam, arrayListOf()))
+                mAgentList.value = ZDSearchResult(searchParam, arrayListOf())
             }
 
             override fun onSuccess(result: ZDResult<out ZDAgentList>) {
-                result.data?.let {
-                    mAgentList.postValue(ZDSearchResult(searchParam, it.data))
-                } ?: mAgentList.postValue(ZDSearchResult(searchParam, arrayListOf()))
+                mAgentList.value = ZDSearchResult(searchParam, result.data?.data ?: arrayListOf())
             }
         }, dataSource.orgId, hashMapOf(Pair("searchStr", "*$searchParam*"), Pair("status", "ACTIVE"), Pair("isConfirmed", true), Pair("departmentId", departmentId)))
     }
@@ -219,9 +219,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
     private fun contactSearch(searchParam: String) {
         ZDSearchAPIHandler.searchContacts(object : ZDCallback<ZDSearchContactsList>() {
             override fun onSuccess(result: ZDResult<out ZDSearchContactsList>) {
-                result.data?.let {
-                    mAgentList.postValue(ZDSearchResult(searchParam, parseContact(it.data)))
-                } ?: mAgentList.postValue(ZDSearchResult(searchParam, arrayListOf()))
+                mAgentList.value = ZDSearchResult(searchParam, result.data?.let { parseContact(it.data) } ?: arrayListOf())
             }
 
             override fun onFailure(call: Call<ZDSearchContactsList>, exception: ZDBaseException) {
@@ -405,9 +403,9 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
             body["isForward"] = it
         }
 
-        if (toMailIds.isNotEmpty()) body[""] = toMailIds
+        if (toMailIds.isNotEmpty()) body[TO] = toMailIds
         if (ccMailIds.isNotEmpty()) body["cc"] = ccMailIds
-        if (bccMailIds.isNotEmpty()) body[""] = bccMailIds
+        if (bccMailIds.isNotEmpty()) body[BCC] = bccMailIds
         body["isPrivate"] = dataSource.isPrivate
         return body
     }
@@ -532,9 +530,9 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
 
     private fun loadMailIds(thread: ZDThreadDetail, forType: String): ArrayList<ZDMailObj> {
         return when (forType) {
-            "" -> thread.to?.let { parseMailIds(it) } ?: arrayListOf()
+            TO -> thread.to?.let { parseMailIds(it) } ?: arrayListOf()
             "cc" -> thread.cc?.let { parseMailIds(it) } ?: arrayListOf()
-            "" -> thread.bcc?.let { parseMailIds(it) } ?: arrayListOf()
+            BCC -> thread.bcc?.let { parseMailIds(it) } ?: arrayListOf()
             "from" -> thread.from?.takeIf { it.isNotEmpty() }?.let { parseMailIds(it) } ?: parseMailIds(thread.author?.email ?: "")
             "replyTo" -> thread.replyTo?.let { parseMailIds(it) } ?: arrayListOf()
             else -> arrayListOf()
@@ -575,13 +573,13 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
         }
         when (dataSource.actionType) {
             TicketActions.EDIT_DRAFT.type -> {
-                dataSource.toAddressList.addAll(loadMailIds(thread, ""))
+                dataSource.toAddressList.addAll(loadMailIds(thread, TO))
                 dataSource.ccAddressList.addAll(loadMailIds(thread, "cc"))
-                dataSource.bccAddressList.addAll(loadMailIds(thread, ""))
+                dataSource.bccAddressList.addAll(loadMailIds(thread, BCC))
             }
             TicketActions.TICKET_REPLY_ALL.type, TicketActions.FORUMS.type -> {
                 when (dataSource.thread?.direction) {
-                    "" -> {
+                    "in" -> {
                         val selectedFrom = dataSource.fromAddressList.getOrNull(dataSource.fromAddressIndex)
                         val mailObjSet = ArrayList<ZDMailObj>()
 
@@ -601,7 +599,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
                         findFromAddressIndex()
                     }
                     "out" -> {
-                        dataSource.toAddressList.addAll(loadMailIds(thread, ""))
+                        dataSource.toAddressList.addAll(loadMailIds(thread, TO))
                         dataSource.ccAddressList.addAll(loadMailIds(thread, "cc"))
                     }
                 }
@@ -613,13 +611,13 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
             }
             TicketActions.TICKET_REPLY.type -> {
                 when (dataSource.thread?.direction) {
-                    "" -> {
+                    "in" -> {
                         val loadMailIds = loadMailIds(thread, if(thread.replyTo.isNullOrEmpty()) "from" else "replyTo")
                         dataSource.toAddressList.addAll(loadMailIds)
                         findFromAddressIndex()
                     }
                     "out" -> {
-                        dataSource.toAddressList.addAll(loadMailIds(thread, ""))
+                        dataSource.toAddressList.addAll(loadMailIds(thread, TO))
                     }
                 }
             }
