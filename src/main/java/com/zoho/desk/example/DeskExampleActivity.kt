@@ -29,7 +29,8 @@ import com.zoho.desk.ticket.utils.ZDTicketDetailConfig
  * auth interface that hands out the token it was given, points the library at a ticket server, opens
  * the ticket list, and on the fragments' calls opens the ticket detail, the reply, comment and
  * attachment editors and passes their results back. Each screen is added over the one it came from,
- * which stays (hidden) until the new one is done. Settings come from the intent extras.
+ * which stays (hidden) until the new one is done; leaving the reply editor with unsaved content asks
+ * whether to save it as a draft. Settings come from the intent extras.
  */
 class DeskExampleActivity : AppCompatActivity(),
     ZDTicketListFragment.Companion.ZDTicketListInterface,
@@ -117,6 +118,14 @@ class DeskExampleActivity : AppCompatActivity(),
     }
 
     // the reply and comment editors
+
+    /** Leaving the reply editor with content not yet sent or saved asks whether to save it as a draft. */
+    @Deprecated("The host handles back itself, as the reply editor asks")
+    override fun onBackPressed() {
+        val reply = find<ZDReplyFragment>("reply")
+        if (reply != null && reply.isVisible && reply.isContentChanged()) reply.saveAsDraft()
+        else @Suppress("DEPRECATION") super.onBackPressed()
+    }
 
     override fun setResultBack(thread: ZDThreadDetail) {
         close()
