@@ -31,8 +31,9 @@ class PagingRulesTest {
         val list = DeskSteps.ticketList(host)
         // 20 tickets left in the list: a full first page, then an empty one
         DeskSteps.call<Void> { ZDTicketAPIHandler.moveTicketsToTrash(it, org, listOf("2101", "2102", "2103", "2104")) }
-        DeskSteps.pullToRefresh(host.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!)
-        AppHost.waitUntil(what = "the list loaded again") { server.requests().count { it.endsWith("from=1") } == 2 }
+        val refresh = host.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!
+        DeskSteps.pullToRefresh(refresh)
+        AppHost.waitUntil(what = "the list loaded again") { server.requests().count { it.endsWith("from=1") } == 2 && !refresh.isRefreshing }
         list.scrollToPosition(19)
         AppHost.waitUntil(what = "the second page asked for") { server.requests().any { it.endsWith("from=21") } }
         AppHost.waitUntil { true }
