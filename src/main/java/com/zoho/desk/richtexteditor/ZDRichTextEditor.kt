@@ -248,7 +248,7 @@ class ZDRichTextEditor : WebView {
             var domainName = ""
             try {
                 val url = URL(urlAddress)
-                domainName = url.protocol + "://" + url.host
+                domainName = url.protocol + "://" + url.authority
             } catch (e: Exception) {
             }
             return domainName
