@@ -1,6 +1,9 @@
 package com.zoho.desk.editor
 
+import android.view.View
 import com.zoho.desk.DeskSteps
+import com.zoho.desk.commenteditor.R
+import com.zoho.desk.provider.ZDTicketCommentsAPIHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -8,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import zalvetra.com.user.testing.AppHost
 
 /** The rules T10 rests on: how mentions are encoded and put back for editing, private by default, no empty comment. */
@@ -51,15 +55,28 @@ class CommentRulesTest {
     }
 
     @Test
-    fun anEmptyCommentIsNotSent() {
+    fun anEmptyCommentIsNotSentAndARefusedEditIsReported() {
         val host = DeskSteps.launchList()
         DeskSteps.openTicket(host, "124")
         val page = CommentSteps.newComment(host)
-        CommentSteps.comment(host)!!.requireView().findViewById<android.view.View>(com.zoho.desk.commenteditor.R.id.send)!!.performClick()
+        CommentSteps.comment(host)!!.requireView().findViewById<View>(R.id.send)!!.performClick()
         AppHost.waitUntil { true }
         page.answer()
         assertEquals("A comment cannot be empty", AppHost.lastToast())
         assertTrue(CommentSteps.comment(host)!!.isVisible)
         assertTrue(DeskSteps.server.requests().none { it.startsWith("POST api/v1/tickets/2124/comments") })
+        host.onBackPressed()
+        AppHost.waitUntil(what = "the comment editor closed") { CommentSteps.comment(host) == null }
+
+        // the comment is deleted while it is being edited: the server's refusal is shown, the editor stays
+        val edit = CommentSteps.editComment(host, "Approved, the bank needs three days.")
+        DeskSteps.call<Void> { ZDTicketCommentsAPIHandler.deleteTicketComment(it, DeskSteps.server.orgId(), "2124", "4002") }
+        edit.type("<div>Three working days.</div>")
+        CommentSteps.comment(host)!!.requireView().findViewById<View>(R.id.send)!!.performClick()
+        AppHost.waitUntil { true }
+        edit.answer()
+        AppHost.waitUntil(what = "the refusal shown") { AppHost.lastToast() == "Not Found" }
+        assertTrue(ShadowToast.showedToast("{\"errorCode\":\"RESOURCE_NOT_FOUND\",\"message\":\"No comment with id 4002\"}"))
+        assertTrue(CommentSteps.comment(host)!!.isVisible)
     }
 }
