@@ -202,7 +202,7 @@ class AttachmentSelectedAdapter(var orgId : String,
                     }
                 }
                 val resource = getAttachmentResource(it.getName())
-                if(getMimeType(it.attachmentUrl)?.toLowerCase()?.contains(" image")==true){
+                if(getMimeType(it.attachmentUrl)?.toLowerCase()?.contains("image")==true){
                     icon.visibility=View.GONE
                     buildUrl("",it.attachmentUrl,false){
                         attachmentImage.setGlideImage(it, isRounded = false, showOnLoad = false)
@@ -236,7 +236,7 @@ class AttachmentSelectedAdapter(var orgId : String,
             // Reuses a file downloaded earlier instead of calling the network again.
             if(newFile.exists()) {
                 val attachmentUrl = newFile.absolutePath
-                if(getMimeType(attachmentUrl)?.toLowerCase()?.contains(" image")==true){
+                if(getMimeType(attachmentUrl)?.toLowerCase()?.contains("image")==true){
                     buildUrl("",attachmentUrl,false){
                         attachmentImage.setGlideImage(it, isRounded = false, showOnLoad = true)
                     }
@@ -252,7 +252,7 @@ class AttachmentSelectedAdapter(var orgId : String,
                     override fun onSuccess(result: ZDResult<ResponseBody>) {
                         result.data?.let { zdResult ->
                             val attachmentUri = saveDownloadedFile(attachmentImage.context, getAttachmentFileName(attachment.id, attachment.name), zdResult)
-                            if(getMimeType(attachmentUri)?.toLowerCase()?.contains(" image")==true){
+                            if(getMimeType(attachmentUri)?.toLowerCase()?.contains("image")==true){
                                 // Points the attachment at the saved local file, so the next bind
                                 // takes the image branch in loadItem directly.
                                 attachment.attachmentUrl = attachmentUri

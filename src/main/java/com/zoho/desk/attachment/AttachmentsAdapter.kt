@@ -83,7 +83,7 @@ class AttachmentsAdapter :
 
     private fun isImageFile(attachment: com.zoho.desk.attachment.utils.ZDAttachment): Boolean {
         val mimeType = getMimeType(attachment.attachmentUrl)
-        return mimeType.toLowerCase().contains(" image")
+        return mimeType.toLowerCase().contains("image")
     }
 
     /**

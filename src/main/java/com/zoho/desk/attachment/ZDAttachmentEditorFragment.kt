@@ -295,7 +295,7 @@ class ZDAttachmentEditorFragment : Fragment() {
                     action = Intent.ACTION_GET_CONTENT
                     putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
                 }
-                startActivityForResult(Intent.createChooser(intent, "files"), 24)
+                this@ZDAttachmentEditorFragment.startActivityForResult(Intent.createChooser(intent, "files"), 24)
             }
         }
         requireView().findViewById<LinearLayout>(R.id.camera).apply {
@@ -307,7 +307,7 @@ class ZDAttachmentEditorFragment : Fragment() {
                 videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
                 videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 try {
-                    startActivityForResult(videoIntent, 21)
+                    this@ZDAttachmentEditorFragment.startActivityForResult(videoIntent, 21)
                 } catch (e: ActivityNotFoundException) {
                 }
             }
@@ -320,7 +320,7 @@ class ZDAttachmentEditorFragment : Fragment() {
                 // In MediaStore a quality of 1 means high quality and 0 means low.
                 videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
                 try {
-                    startActivityForResult(videoIntent, 22)
+                    this@ZDAttachmentEditorFragment.startActivityForResult(videoIntent, 22)
                 } catch (e: ActivityNotFoundException) {
                     JSONObject().put("File Uri", fileUri)
                 }

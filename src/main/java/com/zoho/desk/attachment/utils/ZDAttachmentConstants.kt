@@ -1,6 +1,6 @@
 package com.zoho.desk.attachment.utils
 
 /**
- * The value starts with a space, so matches must include it.
+ * The kind part of an image's MIME type ("image/jpeg").
  */
-const val IMAGE = " image"
+const val IMAGE = "image"
