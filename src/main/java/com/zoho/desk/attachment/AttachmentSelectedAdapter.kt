@@ -178,6 +178,10 @@ class AttachmentSelectedAdapter(var orgId : String,
                 if(it.uploadStatus==UPLOAD_STATUS.SUCCESS || it.currentUploadProgress>=100){
                     progressBar.visibility = View.GONE
                     resend.visibility = View.GONE
+                } else if (it.uploadStatus == UPLOAD_STATUS.FAILED) {
+                    // A failure reported before the row was bound (e.g. offline) offers resend too.
+                    progressBar.visibility = View.GONE
+                    resend.visibility = View.VISIBLE
                 }
                 // Replaces any callback set by an earlier bind, so only the latest holder bound to
                 // this attachment receives updates.

@@ -372,7 +372,7 @@ class ZDAttachmentEditorFragment : Fragment() {
     }
 
     internal fun updateAttachmentCount() {
-        val attachmentCount = requireView().findViewById<TextView>(R.id.attachment_count)
+        val attachmentCount = view?.findViewById<TextView>(R.id.attachment_count)
         if (attachmentCount != null) attachmentCount.text = getString(
             R.string.zd_attachment_count, mSelectedAdapter
                 .attachmentCount.toString()

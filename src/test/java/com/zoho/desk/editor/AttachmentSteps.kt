@@ -33,10 +33,12 @@ class DeviceFiles : ContentProvider() {
         /** The photos of the gallery, newest first. */
         val photos = mutableListOf<File>()
         private val documents = mutableMapOf<String, File>()
+        private val shownNames = mutableMapOf<String, String>()
 
         fun reset() {
             photos.clear()
             documents.clear()
+            shownNames.clear()
             Robolectric.buildContentProvider(DeviceFiles::class.java).create("media")
             Robolectric.buildContentProvider(DeviceFiles::class.java).create(AUTHORITY)
         }
@@ -45,9 +47,10 @@ class DeviceFiles : ContentProvider() {
         fun photo(name: String, size: Int): File =
             write(File(Environment.getExternalStorageDirectory(), "DCIM/Camera/$name"), size).also { photos.add(0, it) }
 
-        /** A document the file app shares: its content URI. */
-        fun document(name: String, size: Int): Uri {
+        /** A document the file app shares, under the name it shows: its content URI. */
+        fun document(name: String, size: Int, shown: String = name): Uri {
             documents[name] = write(File(RuntimeEnvironment.getApplication().cacheDir, "documents/$name"), size)
+            shownNames[name] = shown
             return Uri.parse("content://$AUTHORITY/$name").also { share(it, documents[name]!!) }
         }
 
@@ -71,7 +74,7 @@ class DeviceFiles : ContentProvider() {
             photos.forEach { f -> cursor.addRow(columns.map { if (it == "_data") f.absolutePath else if (it == "bucket_display_name") "Camera" else null }) }
         } else {
             documents[uri.lastPathSegment]?.let { f ->
-                cursor.addRow(columns.map { if (it == "_display_name") f.name else if (it == "_size") f.length() else null })
+                cursor.addRow(columns.map { if (it == "_display_name") shownNames[uri.lastPathSegment] else if (it == "_size") f.length() else null })
             }
         }
         return cursor
