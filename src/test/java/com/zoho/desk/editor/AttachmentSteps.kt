@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.desk.attachment.R
 import com.zoho.desk.DeskSteps
@@ -90,8 +91,12 @@ object AttachmentSteps {
 
     /** A phone whose user lets the app read and write its storage; its gallery and file app are empty. */
     fun phone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         DeviceFiles.reset()
+        // FileProvider keeps its roots for the life of the process, and each test here has its own storage directories
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
+        Robolectric.buildContentProvider(FileProvider::class.java).create(app.packageManager.resolveContentProvider("${app.packageName}.provider", 0)!!)
     }
 
     fun editor(host: DeskExampleActivity): ZDAttachmentEditorFragment? =
