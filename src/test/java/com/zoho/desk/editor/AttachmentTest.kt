@@ -2,7 +2,6 @@ package com.zoho.desk.editor
 
 import android.content.ClipData
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import com.zoho.desk.DeskSteps
 import com.zoho.desk.replyeditor.R
