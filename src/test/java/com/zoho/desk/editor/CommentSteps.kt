@@ -9,7 +9,6 @@ import com.zoho.desk.example.DeskExampleActivity
 import com.zoho.desk.richtexteditor.ZDRichTextEditor
 import org.json.JSONArray
 import org.jsoup.Jsoup
-import org.robolectric.shadow.api.Shadow
 import zalvetra.com.user.testing.AppHost
 
 /**
@@ -18,45 +17,12 @@ import zalvetra.com.user.testing.AppHost
  * (jsoup parses it as the browser would), a mention picked is inserted as editor.html's
  * insertMention does, and the page answers through the editor's "deskSDK" bridge.
  */
-class MentionPage(val editor: ZDRichTextEditor) {
-    private val shadow: ScriptRecordingWebView = Shadow.extract(editor)
-    private val bridge: Any get() = shadow.getJavascriptInterface("deskSDK")!!
-
-    val scripts: List<String> get() = shadow.scripts
-
-    var content = ""
-        private set
-
-    private fun innerHtml(html: String): String =
+class MentionPage(editor: ZDRichTextEditor) : EditorPage(editor) {
+    override fun innerHtml(html: String): String =
         Jsoup.parseBodyFragment(html).apply { outputSettings().prettyPrint(false) }.body().html()
 
     private fun args(script: String, function: String): JSONArray =
         JSONArray("[" + script.removePrefix("javascript:$function(").removeSuffix(")") + "]")
-
-    /** The page finishes loading; the editor then sends its settings and content. */
-    fun load(): MentionPage {
-        shadow.scripts.clear()
-        shadow.webViewClient.onPageFinished(editor, shadow.lastLoadedUrl)
-        val append = scripts.lastOrNull { it.startsWith("javascript:appendText(") } ?: error("no content sent to the page: $scripts")
-        content = innerHtml(args(append, "appendText").getString(0))
-        return this
-    }
-
-    private fun call(name: String, vararg args: Any) {
-        val method = bridge.javaClass.declaredMethods.first { it.name == name && it.parameterCount == args.size }
-        method.isAccessible = true
-        method.invoke(bridge, *args)
-        AppHost.waitUntil { true }
-    }
-
-    /** The user types at the end of the content. */
-    fun type(html: String) {
-        content += html
-        call("onContentChanged", content)
-    }
-
-    /** The user types "@word": the page reports the word being typed. */
-    fun mention(word: String) = call("atMention", word)
 
     /** The page runs the editor's last setMentionedAgent/setMentionedTeam: the tag replaces the "@word". */
     fun insertMention() {
@@ -69,12 +35,6 @@ class MentionPage(val editor: ZDRichTextEditor) {
         val escape = { s: String -> s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;") }
         type("<desk class=\"deskMobile\" type-attr=\"$type\" id-attr=\"${escape(id)}\" name-attr=\"${escape(name)}\" contenteditable=\"false\">${escape(name)}</desk>&nbsp;")
     }
-
-    /** The page answers the editor's last getHtmlContent call with what it holds. */
-    fun answer() {
-        check(scripts.lastOrNull()?.startsWith("javascript:getHtmlContent(") == true) { "the editor did not ask for its content: $scripts" }
-        call("reply", innerHtml(content).trim(), false)
-    }
 }
 
 object CommentSteps {
@@ -84,7 +44,7 @@ object CommentSteps {
 
     private fun open(host: DeskExampleActivity): MentionPage {
         AppHost.waitUntil(what = "the comment editor") { comment(host)?.view != null }
-        return MentionPage(comment(host)!!.requireView().findViewById(R.id.comment_editor)!!).load()
+        return MentionPage(comment(host)!!.requireView().findViewById(R.id.comment_editor)!!).also { it.load() }
     }
 
     /** Taps the ticket detail's comment button and waits for the comment editor. */

@@ -51,7 +51,7 @@ class ScriptRecordingWebView : ShadowWebView() {
  * takes the scripts the editor sends, and answers through the editor's "deskSDK" bridge as
  * editor.html does: the content it holds, each change, an "@" word being typed.
  */
-class EditorPage(val editor: ZDRichTextEditor) {
+open class EditorPage(val editor: ZDRichTextEditor) {
     private val shadow: ScriptRecordingWebView = Shadow.extract(editor)
     private val bridge: Any get() = shadow.getJavascriptInterface("deskSDK")!!
 
@@ -61,16 +61,19 @@ class EditorPage(val editor: ZDRichTextEditor) {
     var content = ""
         private set
 
+    /** The HTML the page gives back for [html]: as it came, unless a page parses it as a browser does. */
+    protected open fun innerHtml(html: String): String = html
+
     /** The page finishes loading; the editor then sends its settings and content. */
     fun load(): EditorPage {
         shadow.scripts.clear()
         shadow.webViewClient.onPageFinished(editor, shadow.lastLoadedUrl)
         val append = scripts.lastOrNull { it.startsWith("javascript:appendText(") } ?: error("no content sent to the page: $scripts, loaded ${shadow.lastLoadedUrl}")
-        content = JSONArray("[" + append.removePrefix("javascript:appendText(").removeSuffix(")") + "]").getString(0)
+        content = innerHtml(JSONArray("[" + append.removePrefix("javascript:appendText(").removeSuffix(")") + "]").getString(0))
         return this
     }
 
-    private fun call(name: String, vararg args: Any) {
+    protected fun call(name: String, vararg args: Any) {
         val method = bridge.javaClass.declaredMethods.first { it.name == name && it.parameterCount == args.size }
         method.isAccessible = true
         method.invoke(bridge, *args)
@@ -89,7 +92,7 @@ class EditorPage(val editor: ZDRichTextEditor) {
     /** The page answers the editor's last getHtmlContent call with what it holds. */
     fun answer() {
         check(scripts.lastOrNull()?.startsWith("javascript:getHtmlContent(") == true) { "the editor did not ask for its content: $scripts" }
-        call("reply", content.trim(), false)
+        call("reply", innerHtml(content).trim(), false)
     }
 }
 

@@ -1,5 +1,6 @@
 package zalvetra.com.user.auth
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -39,6 +40,13 @@ class LoginTest {
         walkthroughSeen()
     }
 
+    /** The registered number asks for a code; its boxes show. */
+    private fun askForCode(login: Activity) {
+        type(login, R.id.mobile_number_edit_text, "9876543210")
+        tap(login, R.id.sign_in_button)
+        AppHost.waitUntil(what = "the OTP boxes") { isShown(login, R.id.otpText1) }
+    }
+
     @Test
     fun aRegisteredNumberAndItsPasswordReachHome() {
         val login = openLogin()
@@ -68,9 +76,7 @@ class LoginTest {
     fun aRegisteredNumberLogsInWithTheCodeSentToIt() {
         val login = openLogin()
         AppHost.click("Log in with OTP")
-        type(login, R.id.mobile_number_edit_text, "9876543210")
-        tap(login, R.id.sign_in_button)
-        AppHost.waitUntil(what = "the OTP boxes") { isShown(login, R.id.otpText1) }
+        askForCode(login)
 
         val code = AppHost.backend.lastOtp("9876543210")
         typeOtp(login, code)
@@ -88,9 +94,7 @@ class LoginTest {
         waitForToast(login.getString(R.string.mobile_not_registered))
         assertFalse(isShown(login, R.id.otpText1))
 
-        type(login, R.id.mobile_number_edit_text, "9876543210")
-        tap(login, R.id.sign_in_button)
-        AppHost.waitUntil(what = "the OTP boxes") { isShown(login, R.id.otpText1) }
+        askForCode(login)
         val resent = login.getString(R.string.otp_resend_tag)
         repeat(3) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
@@ -112,9 +116,7 @@ class LoginTest {
     fun aCodeReadFromTheSmsLogsIn() {
         val login = openLogin()
         AppHost.click("Log in with OTP")
-        type(login, R.id.mobile_number_edit_text, "9876543210")
-        tap(login, R.id.sign_in_button)
-        AppHost.waitUntil(what = "the OTP boxes") { isShown(login, R.id.otpText1) }
+        askForCode(login)
 
         // what Play services broadcasts when an SMS carrying the app's hash arrives
         val code = AppHost.backend.lastOtp("9876543210")

@@ -1,5 +1,6 @@
 package zalvetra.com.user.auth
 
+import android.app.Activity
 import android.view.View
 import android.widget.Spinner
 import org.junit.Assert.assertEquals
@@ -36,6 +37,18 @@ class RegisterTest {
         AppHost.freshInstall()
     }
 
+    /** The email and name steps, up to the password step. */
+    private fun giveEmailAndName(reg: Activity, email: String, name: String) {
+        waitForStep(reg, EmailFragment::class.java)
+        closePicker(reg)
+        type(reg, R.id.email_edit_text, email)
+        tap(reg, R.id.next_button)
+        waitForStep(reg, UsernameFragment::class.java)
+        type(reg, R.id.user_name_edit_text, name)
+        tap(reg, R.id.next_button)
+        waitForStep(reg, PasswordFragment::class.java)
+    }
+
     @Test
     fun aNewNumberIsRegisteredAndReachesTheWalkthrough() {
         val reg = openRegistration()
@@ -46,14 +59,7 @@ class RegisterTest {
         waitForStep(reg, OtpFragment::class.java)
         typeOtp(reg, AppHost.backend.lastOtp("9000000001"))
         tap(reg, R.id.next_button)
-        waitForStep(reg, EmailFragment::class.java)
-        closePicker(reg)
-        type(reg, R.id.email_edit_text, "neha@example.com")
-        tap(reg, R.id.next_button)
-        waitForStep(reg, UsernameFragment::class.java)
-        type(reg, R.id.user_name_edit_text, "Neha Joshi")
-        tap(reg, R.id.next_button)
-        waitForStep(reg, PasswordFragment::class.java)
+        giveEmailAndName(reg, "neha@example.com", "Neha Joshi")
         type(reg, R.id.password_edit_text, "pass1")
         tap(reg, R.id.next_button)
 
@@ -80,14 +86,7 @@ class RegisterTest {
 
         typeOtp(reg, code)
         tap(reg, R.id.next_button)
-        waitForStep(reg, EmailFragment::class.java)
-        closePicker(reg)
-        type(reg, R.id.email_edit_text, "kiran@example.com")
-        tap(reg, R.id.next_button)
-        waitForStep(reg, UsernameFragment::class.java)
-        type(reg, R.id.user_name_edit_text, "Kiran")
-        tap(reg, R.id.next_button)
-        waitForStep(reg, PasswordFragment::class.java)
+        giveEmailAndName(reg, "kiran@example.com", "Kiran")
         type(reg, R.id.password_edit_text, "abc")
         tap(reg, R.id.next_button)
         waitForToast(reg.getString(R.string.please_enter_password))
