@@ -34,6 +34,7 @@ class StaticContentActivity : BaseActivity<ProfileViewModel>() {
                 }
             }
         })
+        model.getStaticContent()
         val send = privacy_web_view.settings
         send.javaScriptEnabled = true
         val i = intent
