@@ -32,8 +32,9 @@ class CarOffersTest {
         assertTrue(AppHost.visibleTexts(BookingSteps.row("Hyundai i20")).contains("₹ 1932"))
 
         BookingSteps.row("Maruti Swift").findViewById<android.view.View>(R.id.rating_bar_layout)!!.performClick()
-        AppHost.waitUntil(what = "the reviews") { AppHost.visibleTexts().containsAll(listOf("Clean car, on time", "Good driver")) }
-        AppHost.dialog()!!.dismiss()
+        val reviews = AppHost.dialogShowing("Clean car, on time")
+        assertTrue("Good driver" in AppHost.visibleTexts(reviews.window!!.decorView))
+        reviews.dismiss()
 
         val confirmed = BookingSteps.confirmCar(offers, "Maruti Swift", "Good ratings")
         assertEquals(BookingConfirmedActivity::class.java, confirmed.javaClass)

@@ -40,8 +40,9 @@ class MyBookingsTest {
         BookingSteps.tap("Previous")
         AppHost.waitUntil(what = "the previous trip") { "Ref No(#) - ZT900" in AppHost.visibleTexts() }
         BookingSteps.row("Ref No(#) - ZT900").findViewById<View>(R.id.rating_expirence_layout)!!.performClick()
-        AppHost.dialog()!!.findViewById<RatingBar>(R.id.rating_bar)!!.rating = 5f
-        AppHost.dialog()!!.findViewById<EditText>(R.id.write_review)!!.setText("Lovely trip")
+        val rating = AppHost.dialogShowing("Rate your trip")
+        rating.findViewById<RatingBar>(R.id.rating_bar)!!.rating = 5f
+        rating.findViewById<EditText>(R.id.write_review)!!.setText("Lovely trip")
         AppHost.click("Submit")
         AppHost.waitUntil(what = "the review") { AppHost.lastToast() == "Review Submitted successfully" }
         assertEquals("Lovely trip", BookingSteps.booking(900).get("feedback").asString)

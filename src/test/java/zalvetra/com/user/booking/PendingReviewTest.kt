@@ -22,11 +22,10 @@ class PendingReviewTest {
     @Test
     fun theFinishedTripIsReviewedFromTheHomePrompt() {
         BookingSteps.loginToHome()
-        AppHost.waitUntil(what = "the review prompt") { "Booking Ref(#) - ZT900" in AppHost.visibleTexts() }
+        val prompt = AppHost.dialogShowing("Booking Ref(#) - ZT900")
         AppHost.click("Submit")
         assertEquals("Please give a rating.", AppHost.lastToast())
 
-        val prompt = AppHost.dialog()!!
         prompt.findViewById<RatingBar>(R.id.rating_bar)!!.rating = 4f
         prompt.findViewById<EditText>(R.id.write_review)!!.setText("Driver knew the city well")
         AppHost.click("Submit")

@@ -46,7 +46,7 @@ class HelpTest {
         assertEquals(listOf("Asha Patil", "asha@example.com", "9876543210"), ZohoLiveChat.Chat.getOpenedChats().last().toList())
 
         home.requireViewById<View>(R.id.review_layout).performClick()
-        assertTrue("Rate ZalveTra" in AppHost.visibleTexts(AppHost.dialog()!!.window!!.decorView))
+        AppHost.dialogShowing("Rate ZalveTra")
         AppHost.click("Rate Now")
         val store = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)

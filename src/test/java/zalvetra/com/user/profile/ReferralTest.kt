@@ -100,10 +100,7 @@ class ReferralTest {
         installedWithReferrer("utm_source=add_favorite&utm_medium=qr&utm_campaign=Shree Travels&utm_content=1")
         AppHost.logIn()
         AppHost.home()
-        AppHost.waitUntil(what = "the add-to-favourites question") {
-            "Do you want to add Shree Travels to your Favourite list?" in AppHost.visibleTexts()
-        }
-        AppHost.dialog()!!.requireViewById<View>(R.id.positive_button).performClick()
+        AppHost.dialogShowing("Do you want to add Shree Travels to your Favourite list?").requireViewById<View>(R.id.positive_button).performClick()
         AppHost.waitUntil(what = "the favourite added") {
             "Congratulations !! Shree Travels has been added to your favorites" in AppHost.visibleTexts()
         }

@@ -53,10 +53,7 @@ class ScanQrTest {
         AppHost.tab(home, R.id.help)
         val scan = ProfileSteps.open(home, R.id.qr_code_layout, QrCodeActivity::class.java)
         assertTrue(scan.requireViewById<CodeScannerView>(R.id.scanner_view).decodeFrame(qr(AppHost.backend.baseUrl() + "s/v1")))
-        AppHost.waitUntil(what = "the add-to-favourites question") {
-            "Do you want to add Shree Travels to your Favourite list?" in AppHost.visibleTexts()
-        }
-        AppHost.dialog()!!.requireViewById<View>(R.id.positive_button).performClick()
+        AppHost.dialogShowing("Do you want to add Shree Travels to your Favourite list?").requireViewById<View>(R.id.positive_button).performClick()
         AppHost.waitUntil(what = "the favourite added") {
             "Congratulations !! Shree Travels has been added to your favorites" in AppHost.visibleTexts()
         }

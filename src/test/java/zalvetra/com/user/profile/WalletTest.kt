@@ -40,7 +40,7 @@ class WalletTest {
         tabs.getTabAt(0)!!.select()
         AppHost.waitUntil(what = "the deposit tab") { "Top up" in AppHost.visibleTexts(wallet.window.decorView) }
         AppHost.clickRow("Top up")
-        val dialog = AppHost.dialog()!!.window!!.decorView
+        val dialog = AppHost.dialogShowing("Add a card").window!!.decorView
         assertEquals(View.GONE, dialog.requireViewById<View>(R.id.card_type_image).visibility)
         ProfileSteps.type(dialog, R.id.card_type, "4")
         assertEquals(View.VISIBLE, dialog.requireViewById<View>(R.id.card_type_image).visibility)

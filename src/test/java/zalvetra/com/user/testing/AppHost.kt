@@ -154,6 +154,16 @@ object AppHost {
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
+    /** The showing dialog whose window holds [text], waited for: the home page's other dialogs (review prompt, promotion) may come before or after it. */
+    fun dialogShowing(text: String): Dialog {
+        var found: Dialog? = null
+        waitUntil(what = "a dialog showing \"$text\"") {
+            found = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && text in visibleTexts(it.window!!.decorView) }
+            found != null
+        }
+        return found!!
+    }
+
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     /** The windows on screen, bottom to top: the activities' and any dialogs'. */
