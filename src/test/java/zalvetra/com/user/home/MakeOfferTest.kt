@@ -37,25 +37,8 @@ class MakeOfferTest {
 
     private fun selected(range: CarRangeActivity) = HomeSteps.text(range.window.decorView, R.id.selected_price).substringAfterLast("\n").trim().toLong()
 
-    /** Opens the car range [intent] and waits for the backend's range and breakpoints. */
-    private fun open(intent: android.content.Intent): CarRangeActivity {
-        val range = AppHost.launch(intent) as CarRangeActivity
-        AppHost.waitUntil(what = "the offer slider") { range.requireViewById<View>(R.id.show_offer_layout).visibility == View.VISIBLE }
-        HomeSteps.idle()
-        return range
-    }
-
     private fun bookings(): List<JsonObject> =
         AppHost.backend.snapshot().getAsJsonArray("bookings").map { it.asJsonObject }.filter { it.get("booker_id").asString == "101" && it.get("state").asString == "offer" }
-
-    private fun enterOtp(otp: String) {
-        val dialog = AppHost.dialog()!!
-        listOf(R.id.otpText1, R.id.otpText2, R.id.otpText3, R.id.otpText4).forEachIndexed { i, id ->
-            dialog.requireViewById<EditText>(id).setText(otp.substring(i, i + 1))
-        }
-        dialog.requireViewById<View>(R.id.positive_button).performClick()
-        AppHost.waitUntil { true }
-    }
 
     private fun awaitOtpDialog() = AppHost.waitUntil(what = "the OTP confirmation") {
         AppHost.visibleTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.float_confirmation_message_tag))
@@ -68,7 +51,7 @@ class MakeOfferTest {
         val home: HomePageActivity = controller.get()
         val intent = HomeSteps.searchOutstation(home)
         controller.pause()
-        val range = open(intent)
+        val range = HomeSteps.openRange(intent)
 
         // the market range, split into the backend's five breakpoints; the slider starts in the middle
         val low = price(range, R.id.price_range_one)
@@ -98,7 +81,7 @@ class MakeOfferTest {
         // the offer is confirmed with the OTP sent to the customer's mobile, then created and floated
         range.requireViewById<View>(R.id.make_offer).performClick()
         awaitOtpDialog()
-        enterOtp(AppHost.backend.lastOtp("9876543210"))
+        HomeSteps.enterOtp(AppHost.backend.lastOtp("9876543210"))
         AppHost.waitUntil(what = "the offer floated") { range.isFinishing }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.confirmed_booking_tag), AppHost.lastToast())
         val offer = bookings().single()
@@ -116,11 +99,11 @@ class MakeOfferTest {
     @Test
     fun aWrongOtpFloatsNothing() {
         AppHost.logIn()
-        val range = open(HomeSteps.searchOutstation(HomeSteps.openHome().get()))
+        val range = HomeSteps.openRange(HomeSteps.searchOutstation(HomeSteps.openHome().get()))
         range.requireViewById<View>(R.id.make_offer).performClick()
         awaitOtpDialog()
         val right = AppHost.backend.lastOtp("9876543210")
-        enterOtp(if (right == "0000") "1111" else "0000")
+        HomeSteps.enterOtp(if (right == "0000") "1111" else "0000")
         AppHost.waitUntil(what = "the refusal") { AppHost.lastToast() == "Invalid OTP" }
         assertFalse(range.isFinishing)
         assertTrue(bookings().isEmpty())
@@ -132,18 +115,17 @@ class MakeOfferTest {
         val search = HomeSteps.searchOutstation(HomeSteps.openHome().get())
 
         AppHost.logIn(AppHost.asha(blocked = "1"))
-        open(search).requireViewById<View>(R.id.make_offer).performClick()
+        HomeSteps.openRange(search).requireViewById<View>(R.id.make_offer).performClick()
         AppHost.waitUntil(what = "the blocked account dialog") { AppHost.visibleTexts().contains("Booking blocked") }
 
         AppHost.logIn(AppHost.asha(isVendor = 0))
-        open(search).requireViewById<View>(R.id.make_offer).performClick()
+        HomeSteps.openRange(search).requireViewById<View>(R.id.make_offer).performClick()
         AppHost.waitUntil(what = "the car owner account dialog") { AppHost.visibleTexts().contains("Car owner account") }
 
         // without an email the offer asks for one: a taken one is refused, a new one saved on the backend and in Room
         AppHost.logIn(AppHost.asha(email = ""))
-        open(search).requireViewById<View>(R.id.make_offer).performClick()
-        AppHost.waitUntil(what = "the email dialog") { AppHost.visibleTexts().contains("Email needed") }
-        val email = AppHost.dialog()!!.requireViewById<EditText>(R.id.email_edit_text)
+        HomeSteps.openRange(search).requireViewById<View>(R.id.make_offer).performClick()
+        val email = AppHost.dialogShowing("Email needed").requireViewById<EditText>(R.id.email_edit_text)
         email.setText("ravi@example.com")
         AppHost.clickRow("Save")
         AppHost.waitUntil(what = "the taken email refused") {

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import zalvetra.com.user.R
 import zalvetra.com.user.feature.booking.carrange.CarRangeActivity
+import zalvetra.com.user.feature.homepage.BookFragment.OnlyDropFragment
 import zalvetra.com.user.feature.homepage.BookFragment.RoundTripFragment
 import zalvetra.com.user.network.request.CarRangeRequest
 import zalvetra.com.user.network.response.RoundTripRange
@@ -18,7 +19,7 @@ import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.HomeSteps
 import zalvetra.com.user.utils.CalendarUtilsActivity
 
-/** A9: the outstation (round trip) search. */
+/** A9: the outstation (round trip) search, and its drop without return. */
 @RunWith(RobolectricTestRunner::class)
 class OutstationSearchTest {
     @Before
@@ -47,6 +48,25 @@ class OutstationSearchTest {
         assertEquals(HomeSteps.day(5).replace(' ', '-'), request.toDate)
         // the backend's market rates for a Sedan (12 a km, 20% either way)
         assertEquals("Market rate: 10 - 14", (extras.getSerializable(CarRangeActivity.DATA_RESPONSE_OBJ) as RoundTripRange).marketRate)
+    }
+
+    @Test
+    fun anOnlyDropSearchTakesOneDateAndIsPricedWithoutTheWayBack() {
+        AppHost.logIn()
+        val home = HomeSteps.openHome().get()
+        val view = HomeSteps.tab<OnlyDropFragment>(home, "Only Drop").requireView()
+        HomeSteps.pickPlace(home, view.requireViewById(R.id.pick_up_city), "Pun", "Pune, Maharashtra, India")
+        HomeSteps.pickPlace(home, view.requireViewById(R.id.drop_to_location), "Nash", "Nashik, Maharashtra, India")
+        HomeSteps.pickDates(home, view.requireViewById(R.id.start_date_layout), 3, "08:00 AM")
+        assertEquals(HomeSteps.text(view, R.id.start_date_tag), HomeSteps.text(view, R.id.end_date_tag))
+        HomeSteps.pickBand(view.requireViewById(R.id.select_car_type), "Sedan")
+        val range = HomeSteps.started(home) { view.requireViewById<View>(R.id.find_car_layout).performClick() }
+        val extras = range.getBundleExtra(CarRangeActivity.BUNDLE_EXTRA)!!
+        val request = extras.getSerializable(CarRangeActivity.CAR_RANGE_OBJ) as CarRangeRequest
+        assertEquals(listOf("1", HomeSteps.day(3).replace(' ', '-')), listOf(request.onlyDrop, request.toDate))
+        // the backend bills the day's minimum of 250 km (Pune to Nashik alone is shorter) at 12 a km, plus a day
+        // allowance of 300 and 5% tax; with the way back it would bill the whole road both ways
+        assertEquals("3465", (extras.getSerializable(CarRangeActivity.DATA_RESPONSE_OBJ) as RoundTripRange).bestPrice)
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import zalvetra.com.user.R
 import zalvetra.com.user.db.DbManager
+import zalvetra.com.user.feature.booking.carrange.CarRangeActivity
 import zalvetra.com.user.feature.homepage.BookFragment.HomeFragment
 import zalvetra.com.user.feature.homepage.BookFragment.RoundTripFragment
 import zalvetra.com.user.feature.homepage.HomePageActivity
@@ -54,6 +56,14 @@ object HomeSteps {
             page != null
         }
         return page!!
+    }
+
+    /** Taps the home page's search tab titled [title], as a user picks it, and gives the page shown there. */
+    inline fun <reified T : Fragment> tab(home: Activity, title: String): T {
+        val tabs = homeFragment(home).requireView().requireViewById<TabLayout>(R.id.tab_layout)
+        val index = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == title }
+        tabs.getTabAt(index)!!.view.performClick()
+        return tab(home, index)
     }
 
     /** Runs [action] and gives the intent of the activity it starts from [host]. */
@@ -145,6 +155,24 @@ object HomeSteps {
         field.performClick()
         AppHost.waitUntil(what = "the car band sheet") { AppHost.visibleTexts().contains(band) }
         AppHost.clickRow(band)
+    }
+
+    /** Opens the car range [intent] and waits for the backend's range and breakpoints. */
+    fun openRange(intent: Intent): CarRangeActivity {
+        val range = AppHost.launch(intent) as CarRangeActivity
+        AppHost.waitUntil(what = "the offer slider") { range.requireViewById<View>(R.id.show_offer_layout).visibility == View.VISIBLE }
+        idle()
+        return range
+    }
+
+    /** Types [otp] into the offer's confirmation dialog and confirms. */
+    fun enterOtp(otp: String) {
+        val dialog = AppHost.dialogShowing(app.getString(R.string.float_confirmation_message_tag))
+        listOf(R.id.otpText1, R.id.otpText2, R.id.otpText3, R.id.otpText4).forEachIndexed { i, id ->
+            dialog.requireViewById<EditText>(id).setText(otp.substring(i, i + 1))
+        }
+        dialog.requireViewById<View>(R.id.positive_button).performClick()
+        AppHost.waitUntil { true }
     }
 
     /** Posts a form to the backend stand-in, as the app's other clients would; gives the JSON answer. */

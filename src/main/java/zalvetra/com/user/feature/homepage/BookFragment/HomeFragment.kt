@@ -123,6 +123,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         mAdapter.addFragments(RoundTripFragment(), "Outstation")
         mAdapter.addFragments(CityTourFragment(), "Local")
         mAdapter.addFragments(AirportPickupFragment(), "Airport")
+        mAdapter.addFragments(OneWayFragment(), "One Way")
+        mAdapter.addFragments(OnlyDropFragment(), "Only Drop")
         requireView().findViewById<ViewPager>(R.id.home_view_pager).adapter = mAdapter
         // Runs after the adapter is set, so tabs take their titles from getPageTitle.
         requireView().findViewById<TabLayout>(R.id.tab_layout)
