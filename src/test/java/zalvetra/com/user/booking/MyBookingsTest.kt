@@ -40,7 +40,7 @@ class MyBookingsTest {
         BookingSteps.tap("Previous")
         AppHost.waitUntil(what = "the previous trip") { "Ref No(#) - ZT900" in AppHost.visibleTexts() }
         BookingSteps.row("Ref No(#) - ZT900").findViewById<View>(R.id.rating_expirence_layout)!!.performClick()
-        val rating = AppHost.dialogShowing("Rate your trip")
+        val rating = AppHost.dialogShowing("Rate your ride")
         rating.findViewById<RatingBar>(R.id.rating_bar)!!.rating = 5f
         rating.findViewById<EditText>(R.id.write_review)!!.setText("Lovely trip")
         AppHost.click("Submit")
