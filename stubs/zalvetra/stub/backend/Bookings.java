@@ -461,6 +461,7 @@ final class Bookings {
         if (!str(b, "state").equals("confirmed")) return fail("No car to release");
         b.addProperty("state", "released");
         b.addProperty("car_id", "0");
+        b.addProperty("owner_cancelled", "0");
         return ok("Car released");
     }
 
@@ -531,13 +532,16 @@ final class Bookings {
                 "Refloat booking #" + bookingId + " to find another car", String.valueOf(bookingId), "");
     }
 
-    /** Status 1 once for each booking that a car owner cancelled since the customer last looked. */
+    /**
+     * Status 1 while a booking that a car owner cancelled waits, released, for the customer to
+     * refloat or cancel it (the home page asks twice as it starts, so a read does not clear it).
+     */
     private JsonObject ownerCancellations(BackendServer.Req r) {
         int n = 0;
         for (JsonElement e : s.list("bookings")) {
             JsonObject b = e.getAsJsonObject();
-            if (r.get("customer_id").equals(str(b, "booker_id")) && "1".equals(str(b, "owner_cancelled"))) {
-                b.addProperty("owner_cancelled", "0");
+            if (r.get("customer_id").equals(str(b, "booker_id")) && "1".equals(str(b, "owner_cancelled"))
+                    && str(b, "state").equals("released")) {
                 n++;
             }
         }
