@@ -461,7 +461,6 @@ final class Bookings {
         if (!str(b, "state").equals("confirmed")) return fail("No car to release");
         b.addProperty("state", "released");
         b.addProperty("car_id", "0");
-        b.addProperty("owner_cancelled", "0");
         return ok("Car released");
     }
 

@@ -48,6 +48,7 @@ class CarDetailsTest {
         assertTrue(AppHost.visibleTexts(reviews.window.decorView).contains("Polite driver"))
         reviews.finish()
 
+        BookingSteps.awaitConfirmationReasons(details)
         AppHost.click("Book this car")
         AppHost.click("Book car")
         AppHost.waitUntil(what = "the reasons") { "Preferred car model" in AppHost.visibleTexts() }

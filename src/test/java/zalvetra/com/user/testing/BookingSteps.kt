@@ -16,7 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import zalvetra.com.user.R
+import zalvetra.com.user.base.ZalveTraActivity
 import zalvetra.com.user.db.DbManager
+import zalvetra.com.user.feature.booking.BookingViewModel
 import zalvetra.com.user.feature.booking.bookingconfirmed.BookingConfirmedActivity
 import zalvetra.com.user.feature.homepage.HomePageActivity
 import java.text.SimpleDateFormat
@@ -124,12 +126,18 @@ object BookingSteps {
      * returns the screen the app opens next (BookingConfirmedActivity).
      */
     fun confirmCar(offers: Activity, carName: String, reason: String): BookingConfirmedActivity {
+        awaitConfirmationReasons(offers)
         row(carName).findViewById<View>(R.id.confirm_car)!!.performClick()
         AppHost.click("Book car")
         AppHost.waitUntil(what = "the reasons") { reason in AppHost.visibleTexts() }
         pickReason(reason)
         AppHost.click("Confirm")
         return AppHost.started(offers, BookingConfirmedActivity::class.java)
+    }
+
+    /** The screen has fetched its confirmation reasons (its dialog lists those it holds when it opens). */
+    fun awaitConfirmationReasons(screen: Activity) = AppHost.waitUntil(what = "the confirmation reasons") {
+        ((screen as ZalveTraActivity<*>).model as BookingViewModel).carConfirmationLiveData.value != null
     }
 
     /** Android starts the services [from] asked for (Robolectric only records the request). */
