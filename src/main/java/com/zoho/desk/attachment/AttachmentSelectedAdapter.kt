@@ -90,13 +90,14 @@ class AttachmentSelectedAdapter(var orgId : String,
     }
 
     /**
-     * Removes the key the same way it was chosen when added: the URL if non-empty, otherwise the
+     * Removes the key that is listed: the URL if non-empty and present in the list, otherwise the
      * href. The row index comes from the caller.
      */
     fun removeAttachment(attachment : ZDAttachment?, position:Int) {
         if(attachment!=null && attachmentList.run { contains(attachment.attachmentUrl) || contains(attachment.href) }){
-            attachmentMap.remove(attachment.attachmentUrl)
-            if(attachment.attachmentUrl.isNotEmpty()){
+            val key = if(attachment.attachmentUrl.isNotEmpty() && attachmentList.contains(attachment.attachmentUrl)) attachment.attachmentUrl else attachment.href
+            attachmentMap.remove(key)
+            if(key == attachment.attachmentUrl){
                 attachmentList.remove(attachment.attachmentUrl)
             }else{
                 attachmentList.remove(attachment.href)
@@ -182,6 +183,9 @@ class AttachmentSelectedAdapter(var orgId : String,
                     // A failure reported before the row was bound (e.g. offline) offers resend too.
                     progressBar.visibility = View.GONE
                     resend.visibility = View.VISIBLE
+                } else {
+                    progressBar.visibility = View.VISIBLE
+                    resend.visibility = View.GONE
                 }
                 // Replaces any callback set by an earlier bind, so only the latest holder bound to
                 // this attachment receives updates.
@@ -251,6 +255,10 @@ class AttachmentSelectedAdapter(var orgId : String,
             }else{
                 ZDAttachmentAPIHandler.downloadAttachment(object : ZDCallback<ResponseBody>(){
                     override fun onFailure(call: Call<ResponseBody>, exception: ZDBaseException) {
+                        if(this@AttachmentSelectedHolder.attachment === attachment) {
+                            attachmentImage.setImageDrawable(null)
+                            icon.visibility=View.VISIBLE
+                        }
 
                     }
                     override fun onSuccess(result: ZDResult<ResponseBody>) {
@@ -260,10 +268,10 @@ class AttachmentSelectedAdapter(var orgId : String,
                                 // Points the attachment at the saved local file, so the next bind
                                 // takes the image branch in loadItem directly.
                                 attachment.attachmentUrl = attachmentUri
-                                buildUrl("",attachmentUri,false){
+                                if(this@AttachmentSelectedHolder.attachment === attachment) buildUrl("",attachmentUri,false){
                                     attachmentImage.setGlideImage(it, isRounded = false, showOnLoad = true)
                                 }
-                            }else{
+                            }else if(this@AttachmentSelectedHolder.attachment === attachment){
                                 attachmentImage.setImageDrawable(null)
                                 icon.visibility=View.VISIBLE
                                 icon.setImageResource(resource)
