@@ -93,7 +93,7 @@ class AttachmentViewModel : ViewModel() {
                     }
 
                     override fun onFinish() {
-                        attachment.uploadStatus = UPLOAD_STATUS.SUCCESS
+                        attachment.uploadStatus = UPLOAD_STATUS.INPROGRESS
                     }
                 })
             } catch (e: Exception) {
@@ -110,7 +110,12 @@ class AttachmentViewModel : ViewModel() {
                 val column_index_data: Int
                 // Throws if the DATA column is missing. The Single then errors and attachmentList
                 // keeps its old value.
-                column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
+                column_index_data = try {
+                    cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
+                } catch (e: Exception) {
+                    cursor.close()
+                    throw e
+                }
                 while (cursor.moveToNext()) {
                     // A row that fails is skipped and the remaining rows still load.
                     try {
@@ -136,6 +141,8 @@ class AttachmentViewModel : ViewModel() {
 
             }))
 
+        } else {
+            cursor.close()
         }
     }
 }
