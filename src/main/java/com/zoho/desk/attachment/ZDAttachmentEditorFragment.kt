@@ -101,6 +101,7 @@ class ZDAttachmentEditorFragment : Fragment() {
         // onSaveInstanceState rather than the initial list from create() or setAttachmentList().
         if (savedInstanceState != null) {
             val minSource: ZDAttachmentDataSource? = savedInstanceState.getParcelable("dataSource")
+            fileUri = savedInstanceState.getParcelable("fileUri")
             viewModel.dataSource = minSource ?: ZDAttachmentDataSource()
             mSelectedAdapter.setAttachmentList(viewModel.dataSource.attachmentList)
         } else {
@@ -119,6 +120,7 @@ class ZDAttachmentEditorFragment : Fragment() {
         // otherwise a restore would bring back a stale list.
         viewModel.dataSource.attachmentList = mSelectedAdapter.getAllAttachment()
         outState.putParcelable("dataSource", viewModel.dataSource)
+        outState.putParcelable("fileUri", fileUri)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -153,6 +155,15 @@ class ZDAttachmentEditorFragment : Fragment() {
 
             }
         } else if (requestCode == 22 || requestCode == 24) {
+            // A video capture may return no intent or no URI, as it wrote to fileUri.
+            if (requestCode == 22 && data?.clipData == null && data?.data == null) {
+                fileUri?.let {
+                    parseDataFromUri(it, requireContext())?.let { attachment ->
+                        uploadAttachment(mAdapter.getAttachment(attachment))
+                    }
+                }
+                return
+            }
             data?.let {
                 // With EXTRA_ALLOW_MULTIPLE a multi-pick arrives as clipData, and a single pick
                 // arrives as data.
@@ -343,7 +354,7 @@ class ZDAttachmentEditorFragment : Fragment() {
     }
 
     private fun setObserver() {
-        viewModel.attachmentList.observe(this, Observer {
+        viewModel.attachmentList.observe(viewLifecycleOwner, Observer {
             it?.let { list ->
                 mAdapter.loadAttachmentList(list)
             }
