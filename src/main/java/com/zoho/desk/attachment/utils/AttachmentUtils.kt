@@ -52,10 +52,10 @@ fun getFilePath(context: Context, uri: Uri): String {
 
         } else if (isDownloadsDocument(uri)) {
             val id = DocumentsContract.getDocumentId(uri)
-            // A downloads document id that is not numeric makes Long.valueOf throw
-            // NumberFormatException here.
+            // A downloads document id that is not numeric has no mapped path here and returns
+            // "".
             val contentUri = ContentUris.withAppendedId(
-                Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id)
+                Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return ""
             )
             return getDataColumn(context, contentUri, null, null) ?: ""
         } else if (isMediaDocument(uri)) {
@@ -137,12 +137,15 @@ fun writeFile(filesDir: File?, fileName: String, body: InputStream) {
     }
     val file = File(attachmentFolder, fileName)
     var outputStream: OutputStream? = null
+    var insideFolder = false
     try {
         // The containment check runs before createNewFile so no file is ever created outside the
-        // attachment folder. Any failure is only logged, and the stream is still closed below.
+        // attachment folder. Any failure is logged and removes the partial file, and the stream
+        // is still closed below.
         if (!isInsideFolder(attachmentFolder, file)) {
             throw IOException("File name resolves outside the attachment folder")
         }
+        insideFolder = true
         file.createNewFile()
         val fileReader = ByteArray(4096)
 
@@ -162,6 +165,9 @@ fun writeFile(filesDir: File?, fileName: String, body: InputStream) {
         outputStream.flush()
     } catch (e: Exception) {
         e.printStackTrace();
+        if (insideFolder) {
+            file.delete()
+        }
     } finally {
         try {
             body.close()
@@ -200,7 +206,7 @@ fun checkFileSizeAndLimit(
     fileList: ArrayList<com.zoho.desk.provider.attachments.ZDAttachment>
 ): Boolean {
     if (type == TYPE.THREAD) {
-        if (getTotalSize(fileList).add(BigDecimal(size.toDouble() / 1000000)) <= BigDecimal(20)) {
+        if (getTotalSize(fileList).divide(BigDecimal(1000000)).add(BigDecimal(size.toDouble() / 1000000)) <= BigDecimal(20)) {
             return true
         }
     } else {
@@ -310,18 +316,20 @@ fun parseDataFromUri(dataUri: Uri?, context: Context): ZDAttachment? {
                 // No direct file path: copy the content into the app's attachment folder
                 val projection: Array<String> = arrayOf(displayName, size, data)
                 val mCursor: Cursor = context.contentResolver.query(dataUri, projection, null, null, null)
-                val mNameColumns = mCursor.getColumnIndexOrThrow(displayName)
-                mCursor.moveToFirst()
-                // Taking only the last path segment of the provider's display name keeps
-                // separators out of the name passed to writeFile.
-                fileName = File(mCursor.getString(mNameColumns)).name
-                mCursor.close()
+                mCursor.use {
+                    val mNameColumns = mCursor.getColumnIndexOrThrow(displayName)
+                    mCursor.moveToFirst()
+                    // Taking only the last path segment of the provider's display name keeps
+                    // separators out of the name passed to writeFile.
+                    fileName = File(mCursor.getString(mNameColumns)).name
+                }
                 try {
-                    if (context.contentResolver.openInputStream(dataUri) != null) {
+                    val inputStream = context.contentResolver.openInputStream(dataUri)
+                    if (inputStream != null) {
                         writeFile(
                             context.filesDir,
                             fileName,
-                            context.contentResolver.openInputStream(dataUri)
+                            inputStream
                         )
                         filePath = getUploadAttachmentPath(context, fileName)
                     }
@@ -454,6 +462,7 @@ fun saveDownloadedFile(context: Context, fileName: String, body: ResponseBody): 
             return file.absolutePath
         } catch (e: Exception) {
             e.printStackTrace()
+            file.delete()
         } finally {
             try {
                 inputStream?.close()
@@ -468,7 +477,7 @@ fun saveDownloadedFile(context: Context, fileName: String, body: ResponseBody): 
     } catch (e: Exception) {
         e.printStackTrace();
     }
-    return file.absolutePath
+    return ""
 }
 
 fun readableFileSize(size: Long): String {
