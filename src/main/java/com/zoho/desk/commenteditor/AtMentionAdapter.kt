@@ -20,7 +20,7 @@ class AtMentionAdapter(var orgId: String, var clickListener: View.OnClickListene
     private var agentList=ArrayList<ZDMentionedName>()
 
     fun setAgentList(agentList: ArrayList<ZDMentionedName>){
-        this.agentList.clear()
+        if (this.agentList !== agentList) this.agentList.clear()
         // Keeps the caller's list itself, not a copy.
         this.agentList = agentList
         notifyDataSetChanged()
