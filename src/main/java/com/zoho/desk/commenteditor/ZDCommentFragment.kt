@@ -165,7 +165,7 @@ class ZDCommentFragment:Fragment() {
     }
 
     private fun setObservers(){
-            viewModel.mAgentList.observe(this, Observer {
+            viewModel.mAgentList.observe(viewLifecycleOwner, Observer {
                 it?.let {
                     // A null or empty name list hides the suggestions and shows the quick actions
                     // again.
@@ -175,7 +175,7 @@ class ZDCommentFragment:Fragment() {
                 }
             })
 
-            viewModel.newComment.observe(this, Observer {
+            viewModel.newComment.observe(viewLifecycleOwner, Observer {
                 it?.let { entity ->
                     entity.type = "comment"
                     // The host activity is preferred over the parent fragment. If neither
@@ -193,7 +193,7 @@ class ZDCommentFragment:Fragment() {
                 }
             })
 
-            viewModel.onError.observe(this, Observer {
+            viewModel.onError.observe(viewLifecycleOwner, Observer {
                 it?.let { exc ->
                     Toast.makeText(context, exc.details, Toast.LENGTH_SHORT).show()
                     // The toast is always shown, but the error is forwarded only when a host
@@ -249,7 +249,7 @@ class ZDCommentFragment:Fragment() {
                 }
                 "AGENT" -> {
                     agentId = map["zuid"].toString()
-                    map["firstName"].toString() + " " + map["lastName"].toString()
+                    "${map["firstName"] ?: ""} ${map["lastName"] ?: ""}".trim()
                 }
                 else -> {
                     ""
@@ -316,6 +316,7 @@ class ZDCommentFragment:Fragment() {
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe {
+                                        if (view == null) return@subscribe
                                         requireView().findViewById<RecyclerView>(R.id.at_mention_list).visibility =  View.GONE
                                         requireView().findViewById<ConstraintLayout>(R.id.quick_actions).visibility =  View.VISIBLE
                                     }
