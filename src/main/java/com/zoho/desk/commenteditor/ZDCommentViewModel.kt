@@ -13,6 +13,7 @@ import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.teams.ZDTeamsList
 import com.zoho.desk.provider.threads.ZDTicketConversationComment
 import com.zoho.desk.richtexteditor.ZDMentionedName
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import retrofit2.Call
 import java.util.concurrent.TimeUnit
@@ -28,17 +29,23 @@ internal class ZDCommentViewModel : ViewModel() {
     var newComment = MutableLiveData<ZDTicketConversationComment>()
     var onError = MutableLiveData<ZDBaseException>()
     var dataSource = ZDCommentDataSource()
+    private var mentionDisposable: Disposable? = null
 
     init {
         // Only the last query after a 500 ms pause is searched. An empty query makes no request
         // and clears the suggestions.
-        mentionedUserSubject.debounce(500, TimeUnit.MILLISECONDS).subscribe {
+        mentionDisposable = mentionedUserSubject.debounce(500, TimeUnit.MILLISECONDS).subscribe {
             if (it.isNotEmpty()) {
                 agentSearch(it)
             } else {
                 mAgentList.postValue(ZDSearchResult(it, ArrayList()))
             }
         }
+    }
+
+    override fun onCleared() {
+        mentionDisposable?.dispose()
+        super.onCleared()
     }
 
     fun createComment(isPrivate: Boolean, comment: String, attachmentList: ArrayList<ZDAttachment>) {
