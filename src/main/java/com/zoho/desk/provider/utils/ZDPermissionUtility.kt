@@ -648,7 +648,8 @@ class ZDPermissionUtility {
                     || permission.unassignedChangeOwner && ticketDetail.assigneeId == null &&
                     ticketDetail.teamId == null)
         ticketAbilities.closeTicket =
-            permission.closeTicket && ticketAbilities.editBasedOnRole && !ticketAbilities.isBluePrintApplied
+            permission.closeTicket && ticketAbilities.editBasedOnRole && !ticketAbilities.isBluePrintApplied &&
+                    ticketDetail.statusType != "Closed"
         ticketAbilities.create = permission.create
         ticketAbilities.delete = permission.delete && ticketAbilities.editBasedOnRole
         ticketAbilities.edit =
