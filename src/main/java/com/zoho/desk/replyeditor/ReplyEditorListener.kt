@@ -47,6 +47,7 @@ class ReplyEditorListener (private val fragment: ZDReplyFragment): EditorListene
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
+                    if (fragment.view == null) return@subscribe
                     // -1 means no height recorded yet. The first call only records the content
                     // height. Later calls scroll by the growth since the last call, e.g. 800 to
                     // 840 scrolls 40px, then record 840.
