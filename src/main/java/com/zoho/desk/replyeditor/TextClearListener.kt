@@ -9,7 +9,7 @@ import com.zoho.desksdkui.util.ifTrue
 class TextClearListener(private val fragment: ZDReplyFragment) : View.OnKeyListener {
     override fun onKey(view: View?, keyCode: Int, event: KeyEvent): Boolean {
         (view as EditText).apply {
-            (event.action != KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL && selectionStart == 0) ifTrue {
+            (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL && selectionStart == 0) ifTrue {
                 fragment.deleteChip(this)
             }
         }
