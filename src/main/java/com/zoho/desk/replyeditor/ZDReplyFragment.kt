@@ -488,12 +488,12 @@ class ZDReplyFragment : Fragment() {
 
     private fun onFromListChanged() {
         val ccAddressList = viewModel.dataSource.ccAddressList
-        // Only the first cc entry added by the From address is removed before the new From
+        // Every cc entry added by the From address is removed before the new From
         // address's ids are added.
-        val mailObj = ccAddressList.firstOrNull {
+        val mailObj = ccAddressList.filter {
             it.addedBy == ADDEDBY.FROM
         }
-        mailObj?.let {
+        mailObj.forEach {
             ccAddressList.remove(it)
             val grp = (requireView().findViewById<EditText>(R.id.cc_edit_text).parent as ChipGroup)
             removeChip(it, grp)
@@ -743,7 +743,7 @@ class ZDReplyFragment : Fragment() {
     }
 
     private fun setObservers() {
-        viewModel.onDownloadComplete.observe(this, Observer<Boolean> {
+        viewModel.onDownloadComplete.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it == true) {
                 fromAddressList()
                 val currentChannel = viewModel.dataSource.currentChannel
@@ -755,7 +755,7 @@ class ZDReplyFragment : Fragment() {
             requireView().findViewById<ProgressBar>(R.id.loader).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.send_and_close)?.visibility = View.VISIBLE
         })
-        viewModel.mAgentList.observe(this, Observer<ZDSearchResult> { searchResult ->
+        viewModel.mAgentList.observe(viewLifecycleOwner, Observer<ZDSearchResult> { searchResult ->
             if (searchResult != null) {
                 val currentBox = viewModel.currentEditBox
                 val text = when (currentBox) {
@@ -777,7 +777,7 @@ class ZDReplyFragment : Fragment() {
             }
         })
 
-        viewModel.resultantThread.observe(this, Observer<Result> { result ->
+        viewModel.resultantThread.observe(viewLifecycleOwner, Observer<Result> { result ->
             result?.data?.let { data ->
                 val thread = data as ZDThreadDetail
                 // The type is set to "thread" before the result is handed to the callback.
