@@ -241,7 +241,7 @@ class ZDRichTextEditor : WebView {
             }
             loadScript(jsFunctionBuilder("appendText", JSONObject.quote(htmlContent), isHtml))
             loadScript("javascript:contentEditable($isEditable)")
-            loadScript("javascript:editorType('$hint')")
+            loadScript("javascript:editorType('${hint.replace("\\", "\\\\").replace("'", "\\'")}')")
         }
 
         private fun getDomain(urlAddress: String): String {
