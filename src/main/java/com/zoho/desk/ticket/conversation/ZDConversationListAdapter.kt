@@ -35,6 +35,7 @@ internal class ZDConversationListAdapter(private var dataSource: ZDConversationD
     fun addConversation(conversation: ZDConversation) {
         // New items go to index 0, so the list is kept newest first.
         conversationList.add(0, conversation)
+        findFirstThreadPosition()
         notifyItemInserted(0)
         notifyChanges(conversation, "ADDED")
     }
@@ -58,6 +59,7 @@ internal class ZDConversationListAdapter(private var dataSource: ZDConversationD
                     conversationList.removeAt(i)
                     notifyItemRemoved(i)
                     conversationList.add(0, conversation)
+                    findFirstThreadPosition()
                     notifyItemInserted(0)
                 } else {
                     notifyItemChanged(i)
@@ -89,6 +91,7 @@ internal class ZDConversationListAdapter(private var dataSource: ZDConversationD
         for (i in 0 until max) {
             if (conversationList[i].id == conversation.id) {
                 conversationList.removeAt(i)
+                findFirstThreadPosition()
                 if (conversation.type == "thread") {
                     callback.onListItemModified(conversation.type ?: "", "DELETED", (conversation as ZDThreadDetail).status)
                 } else {
@@ -105,6 +108,7 @@ internal class ZDConversationListAdapter(private var dataSource: ZDConversationD
         // an insert at 10 with a count of 5.
         val start = convList.size
         conversationList.addAll(convList)
+        findFirstThreadPosition()
         notifyItemRangeInserted(conversationList.size - start, start)
         // The index after the last item is the loader row, which is refreshed so it can show or
         // hide showLoader.
