@@ -22,7 +22,8 @@ internal val actionMap = hashMapOf(
         Pair(R.string.zd_forward, TicketActions.TICKET_FORWARD),
         Pair(R.string.zd_edit, TicketActions.EDIT_COMMENT),
         Pair(R.string.zd_delete, TicketActions.DELETE_COMMENT),
-        Pair(R.string.zd_delete_thread, TicketActions.DISCARD_DRAFT)
+        Pair(R.string.zd_delete_thread, TicketActions.DISCARD_DRAFT),
+        Pair(R.string.zd_resend_thread, TicketActions.SEND_DRAFT)
 )
 
 internal fun ImageView.setConversationIcon(type: String, status: String, direction: String, channel: String?, isForward: Boolean? = false) {
