@@ -118,8 +118,8 @@ class ZDConversationView : Fragment() {
             loadDataSource(arguments)
         }
         val contextThemeWrapper: Context = ContextThemeWrapper(activity, R.style.ZDWhiteTheme)
-        inflater.cloneInContext(contextThemeWrapper)
-        return inflater.inflate(layoutId, container, false)
+        val themedInflater = inflater.cloneInContext(contextThemeWrapper)
+        return themedInflater.inflate(layoutId, container, false)
     }
 
     private fun loadDataSource(bundle: Bundle?) {
@@ -348,7 +348,7 @@ class ZDConversationView : Fragment() {
 
     private fun setObserver() {
         with(viewModel.conversationList) {
-            observe(this@ZDConversationView, object : Observer<ZDConversationViewModel.ConversationResult?> {
+            observe(viewLifecycleOwner, object : Observer<ZDConversationViewModel.ConversationResult?> {
                 override fun onChanged(it: ZDConversationViewModel.ConversationResult?) {
                     // Data takes priority over an exception. A null result is ignored by both
                     // branches, which is what lets onSaveInstanceState clear the LiveData.
@@ -395,7 +395,7 @@ class ZDConversationView : Fragment() {
             })
         }
 
-        viewModel.conversationAction.observe(this, object : Observer<ZDConversationAction?> {
+        viewModel.conversationAction.observe(viewLifecycleOwner, object : Observer<ZDConversationAction?> {
             override fun onChanged(it: ZDConversationAction?) {
                 (it ?: return).apply {
                     // Only DELETE and POST change the list. Other actions still reach the thread
