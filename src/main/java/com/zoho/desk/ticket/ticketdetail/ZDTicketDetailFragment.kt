@@ -136,8 +136,8 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
             loadDataSource(savedInstanceState)
         else
             loadDataSource(arguments)
-        inflater.cloneInContext(ContextThemeWrapper(activity, R.style.ZDWhiteTheme))
-        return inflater.inflate(layout, container, false)
+        val themedInflater = inflater.cloneInContext(ContextThemeWrapper(activity, R.style.ZDWhiteTheme))
+        return themedInflater.inflate(layout, container, false)
     }
 
     private fun loadDataSource(bundle: Bundle?) {
@@ -196,20 +196,20 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
 
     private fun setObserver() {
 
-        viewModel.loader.observe(this, androidx.lifecycle.Observer { it ->
+        viewModel.loader.observe(viewLifecycleOwner, androidx.lifecycle.Observer { it ->
           it?.let {
               loader.visibility =  if(it) View.VISIBLE else View.GONE
           }
         })
 
-        viewModel.triggerToast.observe(this, androidx.lifecycle.Observer {
+        viewModel.triggerToast.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             it?.let {
                 triggerToast(requireContext(), getString(it))
                 loader.visibility = View.GONE
             }
         })
 
-        viewModel.errorMessage.observe(this, androidx.lifecycle.Observer {
+        viewModel.errorMessage.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
 
             it?.let {
                 triggerToast(requireContext(), it)
@@ -217,7 +217,7 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
             }
         })
 
-        viewModel.channelLogo().observe(this, androidx.lifecycle.Observer {
+        viewModel.channelLogo().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             viewModel.dataSource.run {
                 latestThreadForLogo?.let {
                     val lastThread = ZDLastThread()
@@ -235,7 +235,7 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
         })
 
 
-        viewModel.initDownload().observe(this, androidx.lifecycle.Observer {
+        viewModel.initDownload().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             it?.let {
                 viewModel.dataSource.ticketDetail?.let {
                     // Abilities are refreshed before drawing because reply, comment, more, status
@@ -248,7 +248,7 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
             // The loader is hidden even when the emitted value or the ticket is null.
             loader.visibility = View.GONE
         })
-        viewModel.conversationAction.observe(this, androidx.lifecycle.Observer {
+        viewModel.conversationAction.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             it?.let {
                 // DELETE touches the list only if the child view exists, but the latest thread is
                 // always fetched again.
@@ -270,10 +270,10 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
             }
         })
 
-        viewModel.statusMapping.observe(this, androidx.lifecycle.Observer {
+        viewModel.statusMapping.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
         })
 
-        viewModel.latestThread.observe(this, androidx.lifecycle.Observer {
+        viewModel.latestThread.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             setGlobalIcon(it)
         })
     }
@@ -589,7 +589,7 @@ class ZDTicketDetailFragment : Fragment(), ZDConversationInterface {
                     assignee.glideUrl = null
                     assignee.strokeVisibility = true
                 }
-                assignee.name = "${ticket.assignee?.firstName?.trim()} ${ticket.assignee?.lastName?.trim()}"
+                assignee.name = "${ticket.assignee?.firstName?.trim() ?: ""} ${ticket.assignee?.lastName?.trim() ?: ""}".trim()
                 ticket.team?.let {
                     team.showNameWithImage = true
                     team.visibility = View.VISIBLE
