@@ -76,6 +76,7 @@ class ZDTicketListFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Saved state wins over arguments because it holds the tickets already loaded.
+        style = (savedInstanceState ?: arguments)?.getInt("style", style) ?: style
         if(savedInstanceState != null) {
             loadDataSource(savedInstanceState)
         } else loadDataSource(arguments)
@@ -101,7 +102,10 @@ class ZDTicketListFragment : BaseFragment() {
         arguments?.putParcelable("dataSource", dataSource)
         // When the fragment is not added, the new config takes effect once onCreateView reads the
         // arguments.
-        if(isAdded) resetList()
+        if(isAdded) {
+            viewModel.getDataSource().config = config
+            resetList()
+        }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -141,7 +145,7 @@ class ZDTicketListFragment : BaseFragment() {
     }
 
     private fun setObserver(){
-        viewModel.getTicketList().observe(this, androidx.lifecycle.Observer {
+        viewModel.getTicketList().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             it?.run {
                 listAdapter.isLoading = false
                 // Paging continues only while a page returns at least maxLimit items. A shorter
@@ -178,7 +182,7 @@ class ZDTicketListFragment : BaseFragment() {
             } ?: requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setRefreshing(false)
 
         })
-        viewModel.getOnListFailure().observe(this, androidx.lifecycle.Observer {
+        viewModel.getOnListFailure().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             // A null or non-ZDBaseException error, or a null message, falls back to the generic
             // text.
             Toast.makeText(context, ((it as? ZDBaseException)?.message ?: getString(R.string.zd_something_went_wrong)), Toast.LENGTH_SHORT).show()
