@@ -143,7 +143,7 @@ class ZDTicketListHolder(_itemView: View,private var orgId : String,private var 
                     assignee.strokeVisibility = true
                 }
 
-                assignee.name = _mTicketMeta.getAssignee()?.getFirstName()?.trim() + " " + _mTicketMeta.getAssignee()?.getLastName()?.trim()
+                assignee.name = ((_mTicketMeta.getAssignee()?.getFirstName()?.trim() ?: "") + " " + (_mTicketMeta.getAssignee()?.getLastName()?.trim() ?: "")).trim()
                if(_mTicketMeta.getTeam() != null){
                    team.showNameWithImage = true
                    team.visibility = View.VISIBLE
