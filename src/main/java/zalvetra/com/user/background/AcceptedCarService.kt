@@ -37,7 +37,7 @@ class AcceptedCarService : Service() {
         ): Intent {
             this.bookingViewModel = bookingViewModel
             this.backgroundTimer = backgroundTimer
-            this.context = context
+            this.context = context.applicationContext
             return Intent(context, AcceptedCarService::class.java)
         }
     }
@@ -56,6 +56,8 @@ class AcceptedCarService : Service() {
     }
 
     private fun backgroundTask() {
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
+        if (::handler.isInitialized && ::runnable.isInitialized) handler.removeCallbacks(runnable)
         handler = Handler()
         // 300000 ms with 10000 ms ticks gives about 30 broadcasts over 5 minutes. The first tick
         // fires on start().
