@@ -44,6 +44,7 @@ class CustomNotificationService : Service() {
 
     private lateinit var handler: Handler
     private lateinit var runnable: Runnable
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         object : Thread() {
@@ -51,15 +52,23 @@ class CustomNotificationService : Service() {
                 backgroundTask()
             }
         }.run()
-        return START_STICKY
+        return START_NOT_STICKY
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun backgroundTask() {
+        countDownTimer?.cancel()
+        if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
         handler = Handler(Looper.getMainLooper())
 
         // 1800000 ms with 120000 ms ticks gives about 15 re-posts over 30 minutes, each delayed 1
         // s.
-        val countDownTimer = object : CountDownTimer(1800000, 120000) {
+        countDownTimer = object : CountDownTimer(1800000, 120000) {
             override fun onTick(millisUntilFinished: Long) {
                 handler.postDelayed(runnable, 1000)
             }
@@ -72,7 +81,7 @@ class CustomNotificationService : Service() {
         }
 
         handler.postDelayed(runnable, 1000)
-        countDownTimer.start()
+        countDownTimer?.start()
     }
 
     private fun showNotification() {
