@@ -227,10 +227,10 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
             Thread(Runnable {
                 try {
                     val url = URL(src)
-                    bitmap = BitmapFactory.decodeStream(url.openConnection().inputStream)
+                    bitmap = url.openConnection().inputStream.use { BitmapFactory.decodeStream(it) }
                     bitmapListener.onBitmapReceived(bitmap, title, messagee)
 
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }).start()
