@@ -36,6 +36,7 @@ class TimerService : Service() {
 
     private fun backgroundTask() {
 
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
         countDownTimer = object : CountDownTimer(timeInMilliSeconds, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
@@ -66,7 +67,7 @@ class TimerService : Service() {
          * The context is kept in a static field.
          */
         fun intent(context: Context): Intent {
-            TimerService.context = context
+            TimerService.context = context.applicationContext
             return Intent(context, TimerService::class.java)
         }
     }
