@@ -43,6 +43,11 @@ class ViewedCarService : Service() {
 
         // Binds to the main looper, because onStartCommand calls backgroundTask through run() on
         // the main thread.
+        if (::runnable.isInitialized) {
+            timer.cancel()
+            countDownTimer.cancel()
+            handler.removeCallbacks(runnable)
+        }
         handler = Handler()
         timer = object : CountDownTimer(300000, 1000) {
 
@@ -111,7 +116,7 @@ class ViewedCarService : Service() {
          */
         fun intent(context: Context, backgroundTimer: BackgroundTimer): Intent {
             ViewedCarService.backgroundTimer = backgroundTimer
-            ViewedCarService.context = context
+            ViewedCarService.context = context.applicationContext
             return Intent(context, ViewedCarService::class.java)
         }
     }
