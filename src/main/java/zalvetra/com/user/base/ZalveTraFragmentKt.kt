@@ -36,7 +36,7 @@ fun Fragment.hideSoftKeyboard() {
     this.activity?.let {
         val imm =
             it.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+        imm.hideSoftInputFromWindow((it.currentFocus ?: it.window.decorView).windowToken, 0)
     }
 }
 
