@@ -57,7 +57,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                     loginLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                loginLiveData.postValue(Resource.error(it.message!!))
+                loginLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         // The subscription is handed to BaseViewModel, which keeps it for this view model instead
         // of the result being dropped.
@@ -99,7 +99,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                     registerUserLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                registerUserLiveData.postValue(Resource.error(it.message!!))
+                registerUserLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
 
         addDisposable(disposable)
@@ -117,7 +117,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                     forgotPassLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                forgotPassLiveData.postValue(Resource.error(it.message!!))
+                forgotPassLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
 
         addDisposable(disposable)
@@ -133,7 +133,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                     otpVerificationLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                otpVerificationLiveData.postValue(Resource.error(it.message!!))
+                otpVerificationLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
 
         addDisposable(disposable)
@@ -149,7 +149,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                     updatePasswordLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                updatePasswordLiveData.postValue(Resource.error(it.message!!))
+                updatePasswordLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
 
         addDisposable(disposable)
@@ -169,7 +169,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                     checkEmailLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                checkEmailLiveData.postValue(Resource.error(it.message!!))
+                checkEmailLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
 
         addDisposable(disposable)
@@ -185,7 +185,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                     registrationOtpLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                registrationOtpLiveData.postValue(Resource.error(it.message!!))
+                registrationOtpLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
 
         addDisposable(disposable)
@@ -201,7 +201,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                     loginOtpLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                loginOtpLiveData.postValue(Resource.error(it.message!!))
+                loginOtpLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
 
         addDisposable(disposable)
@@ -218,7 +218,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                     countryCodeLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                countryCodeLiveData.postValue(Resource.error(it.message!!))
+                countryCodeLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
 
         addDisposable(disposable)
@@ -238,7 +238,7 @@ class AuthViewModel(application: Application, private val authServices: AuthServ
                     carTypeLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                carTypeLiveData.postValue(Resource.error(it.message!!))
+                carTypeLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
 
         addDisposable(disposable)
