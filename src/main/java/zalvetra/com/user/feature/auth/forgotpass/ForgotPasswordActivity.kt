@@ -53,6 +53,11 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
                     this,
                     getString(R.string.password_reset_tag)
                 )
+                try {
+                    unregisterReceiver(smsReceiver)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 finish()
             } else
                 DeviceUtils.showToastMessage(this, it.message!!)
@@ -135,6 +140,7 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
 
         toolbar_title.text = getString(R.string.forgot_pass)
         back_arrow.setOnClickListener {
+            if (::timer.isInitialized) timer.cancel()
             // Wrapped because onBackPressed also unregisters the same receiver.
             try {
                 unregisterReceiver(smsReceiver)
@@ -242,7 +248,7 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
         val intentFilter = IntentFilter()
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
         // The receiver stays registered from here until the user leaves by the back arrow or back
-        // press.
+        // press, or the password reset succeeds.
         registerReceiver(smsReceiver, intentFilter)
     }
 
@@ -270,6 +276,7 @@ class ForgotPasswordActivity : BaseActivity<AuthViewModel>(), OtpListener {
         super.onBackPressed()
         // Clears the listener so an SMS arriving late cannot write into the OTP boxes.
         smsReceiver.setOtpListener(null)
+        if (::timer.isInitialized) timer.cancel()
         // Unregistering a receiver that is no longer registered throws, and the back arrow may
         // already have done it.
         try {
