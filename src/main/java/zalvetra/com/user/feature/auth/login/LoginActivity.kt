@@ -146,7 +146,7 @@ class LoginActivity : BaseActivity<AuthViewModel>(), OtpListener {
                 mobile_number_edit_text.setText(it.customerMobileNo)
                 password_edit_text.setText(it.password)
                 print("password is ${it.isVendor}")
-                model.checkLoginCredentials(LoginRequest("1", it.customerMobileNo, it.password, FirebaseInstanceId.getInstance().token!!))
+                model.checkLoginCredentials(LoginRequest("1", it.customerMobileNo, it.password, FirebaseInstanceId.getInstance().token ?: it.customerMobileNo + "666"))
             } else {
                 loader.showProgressBar("Initializing", "Please wait")
                 model.countryCode(CarBandRequest("GB"))
@@ -312,10 +312,13 @@ class LoginActivity : BaseActivity<AuthViewModel>(), OtpListener {
                                             .subscribeOn(Schedulers.io())
                                             .subscribe({
                                             }, { throwable ->
+                                                Log.e("LoginActivity", "insertUserData failed", throwable)
+                                                DeviceUtils.showToastMessage(this@LoginActivity, throwable.localizedMessage ?: "")
                                             }))
                         }, {
                             e->
-                            e.localizedMessage
+                            Log.e("LoginActivity", "deleteUserData failed", e)
+                            DeviceUtils.showToastMessage(this@LoginActivity, e.localizedMessage ?: "")
                         })
 
                 if (SessionManager.getInstance(this).getSessionData("first_time") == "") {
@@ -398,7 +401,7 @@ class LoginActivity : BaseActivity<AuthViewModel>(), OtpListener {
                 if (it.length == 4) {
                     loader.showProgressBar("Verifying", "Please wait")
                     val number = mobile_number_edit_text.text.toString()
-                    model.checkLoginCredentials(LoginRequest("1", number, it, FirebaseInstanceId.getInstance().token!!))
+                    model.checkLoginCredentials(LoginRequest("1", number, it, FirebaseInstanceId.getInstance().token ?: number + "666"))
                 }
             } catch (e: Exception) {
                 println("error occured is ${e.message}")
@@ -507,10 +510,11 @@ class LoginActivity : BaseActivity<AuthViewModel>(), OtpListener {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 val cred: Credential? = data!!.getParcelableExtra(Credential.EXTRA_KEY)
-                mobile_number_edit_text.setText(cred!!.id.substring(3))
-                (0 until countryItems.size).forEach { i ->
-                    if (countryItems[i] == cred.id.substring(1, 3))
-                        country_code_spinner.setSelection(i)
+                val number = cred!!.id.removePrefix("+")
+                val code = countryItems.sortedByDescending { it.length }.firstOrNull { it.isNotEmpty() && number.startsWith(it) }
+                mobile_number_edit_text.setText(if (code != null) number.substring(code.length) else number)
+                if (code != null) {
+                    country_code_spinner.setSelection(countryItems.indexOf(code))
                 }
             }
         }
@@ -658,6 +662,12 @@ class LoginActivity : BaseActivity<AuthViewModel>(), OtpListener {
         super.onDestroy()
         if(loader.isShowing()){
             loader.dismiss()
+        }
+        timer?.cancel()
+        try {
+            unregisterReceiver(smsReceiver)
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 }
