@@ -124,8 +124,7 @@ class LoginFragment : BaseFragment<AuthViewModel>() {
     }
 
     /**
-     * Holds exactly one code, "+91". The hint result handling relies on its length of three
-     * characters and on its index of 0.
+     * Holds exactly one code, "+91". The hint result handling relies on its index of 0.
      */
     private fun getCountryCode(): MutableList<String> {
         val countries = mutableListOf<String>()
@@ -155,9 +154,9 @@ class LoginFragment : BaseFragment<AuthViewModel>() {
         if (requestCode == PHONE_NUMBER_REQ && resultCode == Activity.RESULT_OK) {
             val credentials = data!!.getParcelableExtra<Credential>(Credential.EXTRA_KEY)!!
             // Drop the country prefix; the spinner holds it
-            requireView().findViewById<AppCompatEditText>(R.id.phone_number).setText(credentials.id.substring(3))
-            // Index 0 is the only entry, "+91", so the spinner and the three characters dropped
-            // above stay in step.
+            requireView().findViewById<AppCompatEditText>(R.id.phone_number).setText(credentials.id.removePrefix(getCountryCode()[0]))
+            // Index 0 is the only entry, "+91", so the spinner and the prefix dropped above stay
+            // in step.
             requireView().findViewById<AppCompatSpinner>(R.id.number_spinner).setSelection(0)
         }
     }
