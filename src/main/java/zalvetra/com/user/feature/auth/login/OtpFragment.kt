@@ -168,6 +168,7 @@ class OtpFragment : BaseFragment<AuthViewModel>(), OtpListener {
         requireView().findViewById<AppCompatTextView>(R.id.resend_timer_otp)
             .setVisibility(View.VISIBLE)
 
+        if (::timer.isInitialized) timer.cancel()
         timer = object : CountDownTimer(30000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val min = millisUntilFinished / 60000
@@ -217,6 +218,12 @@ class OtpFragment : BaseFragment<AuthViewModel>(), OtpListener {
     override fun onResume() {
         super.onResume()
         sendAnalyticsReport("Registration(OTP Screen) Activity")
+    }
+
+    override fun onDestroyView() {
+        if (::timer.isInitialized) timer.cancel()
+        if (::smsReceiver.isInitialized) requireContext().unregisterReceiver(smsReceiver)
+        super.onDestroyView()
     }
 
     companion object {
