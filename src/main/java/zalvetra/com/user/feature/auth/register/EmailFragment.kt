@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentSender
 import android.os.Bundle
 import android.os.Parcelable
+import android.util.Patterns
 import android.view.View
 import androidx.lifecycle.Observer
 import com.google.android.gms.auth.api.Auth
@@ -93,7 +94,7 @@ class EmailFragment : BaseFragment<AuthViewModel>(), GoogleApiClient.OnConnectio
         if (email_edit_text.text.toString().isEmpty()) {
             DeviceUtils.showToastMessage(this.context!!, getString(R.string.enter_email_tag))
             return false
-        } else if (!email_edit_text.text.toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+".toRegex())) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(email_edit_text.text.toString()).matches()) {
             DeviceUtils.showToastMessage(this.context!!, "Please Enter Valid Email Address")
             return false
         }
