@@ -161,13 +161,11 @@ class PhoneFragment : BaseFragment<AuthViewModel>() {
 		super.onActivityResult(requestCode, resultCode, data)
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			val credential = data!!.getParcelableExtra<Credential?>(Credential.EXTRA_KEY)!!
-			requireView().findViewById<AppCompatEditText>(R.id.mobile_number_edit_text).text = SpannableStringBuilder(credential.id!!.substring(3))
-			for (i in countryItems.indices) {
-				if (countryItems[i] ==
-					credential.id!!.substring(1, 3)
-				)
-					requireView().findViewById<AppCompatSpinner>(R.id.country_spinner).setSelection(i)
-			}
+			val number = credential.id!!.removePrefix("+")
+			val codeIndex = countryItems.indices.sortedByDescending { countryItems[it].length }.firstOrNull { countryItems[it].isNotEmpty() && number.startsWith(countryItems[it]) }
+			requireView().findViewById<AppCompatEditText>(R.id.mobile_number_edit_text).text = SpannableStringBuilder(if (codeIndex != null) number.substring(countryItems[codeIndex].length) else credential.id!!.substring(3))
+			if (codeIndex != null)
+				requireView().findViewById<AppCompatSpinner>(R.id.country_spinner).setSelection(codeIndex)
 		}
 	}
 
