@@ -23,7 +23,9 @@ class RegistrationActivity : BaseActivity<AuthViewModel>() {
 			startActivity(Intent(this, LoginActivity::class.java))
 			finish()
 		}
-		replaceFragment(R.id.frame_layout, PhoneFragment())
+		if (savedInstanceState == null) {
+			replaceFragment(R.id.frame_layout, PhoneFragment())
+		}
 	}
 
 	override fun onResume() {
