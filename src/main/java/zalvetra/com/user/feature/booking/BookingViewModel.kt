@@ -186,7 +186,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                 }
 
             }, {
-                rateValueLiveData.postValue(Resource.error(it.message!!))
+                rateValueLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -206,7 +206,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                 }
 
             }, {
-                changeProviderLiveData.postValue(Resource.error(it.message!!))
+                changeProviderLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -226,7 +226,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                 }
 
             }, {
-                canBookingLiveData.postValue(Resource.error(it.message!!))
+                canBookingLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -245,7 +245,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                 }
 
             }, {
-                rateValueLiveDataLocal.postValue(Resource.error(it.message!!))
+                rateValueLiveDataLocal.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -264,7 +264,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                 }
 
             }, {
-                rateValueLiveDataOneWay.postValue(Resource.error(it.message!!))
+                rateValueLiveDataOneWay.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -285,7 +285,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                 }
 
             }, {
-                bookingConfirmedLiveData.postValue(Resource.error(it.message!!))
+                bookingConfirmedLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -307,7 +307,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                 }
 
             }, {
-                bookingConfirmedLiveData.postValue(Resource.error(it.message!!))
+                bookingConfirmedLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -327,7 +327,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
     }
 
     fun getAcceptedCars(bookingRequest: BookingRequest) {
-        bookingServices.getAcceptedCars(bookingRequest)
+        val disposable = bookingServices.getAcceptedCars(bookingRequest)
             .subscribeOn(Schedulers.io())
             .subscribe({
                 if (it.status == 1) {
@@ -337,8 +337,9 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                 }
 
             }, {
-                acceptedCarsLiveData.postValue(Resource.error(it.message!!))
+                acceptedCarsLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
+        addDisposable(disposable)
     }
 
     /**
@@ -357,7 +358,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                 }
 
             }, {
-                confirmBookingLiveData.postValue(Resource.error(it.message!!))
+                confirmBookingLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -377,7 +378,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                 }
 
             }, {
-                confirmBookingLiveData.postValue(Resource.error(it.message!!))
+                confirmBookingLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -393,7 +394,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                 }
 
             }, {
-                breakPointLiveData.postValue(Resource.error(it.message!!))
+                breakPointLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -524,7 +525,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     bookingConfirmedLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                bookingConfirmedLiveData.postValue(Resource.error(it.message!!))
+                bookingConfirmedLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -569,7 +570,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     bookingConfirmedLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                bookingConfirmedLiveData.postValue(Resource.error(it.message!!))
+                bookingConfirmedLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -614,7 +615,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     bookingConfirmedLiveData.postValue(Resource.error(it.message))
                 }
             }, {
-                bookingConfirmedLiveData.postValue(Resource.error(it.message!!))
+                bookingConfirmedLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -633,7 +634,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     pricingChangeExtraKmRateLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { pricingChangeExtraKmRateLiveData.postValue(Resource.error(it.message!!)) }
+            ) { pricingChangeExtraKmRateLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -650,7 +651,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     offerInfoLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { offerInfoLiveData.postValue(Resource.error(it.message!!)) }
+            ) { offerInfoLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -667,7 +668,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     offerInfoRefloatLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { offerInfoRefloatLiveData.postValue(Resource.error(it.message!!)) }
+            ) { offerInfoRefloatLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -681,7 +682,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     allBookingsLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { allBookingsLiveData.postValue(Resource.error(it.message!!)) }
+            ) { allBookingsLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -699,7 +700,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     bookingOtpConfirmationLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { bookingOtpConfirmationLiveData.postValue(Resource.error(it.message!!)) }
+            ) { bookingOtpConfirmationLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -717,7 +718,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     verifyBookingOtpLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { verifyBookingOtpLiveData.postValue(Resource.error(it.message!!)) }
+            ) { verifyBookingOtpLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -731,7 +732,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     cancelBookingLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { cancelBookingLiveData.postValue(Resource.error(it.message!!)) }
+            ) { cancelBookingLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -745,7 +746,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     cancelOfferLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { cancelOfferLiveData.postValue(Resource.error(it.message!!)) }
+            ) { cancelOfferLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -754,7 +755,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
      * endpoint.
      */
     fun getViewedCars(bookingRequest: BookingRequest) {
-        bookingServices.getViewCars(bookingRequest)
+        val disposable = bookingServices.getViewCars(bookingRequest)
             .subscribeOn(Schedulers.io())
             .subscribe({
                 println("DATA IN VIEW CAR IS" + viewedCarsLiveData == null)
@@ -764,7 +765,8 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     viewedCarsLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { viewedCarsLiveData.postValue(Resource.error(it.message!!)) }
+            ) { viewedCarsLiveData.postValue(Resource.error(it.message ?: it.toString())) }
+        addDisposable(disposable)
     }
 
     /**
@@ -785,7 +787,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     resendBookingLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { resendBookingLiveData.postValue(Resource.error(it.message!!)) }
+            ) { resendBookingLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -803,7 +805,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     resendPricingForRejectance.postValue(Resource.error(it.message))
                 }
             }
-            ) { resendPricingForRejectance.postValue(Resource.error(it.message!!)) }
+            ) { resendPricingForRejectance.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -822,7 +824,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     resendBookingLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { resendBookingLiveData.postValue(Resource.error(it.message!!)) }
+            ) { resendBookingLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -839,7 +841,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     allBookingsLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { allBookingsLiveData.postValue(Resource.error(it.message!!)) }
+            ) { allBookingsLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -853,7 +855,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     twoRangeLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { twoRangeLiveData.postValue(Resource.error(it.message!!)) }
+            ) { twoRangeLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -867,7 +869,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     allOffersLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { allOffersLiveData.postValue(Resource.error(it.message!!)) }
+            ) { allOffersLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -881,7 +883,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     allUpcomingBookingLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { allUpcomingBookingLiveData.postValue(Resource.error(it.message!!)) }
+            ) { allUpcomingBookingLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -895,7 +897,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     timeDifferenceLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { timeDifferenceLiveData.postValue(Resource.error(it.message!!)) }
+            ) { timeDifferenceLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -909,7 +911,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     carRangeLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { carRangeLiveData.postValue(Resource.error(it.message!!)) }
+            ) { carRangeLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -923,7 +925,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     carReviewLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { carReviewLiveData.postValue(Resource.error(it.message!!)) }
+            ) { carReviewLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -940,7 +942,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     notificationLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { notificationLiveData.postValue(Resource.error(it.message!!)) }
+            ) { notificationLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -954,7 +956,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     linkLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { linkLiveData.postValue(Resource.error(it.message!!)) }
+            ) { linkLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -968,7 +970,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     appVersionLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { appVersionLiveData.postValue(Resource.error(it.message!!)) }
+            ) { appVersionLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -982,7 +984,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     submitReviewLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { submitReviewLiveData.postValue(Resource.error(it.message!!)) }
+            ) { submitReviewLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -999,7 +1001,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     activeBookingLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { activeBookingLiveData.postValue(Resource.error(it.message!!)) }
+            ) { activeBookingLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1017,7 +1019,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                         cancellationReasonLiveData.postValue(Resource.error(it.message))
                     }
                 }
-                ) { cancellationReasonLiveData.postValue(Resource.error(it.message!!)) }
+                ) { cancellationReasonLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1034,7 +1036,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     totalViewedCarLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { totalViewedCarLiveData.postValue(Resource.error(it.message!!)) }
+            ) { totalViewedCarLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1048,7 +1050,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     breakPointOfferLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { breakPointOfferLiveData.postValue(Resource.error(it.message!!)) }
+            ) { breakPointOfferLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1060,7 +1062,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
         val disposable = bookingServices.saveHistory(saveLogRequest)
             .subscribeOn(Schedulers.io())
             .subscribe({ saveHistoryLiveData.postValue(Resource.success(it)) }
-            ) { saveHistoryLiveData.postValue(Resource.error(it.message!!)) }
+            ) { saveHistoryLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1074,7 +1076,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     addFavoriteLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { addFavoriteLiveData.postValue(Resource.error(it.message!!)) }
+            ) { addFavoriteLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1088,7 +1090,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     eventLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { eventLiveData.postValue(Resource.error(it.message!!)) }
+            ) { eventLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1102,7 +1104,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     pendingReviewLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { pendingReviewLiveData.postValue(Resource.error(it.message!!)) }
+            ) { pendingReviewLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1116,7 +1118,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     expireLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { expireLiveData.postValue(Resource.error(it.message!!)) }
+            ) { expireLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1134,7 +1136,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     carTypeLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { carTypeLiveData.postValue(Resource.error(it.message!!)) }
+            ) { carTypeLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1148,7 +1150,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     rejectedCarsLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { rejectedCarsLiveData.postValue(Resource.error(it.message!!)) }
+            ) { rejectedCarsLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1162,7 +1164,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     carConfirmationLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { carConfirmationLiveData.postValue(Resource.error(it.message!!)) }
+            ) { carConfirmationLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1176,7 +1178,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     submitReasonLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { submitReasonLiveData.postValue(Resource.error(it.message!!)) }
+            ) { submitReasonLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1190,7 +1192,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     promotionalImageLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { promotionalImageLiveData.postValue(Resource.error(it.message!!)) }
+            ) { promotionalImageLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1222,7 +1224,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     otpConfirmationLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { otpConfirmationLiveData.postValue(Resource.error(it.message!!)) }
+            ) { otpConfirmationLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1240,7 +1242,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     verifyConfirmationOtpLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { verifyConfirmationOtpLiveData.postValue(Resource.error(it.message!!)) }
+            ) { verifyConfirmationOtpLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1258,7 +1260,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     checkEmailLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { checkEmailLiveData.postValue(Resource.error(it.message!!)) }
+            ) { checkEmailLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
@@ -1272,7 +1274,7 @@ class BookingViewModel(application: Application, private val bookingServices: Bo
                     updateProfileLiveData.postValue(Resource.error(it.message))
                 }
             }
-            ) { updateProfileLiveData.postValue(Resource.error(it.message!!)) }
+            ) { updateProfileLiveData.postValue(Resource.error(it.message ?: it.toString())) }
         addDisposable(disposable)
     }
 
