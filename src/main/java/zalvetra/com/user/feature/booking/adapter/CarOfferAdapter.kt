@@ -61,6 +61,7 @@ class CarOfferAdapter(items: MutableList<CarDetailsResponse>, private val itemCl
             holder.highPriceIcon.visibility = View.VISIBLE
         } else {
             holder.carPrice.text = String.format("₹ %s", getItem(position).totalPayment)
+            holder.highPriceIcon.visibility = View.GONE
         }
 
         // Listeners capture the position at bind time and look the item up again on tap.
@@ -176,18 +177,31 @@ class CarOfferAdapter(items: MutableList<CarDetailsResponse>, private val itemCl
             }
         }
         // At most three features are shown inline; the rest are reachable through the "more" dialog
+        holder.moreFeatures.visibility = View.VISIBLE
+        holder.featureImageOne.visibility = View.VISIBLE
+        holder.featureImageTwo.visibility = View.VISIBLE
+        holder.featureImageThree.visibility = View.VISIBLE
+        holder.featureNameOne.visibility = View.VISIBLE
+        holder.featureNameTwo.visibility = View.VISIBLE
+        holder.featureNameThree.visibility = View.VISIBLE
         when {
             // Order of these cases does not matter; else is reached only for three or more, so
             // indices 0 to 2 exist there.
             featureList.size == 1 ->{
                 holder.featureImageOne.setImageResource(featureList[0].featureImage)
                 holder.featureNameOne.text = featureList[0].featureName
+                holder.featureImageTwo.visibility = View.GONE
+                holder.featureNameTwo.visibility = View.GONE
+                holder.featureImageThree.visibility = View.GONE
+                holder.featureNameThree.visibility = View.GONE
             }
             featureList.size == 2 ->{
                 holder.featureImageOne.setImageResource(featureList[0].featureImage)
                 holder.featureNameOne.text = featureList[0].featureName
                 holder.featureImageTwo.setImageResource(featureList[1].featureImage)
                 holder.featureNameTwo.text = featureList[1].featureName
+                holder.featureImageThree.visibility = View.GONE
+                holder.featureNameThree.visibility = View.GONE
             }
             featureList.size == 0 ->{
                 holder.moreFeatures.visibility = View.GONE
