@@ -72,8 +72,8 @@ class BookingConfirmedActivity : BaseActivity<BookingViewModel>() {
             vendorName = it.getString(VENDOR_NAME)!!
         }
 
-        // Shown each time this method runs, before the session flags are written.
-        RateBottomSheet().show(supportFragmentManager, "Rate Bottom Sheet")
+        // Shown on first creation only, before the session flags are written.
+        if (savedInstanceState == null) RateBottomSheet().show(supportFragmentManager, "Rate Bottom Sheet")
 
         // Marks the booking as done and keeps its id in the session for later screens.
         SessionManager.getInstance(this).storeSessionData("booking_success", "1")
