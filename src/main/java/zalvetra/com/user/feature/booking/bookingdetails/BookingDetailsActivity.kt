@@ -135,10 +135,10 @@ class BookingDetailsActivity : BaseActivity<BookingViewModel>() {
                         bookingResponse = t.data!![0]
                         // Statuses "2" and "3" never offer cancellation, whatever the dates are.
                         if (bookingResponse.bookingStatus != "2"&&bookingResponse.bookingStatus != "3") {
-                            // The single-argument java.sql.Date constructor takes epoch
-                            // milliseconds. The cancel button shows only when toDate is earlier
-                            // than DeviceUtils.currentDate.
-                            if (Date(bookingResponse.toDate).before(DeviceUtils.getCurrentDate())) {
+                            // toDate is in epoch seconds, and the single-argument java.sql.Date
+                            // constructor takes milliseconds. The cancel button shows only when
+                            // toDate is later than DeviceUtils.currentDate.
+                            if (Date(bookingResponse.toDate * 1000L).after(DeviceUtils.getCurrentDate())) {
                                 cancel_booking.visibility = View.VISIBLE
                             } else{
                                 cancel_booking.visibility = View.GONE
@@ -200,7 +200,7 @@ class BookingDetailsActivity : BaseActivity<BookingViewModel>() {
                 route_fragment.visibility = View.GONE
             } else {
                show_track_toggle.isChecked = false
-                route_fragment.visibility = View.GONE
+                route_fragment.visibility = View.VISIBLE
             }
         }
 
