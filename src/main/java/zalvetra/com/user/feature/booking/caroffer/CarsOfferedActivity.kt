@@ -253,10 +253,10 @@ class CarsOfferedActivity : BaseActivity<BookingViewModel>() {
                 }
                 // Each successful response replaces acceptedCars; only its first element is shown.
                 // On a non-refresh response, initData runs, builds the header and creates
-                // mAdapter. Refresh responses skip it and reuse the mAdapter made earlier, so the
-                // first response to arrive must have isRefresh false.
+                // mAdapter. Refresh responses skip it and reuse the mAdapter made earlier, unless
+                // no adapter has been created yet.
                 acceptedCars = it.data!!.toCollection(ArrayList())
-                if (!isRefresh) {
+                if (!isRefresh || !::mAdapter.isInitialized) {
                     initData()
                 } else {
                     // Same copy as in initData: every car gets the booking-level totalPayment, so
@@ -272,6 +272,7 @@ class CarsOfferedActivity : BaseActivity<BookingViewModel>() {
                 no_active_booking.visibility = View.GONE
                 booking_details_layout.visibility = View.VISIBLE
             } else {
+                refresh_layout.isRefreshing = false
                 showToastMessage(this@CarsOfferedActivity, it.message!!)
                 no_active_booking.visibility = View.VISIBLE
                 booking_details_layout.visibility = View.GONE
@@ -354,14 +355,14 @@ class CarsOfferedActivity : BaseActivity<BookingViewModel>() {
         car_model_info.text = acceptedCars[0].carModel
 
         car_offer_rupee.text = String.format("₹ %s", acceptedCars[0].totalPayment)
-        var from = "'"
-        var to = "'"
+        var from = ""
+        var to = ""
         // Long addresses: keep up to three trailing parts (skipping the last one and numeric parts)
         if (acceptedCars[0].fromCity.split(",").size >= 5){
            var count = 0
            for (i in (acceptedCars[0].fromCity.split(",").size - 2) downTo 0){
                if (count < 3){
-                   if (!TextUtils.isDigitsOnly(acceptedCars[0].fromCity.split(",")[i])){
+                   if (!TextUtils.isDigitsOnly(acceptedCars[0].fromCity.split(",")[i].trim())){
                        from = acceptedCars[0].fromCity.split(",")[i] + " ," + from
                    }
                    count++
@@ -376,7 +377,7 @@ class CarsOfferedActivity : BaseActivity<BookingViewModel>() {
             var count = 0
             for (i in (acceptedCars[0].toCity.split(",").size - 2) downTo 0){
                 if (count < 3){
-                    if (!TextUtils.isDigitsOnly(acceptedCars[0].toCity.split(",")[i])){
+                    if (!TextUtils.isDigitsOnly(acceptedCars[0].toCity.split(",")[i].trim())){
                         to = acceptedCars[0].toCity.split(",")[i] + " ," + to
                     }
                     count++
