@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
+import android.util.Patterns
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
@@ -681,7 +682,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
 
         findViewById<ConstraintLayout>(R.id.make_offer).setOnClickListener {
             rate = selectedRate.toString()
-            if (userResponse.emailAddress.toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+".toRegex())) {
+            if (Patterns.EMAIL_ADDRESS.matcher(userResponse.emailAddress.toString()).matches()) {
                 initiateOtp()
             } else {
                 showInvalidEmailDialog()
@@ -1066,6 +1067,13 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
      * failure is only logged, and the OTP can still be typed into the dialog.
      */
     private fun startSmsListener() {
+        if (::smsReceiver.isInitialized) {
+            try {
+                unregisterReceiver(smsReceiver)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
         smsReceiver = SmsReceiver()
         smsReceiver.setOtpListener(this)
         val filter = IntentFilter()
@@ -1113,6 +1121,17 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        if (::smsReceiver.isInitialized) {
+            try {
+                unregisterReceiver(smsReceiver)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        super.onDestroy()
     }
 
     private fun showBlockedUser() {
@@ -1177,7 +1196,7 @@ class CarRangeActivity : BaseActivity<BookingViewModel>(), BackgroundTimer, OtpL
         okButton.setOnClickListener {
             if (emailEditText.text.toString().isEmpty()) {
                 DeviceUtils.showToastMessage(this, "Please Enter Email Address")
-            } else if (!(emailEditText.text.toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+".toRegex()))) {
+            } else if (!Patterns.EMAIL_ADDRESS.matcher(emailEditText.text.toString()).matches()) {
                 DeviceUtils.showToastMessage(this, "Please Enter Valid Email Address")
             } else {
                 userNewEmail = emailEditText.text.toString()
