@@ -1,5 +1,6 @@
 package zalvetra.com.user.feature.booking.carrange
 
+import android.util.Patterns
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.xw.repo.BubbleSeekBar
@@ -66,7 +67,7 @@ internal class ConfirmClickListener(private val rangeActivity: CarRangeActivity)
         }
         if (DeviceUtils.isInternetAvailable(rangeActivity)) {
             if (rangeActivity.userResponse.emailAddress.isNotEmpty() &&
-                rangeActivity.userResponse.emailAddress.matches(Regex("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+                Patterns.EMAIL_ADDRESS.matcher(rangeActivity.userResponse.emailAddress).matches()
             )
                 rangeActivity.initiateOtp()
             else
