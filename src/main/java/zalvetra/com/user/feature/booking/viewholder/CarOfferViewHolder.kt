@@ -92,14 +92,21 @@ class CarOfferViewHolder(inflater: LayoutInflater, container: ViewGroup)
             // otherwise.
             ratingBar.rating = item.vendorRating.toFloat()
             ratings.text = String.format("(%s)", item.vendorRating)
+            ratingBar.visibility = View.VISIBLE
+            ratings.visibility = View.VISIBLE
+            noReviewsText.visibility = View.GONE
         }
 
         if (item.isGoldMember == "1") {
             goldMemberLayout.visibility = View.VISIBLE
+        } else {
+            goldMemberLayout.visibility = View.GONE
         }
 
         if (item.isFavourite == "1") {
             favouriteImage.visibility = View.VISIBLE
+        } else {
+            favouriteImage.visibility = View.GONE
         }
 
         // Only the exact string "0" becomes "@ Actual". Any other value, empty included, is
