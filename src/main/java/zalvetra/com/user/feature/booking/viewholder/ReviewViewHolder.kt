@@ -38,6 +38,7 @@ class ReviewViewHolder(inflator: LayoutInflater, parent: ViewGroup)
         // Empty feedback hides the text view instead of leaving a blank line.
         if (reviewResponse.feedback.isNotEmpty()) {
             bookerFeedback.text = reviewResponse.feedback
+            bookerFeedback.visibility = View.VISIBLE
         } else {
             bookerFeedback.visibility = View.GONE
         }
