@@ -74,7 +74,9 @@ class HelpFragment : BaseFragment<ProfileViewModel>() {
         view.requestFocus()
         // Back key returns to the home tab instead of leaving the screen
         view.setOnKeyListener { v, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action != KeyEvent.ACTION_UP) {
+                true
+            } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 val bottomNavigationView = activity!!.findViewById<BottomNavigationView>(R.id.bottom_nav_bar)
                 try {
                     // Any exception here is printed and swallowed, so the home fragment still
@@ -121,9 +123,11 @@ class HelpFragment : BaseFragment<ProfileViewModel>() {
             .setOnClickListener {
                 // The visitor's name, email and number are set before the chat opens, so the
                 // session carries them.
-                ZohoSalesIQ.Visitor.setName(user.customerName)
-                ZohoSalesIQ.Visitor.setEmail(user.emailAddress)
-                ZohoSalesIQ.Visitor.setContactNumber(user.customerMobileNo)
+                if (::user.isInitialized) {
+                    ZohoSalesIQ.Visitor.setName(user.customerName)
+                    ZohoSalesIQ.Visitor.setEmail(user.emailAddress)
+                    ZohoSalesIQ.Visitor.setContactNumber(user.customerMobileNo)
+                }
                 ZohoLiveChat.Chat.open()
             }
 
