@@ -13,6 +13,17 @@ import zalvetra.com.user.utils.ForceUpdateDialog
  */
 class AppVersionObserver(private val activity: HomePageActivity) :
     Observer<Resource<DataResponse<Any>>> {
+    private fun isNewerVersion(server: String, current: String): Boolean {
+        val s = server.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val c = current.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(s.size, c.size)) {
+            val a = s.getOrElse(i) { 0 }
+            val b = c.getOrElse(i) { 0 }
+            if (a != b) return a > b
+        }
+        return false
+    }
+
     override fun onChanged(resource: Resource<DataResponse<Any>>) {
         if (resource.isSuccess) {
             val currentVersion = "5.1".toDouble()
@@ -23,7 +34,7 @@ class AppVersionObserver(private val activity: HomePageActivity) :
 
             // Only a strictly greater server version shows the force-update dialog. An equal
             // version falls through to the store check.
-            if (serverVersionCode > currentVersion) {
+            if (isNewerVersion(resource.data!!.versionCode, "5.1")) {
                 try {
 
                     // Stored on the activity so ForceUpdateDismissAction can dismiss this same
@@ -59,12 +70,13 @@ class AppVersionObserver(private val activity: HomePageActivity) :
 
                         // Example: "5.2.0" becomes "5.2" and passes. "5.1.3" becomes "5.1" and
                         // does not.
-                        if (version.toDouble() > "5.1".toDouble()) {
+                        if (isNewerVersion(version, "5.1")) {
 
-                            // Reading result before the Play task has completed throws, and the
-                            // catch then skips the prompt.
-                            if (activity.appUpdateInfoTask!!.result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-                                activity.showLatestVersionAvailable()
+                            // The prompt waits for the Play task to complete successfully.
+                            activity.appUpdateInfoTask!!.addOnSuccessListener { info ->
+                                if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                                    activity.showLatestVersionAvailable()
+                                }
                             }
                         }
                     } catch (e: Exception) {
