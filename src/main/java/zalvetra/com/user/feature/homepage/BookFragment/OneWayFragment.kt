@@ -172,10 +172,10 @@ class OneWayFragment : BaseFragment<HomeViewModel>() {
             } else {
 
                 // From and to are the same one-way date. It is built from start_date_tag, the part
-                // of start_day_tag after the last "|", and the device's current year.
+                // of start_day_tag after the last "|", and startYear from the calendar result.
                 model.checkCarAvailability(CarAvailabilityRequest("GB",
-                        "${requireView().findViewById<AppCompatTextView>(R.id.start_date_tag).text}-${requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.subSequence(requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.lastIndexOf("|") + 1, requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.length).toString()}-${DeviceUtils.getCurrentYear().trim()}",
-                        "${requireView().findViewById<AppCompatTextView>(R.id.start_date_tag).text}-${requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.subSequence(requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.lastIndexOf("|") + 1, requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.length).toString()}-${DeviceUtils.getCurrentYear().trim()}",
+                        "${requireView().findViewById<AppCompatTextView>(R.id.start_date_tag).text}-${requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.subSequence(requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.lastIndexOf("|") + 1, requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.length).toString().trim()}-$startYear",
+                        "${requireView().findViewById<AppCompatTextView>(R.id.start_date_tag).text}-${requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.subSequence(requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.lastIndexOf("|") + 1, requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.length).toString().trim()}-$startYear",
                         carBandResponse.master_name, requireView().findViewById<AppCompatTextView>(R.id.pick_up_city).text.toString()))
                 loader.showProgressBar("Checking car Availability", "Please wait")
             }
@@ -261,9 +261,9 @@ class OneWayFragment : BaseFragment<HomeViewModel>() {
         carRange.route = routeItems[requireView().findViewById<AppCompatSpinner>(R.id.route_spinner).selectedItemPosition]
         carRange.carName = carBandResponse.car_band_name
         carRange.carModel = carBandResponse.models
-        // Unlike the availability check, the year here is startYear from the calendar result, not
+        // As in the availability check, the year here is startYear from the calendar result, not
         // the device's current year.
-        carRange.fromDate = "${requireView().findViewById<AppCompatTextView>(R.id.start_date_tag).text.toString().trim()}-${requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.subSequence(requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.lastIndexOf("|") + 1, requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.length).toString()}-$startYear"
+        carRange.fromDate = "${requireView().findViewById<AppCompatTextView>(R.id.start_date_tag).text.toString().trim()}-${requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.subSequence(requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.lastIndexOf("|") + 1, requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.length).toString().trim()}-$startYear"
         carRange.pickUpTime = requireView().findViewById<AppCompatTextView>(R.id.start_time).text.toString()
         carRange.customerId = userResponse.customerId
         carRange.customerMobile = userResponse.customerMobileNo
@@ -348,7 +348,7 @@ class OneWayFragment : BaseFragment<HomeViewModel>() {
      */
     private fun getStartDate(): String {
         val startDate = String.format("%s | %2s", dateObject.day.name, dateObject.month)
-        return "${dateObject.date}${startDate.substring(requireView().findViewById<AppCompatTextView>(R.id.start_day_tag).text.lastIndexOf("|") + 1)}${DeviceUtils.getCurrentYear()}${dateObject.time}"
+        return "${dateObject.date}${startDate.substring(startDate.lastIndexOf("|") + 1)}${DeviceUtils.getCurrentYear()}${dateObject.time}"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
