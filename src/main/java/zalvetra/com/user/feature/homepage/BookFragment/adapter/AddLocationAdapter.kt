@@ -7,7 +7,7 @@ import zalvetra.com.user.feature.homepage.BookFragment.viewholder.AddLocationVie
 import zalvetra.com.user.network.response.Candidates
 
 /**
- * Rows are removed through the cancel icon; the caller's removeItem receives the bound position
+ * Rows are removed through the cancel icon; the caller's removeItem receives the row's current position
  * and item.
  */
 class AddLocationAdapter(
@@ -31,8 +31,10 @@ class AddLocationAdapter(
         holder.cancelLocation.setOnClickListener {
             // removeItem runs before notifyItemRemoved, so the caller changes the list before the
             // row is animated out.
-            removeItem(position,getItem(position))
-            notifyItemRemoved(position)
+            val pos = holder.adapterPosition
+            if (pos < 0) return@setOnClickListener
+            removeItem(pos,getItem(pos))
+            notifyItemRemoved(pos)
         }
     }
 }
