@@ -2,6 +2,7 @@ package zalvetra.com.user.feature.homepage
 
 import android.Manifest
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
@@ -197,6 +198,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
     private var isNewSignup: String = ""
     private val backgroundExecutor = Executors.newSingleThreadExecutor()
     private var appUpdateManagerFactory: AppUpdateManager? = null
+    private var resumeAppVersionObserver: ResumeAppVersionObserver? = null
     override fun inject(component: ActivityComponent) {
         component.inject(this)
     }
@@ -445,7 +447,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
             }
         })
         model.addressLiveData.observe(this@HomePageActivity, Observer {
-            if (it.isSuccess) {
+            if (it.isSuccess && !it.data?.candidates.isNullOrEmpty()) {
                 // currentLocation is set before getUserData, so the history observer reads the new
                 // address. Only the first candidate is used.
                 currentLocation = it.data!!.candidates[0].formatted_address
@@ -739,16 +741,21 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
 
     private fun getCountryName(lat: Double, long: Double) {
         val geocoder = Geocoder(this, Locale.getDefault())
-        try {
-            // A maxResults of 1 asks the Geocoder for at most one address.
-            val addresses = geocoder.getFromLocation(lat, long, 1)
-            // As above, currentLocation has to be set before getUserData triggers the history
-            // save. An empty address list throws, and the exception is caught below.
-            currentLocation = addresses[0].getAddressLine(0)
-            model.getUserData(this)
+        backgroundExecutor.execute {
+            try {
+                // A maxResults of 1 asks the Geocoder for at most one address.
+                val addresses = geocoder.getFromLocation(lat, long, 1)
+                // As above, currentLocation has to be set before getUserData triggers the history
+                // save. An empty address list throws, and the exception is caught below.
+                val address = addresses[0].getAddressLine(0)
+                runOnUiThread {
+                    currentLocation = address
+                    model.getUserData(this)
+                }
 
-        } catch (exception: Exception) {
-            exception.printStackTrace()
+            } catch (exception: Exception) {
+                exception.printStackTrace()
+            }
         }
     }
 
@@ -771,7 +778,12 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                 }
             }
         }
-        model.appVersionLiveData.observe(this@HomePageActivity, ResumeAppVersionObserver(this))
+        resumeAppVersionObserver?.let { model.appVersionLiveData.removeObserver(it) }
+        resumeAppVersionObserver = ResumeAppVersionObserver(this)
+        model.appVersionLiveData.observe(this@HomePageActivity, resumeAppVersionObserver!!)
+        if (locationManager != null && DeviceUtils.isLocationEnabled(this)) {
+            getusersLocation()
+        }
 
         sendAnalyticsReport("HomePage Activity")
     }
@@ -871,7 +883,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                     AppUpdateType.IMMEDIATE, this,
                     REQ_CODE
                 )
-            } catch (e: IntentSender.SendIntentException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 println("update click exception is" + e.message)
             }
@@ -918,7 +930,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                 var loopIndex = 0
                 for (i in mnu.size - 2 downTo 0) {
                     if (loopIndex < 3) {
-                        if (!TextUtils.isDigitsOnly(mnu[i]))
+                        if (!TextUtils.isDigitsOnly(mnu[i].trim()))
                             kd = mnu[i] + " ," + kd
                         loopIndex++
                     }
@@ -1067,7 +1079,11 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
         image.setOnClickListener {
             val openURL = Intent(Intent.ACTION_VIEW)
             openURL.data = Uri.parse(url)
-            startActivity(openURL)
+            try {
+                startActivity(openURL)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
             dialog.dismiss()
         }
         close.setOnClickListener(AdvertiseDismissListener(dialog))
@@ -1106,6 +1122,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                             response = referrerClient.installReferrer
                         } catch (e: RemoteException) {
                             e.printStackTrace()
+                            referrerClient.endConnection()
                             return
                         }
                         // A non-null response is guaranteed here, because the RemoteException path
@@ -1122,6 +1139,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                         // End the connection
                         referrerClient.endConnection()
                     }
+                    else -> referrerClient.endConnection()
                 }
             }
 
