@@ -1,5 +1,6 @@
 package zalvetra.com.user.feature.homepage
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -72,7 +73,11 @@ class NotificationViewActivity : BaseActivity<BookingViewModel>() {
             if (ntfResponse.link.isNotEmpty()) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(ntfResponse.link)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    DeviceUtils.showToastMessage(context, "No app can open this link")
+                }
             }
         }
 
