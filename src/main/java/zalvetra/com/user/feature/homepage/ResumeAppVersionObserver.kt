@@ -14,11 +14,8 @@ class ResumeAppVersionObserver(val activity: HomePageActivity):
     Observer<Resource<DataResponse<Any>>> {
     override fun onChanged(resource: Resource<DataResponse<Any>>) {
         if (resource.isSuccess) {
-            val currentVersion = "5.1".toDouble()
             // Success is assumed to carry data. A null payload throws here, outside the try.
-            val serverVersionCode = resource.data!!.versionCode.toDouble()
-
-            if (serverVersionCode > currentVersion) {
+            if (isNewerThanCurrent(resource.data!!.versionCode)) {
                 try {
                     // A null or unfinished appUpdateInfoTask throws here, so the catch skips the
                     // dialog entirely.
@@ -55,11 +52,12 @@ class ResumeAppVersionObserver(val activity: HomePageActivity):
                     try {
                         // Example: "5.2.0" becomes "5.2" and passes. "5.1.3" becomes "5.1" and
                         // does not.
-                        if (version.toDouble() > "5.1".toDouble()) {
-                            // Reading result before the Play task has completed throws, and the
-                            // catch then skips the prompt.
-                            if (activity.appUpdateInfoTask!!.result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-                                activity.showLatestVersionAvailable()
+                        if (isNewerThanCurrent(version)) {
+                            // The prompt waits for the Play task to complete successfully.
+                            activity.appUpdateInfoTask!!.addOnSuccessListener { info ->
+                                if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                                    activity.showLatestVersionAvailable()
+                                }
                             }
                         }
                     } catch (e: Exception) {
@@ -69,6 +67,13 @@ class ResumeAppVersionObserver(val activity: HomePageActivity):
                 }
             }
         }
+    }
+
+    private fun isNewerThanCurrent(version: String): Boolean {
+        val parts = version.split(".").map { it.trim().toInt() }
+        val major = parts[0]
+        val minor = parts.getOrElse(1) { 0 }
+        return major > 5 || (major == 5 && minor > 1)
     }
 
 }
