@@ -49,9 +49,9 @@ class VideoTutorialActivity : BaseActivity<HomeViewModel>() {
         video_view.setOnPreparedListener { player ->
             this.mPlayer = player
             video_seek_bar.max = mPlayer.duration
-            // Duration is in milliseconds. For example, 45000 ms shows "00:45", and 5000 ms shows
-            // "00:5".
-            video_duration.text = String.format("00:%s", mPlayer.duration / 1000)
+            // Duration is in milliseconds. For example, 45000 ms shows "00:45", and 90000 ms shows
+            // "01:30".
+            video_duration.text = String.format("%02d:%02d", mPlayer.duration / 60000, mPlayer.duration / 1000 % 60)
         }
         handlePlayer()
         pause_button.setOnClickListener {
@@ -65,14 +65,14 @@ class VideoTutorialActivity : BaseActivity<HomeViewModel>() {
                 timers!!.purge()
                 timers = null
             }
-            mPlayer.pause()
+            video_view.pause()
         }
 
         play_button.setOnClickListener {
             play_button.visibility = View.GONE
             pause_button.visibility = View.VISIBLE
             handlePlayer()
-            mPlayer.start()
+            video_view.start()
         }
 
         skip_button.setOnClickListener {
@@ -108,9 +108,10 @@ class VideoTutorialActivity : BaseActivity<HomeViewModel>() {
     private fun handlePlayer() {
         if (timers == null) {
             timers = Timer()
+            val timer = timers
             timers!!.schedule(object : TimerTask() {
                 override fun run() {
-                    if (timers != null) {
+                    if (timers === timer) {
                         // Re-posts this task every second so progress stops once the timer is cleared
                         handler.postDelayed({
                             video_seek_bar.progress = video_seek_bar.progress + 1000
@@ -121,6 +122,13 @@ class VideoTutorialActivity : BaseActivity<HomeViewModel>() {
             }, 0)
         }
 
+    }
+
+    override fun onDestroy() {
+        timers?.cancel()
+        timers = null
+        if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     companion object {
