@@ -404,9 +404,8 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
         carRange.carModel = carBandResponse.models
         carRange.packageName = packageItems[cityId]
 
-        // Same date-month-year shape as the availability request, except the part after "|" is not
-        // trimmed here. The space written by the "%s | %2s" format therefore stays after the
-        // second "-".
+        // Same date-month-year shape as the availability request, with the part after "|" trimmed
+        // the same way.
         carRange.fromDate =
             view!!.findViewById<AppCompatTextView>(R.id.start_date_tag).text.toString()
                 .trim { it <= ' ' } + "-${
@@ -415,7 +414,7 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
                         "|"
                     ) + 1,
                     view!!.findViewById<AppCompatTextView>(R.id.start_day_tag).text.length
-                ).toString()
+                ).toString().trim { it <= ' ' }
             }-$startYear"
 
         carRange.pickUpTime =
@@ -597,11 +596,9 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
         val formattedDate = String.format(
             Locale.getDefault(), "%s | %2s", dateObject.day.name, dateObject.month
         )
-        // The cut position comes from the start_day_tag label, not from formattedDate. When the
-        // label holds no "|", lastIndexOf gives -1 and the cut is at 0, so the whole "day | month"
-        // string is kept.
+        // Only the month part after the "|" of formattedDate is kept, as in CityTourFragment.
         return dateObject.date + formattedDate.substring(
-            view!!.findViewById<AppCompatTextView>(R.id.start_day_tag).text.lastIndexOf(
+            formattedDate.lastIndexOf(
                 "|"
             ) + 1
         ) + DeviceUtils.getCurrentYear() + dateObject.time
@@ -622,6 +619,11 @@ class AirportPickupFragment : BaseFragment<HomeViewModel>() {
     fun isValidation(): Boolean {
         if (view!!.findViewById<AppCompatTextView>(R.id.pick_up_airport).text.toString().isEmpty()) {
             DeviceUtils.showToastMessage(requireContext(), getString(R.string.select_pick_up_location_tag))
+            return false
+        }
+
+        if (view!!.findViewById<AppCompatSpinner>(R.id.city_hr_spinner_airport).selectedItemPosition <= 0) {
+            DeviceUtils.showToastMessage(requireContext(), getString(R.string.select_airport_tag))
             return false
         }
 
