@@ -291,12 +291,11 @@ class CityTourFragment : BaseFragment<HomeViewModel>() {
         carRange.carIncludes = carBandResponse.includes
         carRange.carExcludes = carBandResponse.excludes
         carRange.carMasterName = carBandResponse.master_name
-        // Same date shape as the availability request, but the month part is not trimmed, so it
-        // keeps the space that follows "|".
+        // Same date shape as the availability request, with the month part trimmed.
         carRange.fromDate = "${requireView().findViewById<AppCompatTextView>(R.id.start_date_tag_city).text.toString().trim()}-${requireView().findViewById<AppCompatTextView>(R.id.start_day_tag_city).text.substring(
             requireView().findViewById<AppCompatTextView>(
                 R.id.start_day_tag_city
-            ).text.lastIndexOf("|") + 1)}-$startYear"
+            ).text.lastIndexOf("|") + 1).trim()}-$startYear"
         carRange.pickUpTime =
             requireView().findViewById<AppCompatTextView>(R.id.start_time_city).text.toString()
         // userResponse is set by the userDataLiveData observer after getUserData in onViewCreated.
@@ -418,6 +417,10 @@ class CityTourFragment : BaseFragment<HomeViewModel>() {
             // Fetching bands opens the car sheet so the user can pick right away.
             model.getBandData(requireContext())
             DeviceUtils.showToastMessage(requireContext(), getString(R.string.please_select_type_of_car_tag))
+            return false
+        }
+        if (requireView().findViewById<AppCompatSpinner>(R.id.city_hr_spinner).selectedItemPosition <= 0) {
+            DeviceUtils.showToastMessage(requireContext(), getString(R.string.select_package))
             return false
         }
         return true
