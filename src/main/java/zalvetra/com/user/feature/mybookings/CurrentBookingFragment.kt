@@ -186,8 +186,13 @@ class CurrentBookingFragment : BaseFragment<BookingViewModel>() {
                         bookingTrip = bookingResponse
                         rateTwo = newRate
                     } else {
-                        bookingTrip = it.data[0]
-                        rateTwo = it.data[0].totalPayment
+                        model.getOfferInfoRefloat(
+                            OfferInfoRequest(
+                                "GB",
+                                resendBookingId
+                            )
+                        )
+                        return@Observer
                     }
                     val request = ResendBookingRequest(
                         source = "GB",
@@ -567,7 +572,7 @@ class CurrentBookingFragment : BaseFragment<BookingViewModel>() {
                                 newRate = mBreakPointsList[0].value
                                 newPrice.text = String.format("New selected price - ₹ %s", newRate)
                             }
-                            1 -> {
+                            50 -> {
                                 newRate = mBreakPointsList[1].value
                                 newPrice.text = String.format("New selected price - ₹ %s", newRate)
                             }
