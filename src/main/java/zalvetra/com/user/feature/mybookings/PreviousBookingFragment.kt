@@ -187,7 +187,7 @@ class PreviousBookingFragment : BaseFragment<BookingViewModel>() {
                         // Opens the stored link with the Base64-encoded booking id appended
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(SessionManager.getInstance(
                             requireContext()
-                        ).getSessionData("final_link") + Base64.encodeToString(bookingId.toByteArray(), Base64.DEFAULT))))
+                        ).getSessionData("final_link") + Base64.encodeToString(bookingId.toByteArray(), Base64.NO_WRAP))))
                     }
                 }
             },{ rating, review, item, position ->
