@@ -234,9 +234,10 @@ class BookingAdapter(
         }
 
         holder.ratingLayout.setOnClickListener {
-            // Only null or the exact string "0" count as not yet reviewed. In that case the dialog
+            // Null, empty or a zero value count as not yet reviewed. In that case the dialog
             // opens editable; otherwise it is read-only.
-            val isReview = getItem(position).userRating != null && getItem(position).userRating != "0"
+            val userRating = getItem(position).userRating
+            val isReview = userRating != null && userRating.isNotEmpty() && userRating.toDouble() != 0.0
             showRatingDialog(
                 holder.itemView.context,
                 getItem(position),
