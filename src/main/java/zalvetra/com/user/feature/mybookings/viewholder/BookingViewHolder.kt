@@ -161,9 +161,9 @@ class BookingViewHolder(inflater: LayoutInflater, parentViewGroup: ViewGroup)
                     // starts at index 3, skips "411001", then prepends "c" and "b" to give "b ,c
                     // ,", trailing separator included.
                     if (j < 3) { // Look at up to three parts before the last one, skipping numeric ones
-                        // This side checks the untrimmed part, so a number preceded by a space is
-                        // not seen as digits-only and is kept.
-                        if (!TextUtils.isDigitsOnly(fromSplit[i])) fromCity = fromSplit[i] + " ," + fromCity
+                        // The part is trimmed before the digit check so that a postcode written
+                        // after ", " is still treated as numeric.
+                        if (!TextUtils.isDigitsOnly(fromSplit[i].trim { it <= ' ' })) fromCity = fromSplit[i] + " ," + fromCity
                         j += 1
                     }
                 }
