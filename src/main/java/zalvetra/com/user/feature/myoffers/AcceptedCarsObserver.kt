@@ -64,6 +64,10 @@ class AcceptedCarsObserver(private val fragment: MyOfferFragment): Observer<Reso
                         // try.
                         if (fragment.isRedirect) {
                             Handler(Looper.getMainLooper()).postDelayed({
+                                if (!fragment.isAdded) {
+                                    fragment.isRedirect = true
+                                    return@postDelayed
+                                }
                                 // The accepted count travels as a string.
                                 fragment.startActivity(
                                         Intent(
