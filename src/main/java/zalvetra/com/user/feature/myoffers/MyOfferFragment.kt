@@ -490,7 +490,10 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
         // made focusable in touch mode and asked for focus.
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        view.setOnKeyListener { _, keyCode, _ ->
+        view.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action != KeyEvent.ACTION_UP) {
+                return@setOnKeyListener true
+            }
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 val bottomNavigationView: BottomNavigationView =
                     requireActivity().findViewById(R.id.bottom_nav_bar)
@@ -813,6 +816,9 @@ class MyOfferFragment : BaseFragment<BookingViewModel>(), BackgroundTimer {
                 }
             }
             offerFloat.text = getString(R.string.increase_price_tag)
+            if (list.isEmpty()) {
+                return
+            }
         }
         DeviceUtils.sendAnalyticsData(
             requireContext(), AnalyticsData(
