@@ -76,7 +76,9 @@ class MoreFragment : BaseFragment<ProfileViewModel>() {
         view.requestFocus()
         // Back key switches to the home tab instead of leaving the screen
         view.setOnKeyListener { v, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action != KeyEvent.ACTION_UP) {
+                true
+            } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 activity!!.findViewById<BottomNavigationView>(R.id.bottom_nav_bar)
                     .apply {
                         try {
