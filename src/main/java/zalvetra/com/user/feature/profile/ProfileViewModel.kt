@@ -65,7 +65,7 @@ class ProfileViewModel(
                     staticContentLiveData.postValue(Resource.error(data.message))
                 }
             }, {
-                staticContentLiveData.postValue(Resource.error(it.message!!))
+                staticContentLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -80,7 +80,7 @@ class ProfileViewModel(
                     changePasswordLiveData.postValue(Resource.error(data.message))
                 }
             }, {
-                changePasswordLiveData.postValue(Resource.error(it.message!!))
+                changePasswordLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -95,7 +95,7 @@ class ProfileViewModel(
                     updateProfileLiveData.postValue(Resource.error(data.message))
                 }
             }, {
-                updateProfileLiveData.postValue(Resource.error(it.message!!))
+                updateProfileLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -110,7 +110,7 @@ class ProfileViewModel(
                     shortUrlLiveData.postValue(Resource.error(data.message))
                 }
             }, {
-                shortUrlLiveData.postValue(Resource.error(it.message!!))
+                shortUrlLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
@@ -125,7 +125,7 @@ class ProfileViewModel(
                     generateUrlLiveData.postValue(Resource.error(data.message))
                 }
             }, {
-                generateUrlLiveData.postValue(Resource.error(it.message!!))
+                generateUrlLiveData.postValue(Resource.error(it.message ?: it.toString()))
             })
         addDisposable(disposable)
     }
