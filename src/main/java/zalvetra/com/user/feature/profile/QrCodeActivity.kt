@@ -40,6 +40,7 @@ class QrCodeActivity : BaseActivity<BookingViewModel>() {
     private lateinit var loader: Loading
     var newUrl = ""
     var vendorName = ""
+    private var vendorId = ""
     override fun inject(component: ActivityComponent) {
         component.inject(this)
 
@@ -94,6 +95,7 @@ class QrCodeActivity : BaseActivity<BookingViewModel>() {
                             // vendor name.
                             val vendors = splitUrl(newUrl, 2)
                             vendorName =  vendors[1]
+                            vendorId = splitUrl(newUrl, 3)[1]
                             showAddToFavouriteDialog()
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -254,7 +256,7 @@ class QrCodeActivity : BaseActivity<BookingViewModel>() {
                 AddFavoritesRequest(
                     "GB",
                     userResponse.customerId,
-                    splitUrl(newUrl,3)[1],
+                    vendorId,
                     "2",
                     "1"
                 )
