@@ -141,10 +141,13 @@ class MyProfileActivity: BaseActivity<ProfileViewModel>() {
             else if(address.text.toString().isEmpty()) {
                 DeviceUtils.showToastMessage(this, getString(R.string.enter_your_address_tag))
             }
+            else if(!::userResponse.isInitialized) {
+                return@setOnClickListener
+            }
             else {
                 loader.showProgressBar("Updating Profile!!", "Please wait")
-                // userResponse is set only when userDataLiveData delivers a non-null user; reading
-                // customerId before that throws UninitializedPropertyAccessException.
+                // userResponse is set only when userDataLiveData delivers a non-null user; until
+                // then the branch above skips the request.
                 model.updateProfile(UpdateProfileRequest(
                     userResponse.customerId,
                     full_name_edit_text.text.toString(),
@@ -185,6 +188,9 @@ class MyProfileActivity: BaseActivity<ProfileViewModel>() {
             else if(newPassword.text.toString() != confirmPassword.text.toString()) {
                 DeviceUtils.showToastMessage(this, getString(R.string.password_dont_match))
             }
+            else if(!::userResponse.isInitialized) {
+                return@setOnClickListener
+            }
             else {
                 // The dialog closes before the request is sent, so after a failure the user has to
                 // reopen it and type everything again.
@@ -215,13 +221,8 @@ class MyProfileActivity: BaseActivity<ProfileViewModel>() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Results carrying any other request code are ignored.
         if (requestCode == REQUEST_STORAGE_PERMISSION) {
-            // An empty grantResults, from an interrupted request, counts as a denial, and a denial
-            // asks for the permission again.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                pickImageFromGallery()
-            } else {
-                requestStoragePermission()
-            }
+            // Granted or not, the picker opens; it grants read access to the chosen item itself.
+            pickImageFromGallery()
         }
     }
 
