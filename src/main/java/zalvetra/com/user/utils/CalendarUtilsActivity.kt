@@ -195,7 +195,7 @@ class CalendarUtilsActivity : BaseActivity<HomeViewModel>(), DateCallback {
                 }
                 // The counter runs on a 24-hour scale. dateFormat ("hh") folds it into two 12-hour
                 // digits, so prog 13 shows as "01PM" and prog 10 as "10AM".
-                time = if (prog <= 12) "AM" else "PM"
+                time = if (prog % 24 < 12) "AM" else "PM"
                 // This is integer arithmetic. With width 500, thumbOffset 20, max 14 and progress
                 // 7, pos = 7*460/14 = 230 px.
                 val pos = progr * (seekBar!!.width - 2 * seekBar.thumbOffset) / seekBar.max
@@ -227,7 +227,7 @@ class CalendarUtilsActivity : BaseActivity<HomeViewModel>(), DateCallback {
                 }
                 // This writes the same time field as the start bar, so whichever bar moved last
                 // decides the AM/PM suffix.
-                time = if (endProg <= 12) "AM" else "PM"
+                time = if (endProg % 24 < 12) "AM" else "PM"
                 val pos = progress * (seekBar!!.width - 2 * seekBar.thumbOffset) / seekBar.max
                 val hours = dateFormat.parse(endProg.toString())!!
                 val hour = dateFormat.format(hours)
@@ -264,7 +264,7 @@ class CalendarUtilsActivity : BaseActivity<HomeViewModel>(), DateCallback {
 
                 SINGLE_TRIP -> {
                     if (start_date_day.text.toString().isNotEmpty() && from_date_month.text.toString()
-                            .isNotEmpty() && start_date_time.text.toString().isNotEmpty()
+                            .isNotEmpty() && start_date_time.text.toString().isNotEmpty() && canProceed
                     ) {
                         val intent = Intent()
                         intent.putExtra(
