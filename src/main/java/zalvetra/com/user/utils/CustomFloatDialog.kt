@@ -94,6 +94,7 @@ class CustomFloatDialog {
         closeDialog.setOnClickListener {
             mDialog.dismiss()
         }
+        mDialog.setOnDismissListener { timer?.cancel() }
 
         // Enable the confirm button only once all four OTP digits are entered
         handler = OtpTextHandler(otpText1, otpText2, otpText3, otpText4,{next->
