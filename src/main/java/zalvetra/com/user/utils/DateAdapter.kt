@@ -44,7 +44,7 @@ class DateAdapter (items: List<CalendarDate>, private val itemClick: (Int,Calend
         val startDate = DeviceUtils.convertTimeToDate(time)
         val toDate = DeviceUtils.convertTimeToDate(holder.dateText.text.toString()+holder.dateHour.text.toString())
         // Slots after the reference time are selectable; earlier ones are greyed out
-        if(toDate!!.after(startDate)){
+        if(!toDate!!.before(startDate)){
             holder.timeLayout.isEnabled=true
         }else if((DeviceUtils.convertTimeToDate(holder.dateText.text.toString()+holder.dateHour.text.toString())!!.before(startDate)) && startDate.toString()!=(holder.dateText.text.toString()+":00")){
             holder.timeLayout.isEnabled=false
