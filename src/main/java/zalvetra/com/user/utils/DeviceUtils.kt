@@ -47,7 +47,7 @@ import java.util.TimeZone
 class DeviceUtils {
     companion object {
         const val PLAY_STORE_APP_URL = "https://play.google.com/store/apps/details?id=zalvetra.com.user"
-        const val EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
+        const val EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"
         const val REGISTER_TAG = "register"
         const val LOGIN_TAG = "login"
         const val ADVERTISEMENT_PREF = "adverts_pref"
@@ -429,6 +429,7 @@ class DeviceUtils {
                         // Redirects are not followed, so the first response's Location header,
                         // which holds the short link's target, stays readable. Following them
                         // would replace it with the final page's headers.
+                        try {
                         httpURLConnection.instanceFollowRedirects = false
                         val expandedURL: String? = httpURLConnection.getHeaderField("Location")
                         // With no Location header, or a null or malformed shortenedUrl, an
@@ -436,7 +437,9 @@ class DeviceUtils {
                         // string. On success the listener gets the header value; on failure it
                         // gets "".
                         urlListener.invoke(expandedURL!!)
-                        httpURLConnection.disconnect()
+                        } finally {
+                            httpURLConnection.disconnect()
+                        }
                     }catch (e: Exception){
                         urlListener.invoke("")
                     }
