@@ -3,6 +3,7 @@ package zalvetra.com.user.utils
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
@@ -57,7 +58,7 @@ class HandlerActivity : BaseActivity<AuthViewModel>() {
             .addOnSuccessListener (this,OnSuccessListener <PendingDynamicLinkData> { pendingDynamicLinkData ->
                 // Get deep link from result (may be null if no link is found)
                 var deepLink: Uri? = null
-                // With no pending link, nothing is started from here.
+                // With no pending link, the user is sent to login.
                 if (pendingDynamicLinkData != null) {
                     deepLink = pendingDynamicLinkData.link
                     val decode = decodeUrl("$deepLink")
@@ -109,7 +110,13 @@ class HandlerActivity : BaseActivity<AuthViewModel>() {
                             this.startActivity(intent)
                             this.finish()
                         })
+                } else {
+                    redirectToLogin()
                 }
+            })
+            .addOnFailureListener(this, OnFailureListener {
+                it.printStackTrace()
+                redirectToLogin()
             })
     }
 
