@@ -83,11 +83,11 @@ class LocationUtilsActivity : BaseActivity<HomeViewModel>(), LocationListener {
             // The loader opened before fetching the current location is closed here, on success
             // and on failure alike.
             loader.dismiss()
-            if (it.isSuccess) {
+            if (it.isSuccess && !it.data?.candidates.isNullOrEmpty()) {
 
 
                 val intent = Intent()
-                // Assumes a successful response carries data with at least one candidate. Only the
+                // Reached only when the response carries at least one candidate. Only the
                 // first candidate's address is returned.
                 intent.putExtra(LOCATION_NAME, it.data!!.candidates[0].formatted_address)
                 intent.putExtra(LOCATION_TYPES, locationType)
@@ -356,6 +356,13 @@ class LocationUtilsActivity : BaseActivity<HomeViewModel>(), LocationListener {
     override fun onResume() {
         super.onResume()
         sendAnalyticsReport("Location Utils Activity")
+    }
+
+    override fun onDestroy() {
+        if (::locationManager.isInitialized) {
+            locationManager.removeUpdates(this)
+        }
+        super.onDestroy()
     }
 
     override fun onLocationChanged(p0: Location) {
