@@ -83,7 +83,7 @@ class HomeViewModel constructor(
                             carBandTypeLiveData.postValue(Resource.success(data.result!!))
                         }
                     },
-                    { error -> carBandTypeLiveData.postValue(Resource.error(error.message!!)) })
+                    { error -> carBandTypeLiveData.postValue(Resource.error(error.message ?: error.toString())) })
         )
 
     }
@@ -99,7 +99,7 @@ class HomeViewModel constructor(
             dashboardService.getCurrentLocation(url)
                 .subscribeOn(Schedulers.io()).subscribe(
                     { data -> addressLiveData.postValue(Resource.success(data)) },
-                    { error -> addressLiveData.postValue(Resource.error(error.message!!)) })
+                    { error -> addressLiveData.postValue(Resource.error(error.message ?: error.toString())) })
         )
     }
 
@@ -130,7 +130,7 @@ class HomeViewModel constructor(
                             )
                         }
                     },
-                    { error -> carAvailabilityLiveData.postValue(Resource.error(error.message!!)) })
+                    { error -> carAvailabilityLiveData.postValue(Resource.error(error.message ?: error.toString())) })
         )
     }
 
@@ -148,7 +148,7 @@ class HomeViewModel constructor(
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { data -> locationLiveData.postValue(Resource.success(data)) },
-                    { error -> locationLiveData.postValue(Resource.error(error.message!!)) })
+                    { error -> locationLiveData.postValue(Resource.error(error.message ?: error.toString())) })
         )
     }
 
@@ -166,7 +166,7 @@ class HomeViewModel constructor(
                             carRangeLiveData.postValue(Resource.success(data.data))
                         else carRangeLiveData.postValue(Resource.error(data.message))
                     },
-                    { error -> carRangeLiveData.postValue(Resource.error(error.message!!)) })
+                    { error -> carRangeLiveData.postValue(Resource.error(error.message ?: error.toString())) })
 
         )
     }
@@ -180,7 +180,7 @@ class HomeViewModel constructor(
                             carRangeLiveDataOneWay.postValue(Resource.success(data.data))
                         else carRangeLiveDataOneWay.postValue(Resource.error(data.message))
                     },
-                    { error -> carRangeLiveDataOneWay.postValue(Resource.error(error.message!!)) })
+                    { error -> carRangeLiveDataOneWay.postValue(Resource.error(error.message ?: error.toString())) })
 
         )
     }
@@ -194,7 +194,7 @@ class HomeViewModel constructor(
                             carRangeLiveDataLocal.postValue(Resource.success(data.data))
                         else carRangeLiveDataLocal.postValue(Resource.error(data.message))
                     },
-                    { error -> carRangeLiveDataLocal.postValue(Resource.error(error.message!!)) })
+                    { error -> carRangeLiveDataLocal.postValue(Resource.error(error.message ?: error.toString())) })
 
         )
     }
@@ -212,7 +212,7 @@ class HomeViewModel constructor(
                             carRangeLiveDataLocalAirport.postValue(Resource.success(data.data))
                         else carRangeLiveDataLocalAirport.postValue(Resource.error(data.message))
                     },
-                    { error -> carRangeLiveDataLocalAirport.postValue(Resource.error(error.message!!)) })
+                    { error -> carRangeLiveDataLocalAirport.postValue(Resource.error(error.message ?: error.toString())) })
 
         )
     }
@@ -233,7 +233,7 @@ class HomeViewModel constructor(
                         }
                     },
                     { error ->
-                        oneWayPickupLiveData.postValue(Resource.error(error.message!!))
+                        oneWayPickupLiveData.postValue(Resource.error(error.message ?: error.toString()))
                     }
                 )
         )
@@ -250,7 +250,7 @@ class HomeViewModel constructor(
                             oneWayRouteLiveData.postValue(Resource.error(data.message))
                         }
                     },
-                    { error -> oneWayRouteLiveData.postValue(Resource.error(error.message!!)) }
+                    { error -> oneWayRouteLiveData.postValue(Resource.error(error.message ?: error.toString())) }
                 )
         )
     }
@@ -270,7 +270,7 @@ class HomeViewModel constructor(
                             packageCityLiveData.postValue(Resource.error(data.message))
                         }
                     },
-                    { error -> packageCityLiveData.postValue(Resource.error(error.message!!)) }
+                    { error -> packageCityLiveData.postValue(Resource.error(error.message ?: error.toString())) }
                 )
         )
     }
@@ -286,7 +286,7 @@ class HomeViewModel constructor(
                             packagesLiveData.postValue(Resource.error(data.message))
                         }
                     },
-                    { error -> packagesLiveData.postValue(Resource.error(error.message!!)) }
+                    { error -> packagesLiveData.postValue(Resource.error(error.message ?: error.toString())) }
                 )
         )
     }
@@ -302,7 +302,7 @@ class HomeViewModel constructor(
                             timingLiveData.postValue(Resource.error(data.message))
                         }
                     },
-                    { error -> timingLiveData.postValue(Resource.error(error.message!!)) }
+                    { error -> timingLiveData.postValue(Resource.error(error.message ?: error.toString())) }
                 )
         )
     }
@@ -318,7 +318,7 @@ class HomeViewModel constructor(
                 .subscribe({
                     carTypeLiveData.postValue(Resource.success(it))
                 },
-                    { error -> carTypeLiveData.postValue(Resource.error(error.message!!)) })
+                    { error -> carTypeLiveData.postValue(Resource.error(error.message ?: error.toString())) })
 
         )
     }
@@ -355,7 +355,7 @@ class HomeViewModel constructor(
                             allOffersLiveData.postValue(Resource.error(data.message))
                         }
                     }, { error ->
-                        allOffersLiveData.postValue(Resource.error(error.message!!))
+                        allOffersLiveData.postValue(Resource.error(error.message ?: error.toString()))
                     })
         )
     }
