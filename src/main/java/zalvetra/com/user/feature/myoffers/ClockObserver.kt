@@ -24,6 +24,7 @@ class ClockObserver(private val fragment: MyOfferFragment): Observer<Resource<Cl
         if (list.isSuccess){
             // Ticks once a second. For example, 90000 ms gives about 90 updates, then onFinish
             // reports 0.
+            fragment.timer?.cancel()
             fragment.timer = object : CountDownTimer(list.data!!.milliseconds, 1000){
                 override fun onFinish() {
                     fragment.updateTimer(0)
