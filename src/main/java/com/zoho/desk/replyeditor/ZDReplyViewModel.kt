@@ -33,6 +33,7 @@ import com.zoho.desk.provider.threads.ZDThreadDetail
 import com.zoho.desk.provider.tickets.ZDTicketDetail
 import com.zoho.desksdkui.util.ifTrue
 import com.zoho.desksdkui.util.orFalse
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 import retrofit2.Call
@@ -56,6 +57,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
     var mailConfig = MutableLiveData<ZDMailConfigurations>()
     val optionalParam: HashMap<String, Any?> = hashMapOf(Pair("include", INCLUDE_VAL))
     var onDownloadComplete: MutableLiveData<Boolean>
+    private var userInputDisposable: Disposable? = null
 
     init {
         //downloading mandatory requirement
@@ -100,7 +102,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
         }
 
         //agent search
-        userInputSubject
+        userInputDisposable = userInputSubject
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribe(object : Consumer<String> {
                     override fun accept(t: String) {
@@ -113,6 +115,11 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
                     }
                 })
         onDownloadComplete = initDownload()
+    }
+
+    override fun onCleared() {
+        userInputDisposable?.dispose()
+        super.onCleared()
     }
 
     companion object {
