@@ -61,13 +61,13 @@ class ResendBookingProgressListener(
             }
             3-> {
 
-                // Progress 0 and 1 pick the first two prices; every other value picks the third.
+                // Progress 0 and 50 pick the first two prices; every other value picks the third.
                 when(progress) {
                     0 -> {
                         newPrice.text = String.format("New selected price - ₹ %s", items[0])
                         newRate.element = items[0]
                     }
-                    1 -> {
+                    50 -> {
                         newPrice.text = String.format("New selected price - ₹ %s", items[1])
                         newRate.element = items[1]
                     }
