@@ -240,6 +240,9 @@ class MyBookingsFragment : BaseFragment<BookingViewModel>() {
                 // Back selects the home item and replaces this screen with HomeFragment without a
                 // back-stack entry. Returning true consumes the key so the default back handling
                 // does not run.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event?.action != KeyEvent.ACTION_UP) {
+                    return true
+                }
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     val bottomView: BottomNavigationView =
                         requireActivity().findViewById(R.id.bottom_nav_bar)
