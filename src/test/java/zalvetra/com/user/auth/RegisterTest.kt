@@ -111,4 +111,20 @@ class RegisterTest {
         assertEquals(login.getString(R.string.send_otp_login_tag), text(login, R.id.sign_in_button))
         assertEquals(View.GONE, login.findViewById<View>(R.id.password_layout)!!.visibility)
     }
+
+    @Test
+    fun anAddressWithAPlusAndASubdomainIsTaken() {
+        val reg = openRegistration()
+        type(reg, R.id.mobile_number_edit_text, "9000000003")
+        tap(reg, R.id.next_button)
+        waitForStep(reg, OtpFragment::class.java)
+        typeOtp(reg, AppHost.backend.lastOtp("9000000003"))
+        tap(reg, R.id.next_button)
+        giveEmailAndName(reg, "neha.j+trips@mail.example.co.in", "Neha Joshi")
+        type(reg, R.id.password_edit_text, "pass1")
+        tap(reg, R.id.next_button)
+        AppHost.waitUntil(what = "the account on the server") {
+            serverUser("9000000003")?.get("customer_email_address")?.asString == "neha.j+trips@mail.example.co.in"
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,7 @@ import zalvetra.com.user.testing.BackgroundSteps
 import zalvetra.com.user.testing.BackgroundSteps.app
 import zalvetra.com.user.testing.BackgroundSteps.screen
 import zalvetra.com.user.testing.BackgroundSteps.started
+import zalvetra.com.user.utils.HandlerActivity
 
 /** A32: a link opened on the phone reaches the screen it names, through login when nobody is signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,5 +67,12 @@ class DeepLinkTest {
         val login = started(open("https://zalvetra.example/garage?booking*7"))
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertEquals("home", login.getStringExtra("class_name"))
+    }
+
+    @Test
+    fun theLinkScreenOpenedWithoutALinkGoesOnToTheLogin() {
+        val handler = AppHost.launch(Intent(app, HandlerActivity::class.java))
+        assertEquals(LoginActivity::class.java.name, started(handler).component!!.className)
+        assertTrue(handler.isFinishing)
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import zalvetra.com.user.R
 import zalvetra.com.user.testing.AppHost
+import zalvetra.com.user.testing.BackgroundSteps
 import zalvetra.com.user.testing.BookingSteps
 
 /** A19: my bookings — current, previous and live tabs, their links, and rating a previous trip and its car owner. */
@@ -67,5 +68,15 @@ class MyBookingsTest {
         assertEquals("offer", booking.get("state").asString)
         assertTrue(booking.get("floated_at").asLong > 0)
         AppHost.waitUntil(what = "its countdown") { home.findViewById<TextView>(R.id.timer_text)?.text?.startsWith("4:") == true }
+    }
+
+    @Test
+    fun aPreviousTripsReceiptOpensTheInvoiceOfItsEncodedId() {
+        val home = BookingSteps.currentBookings(BookingSteps.confirmedTrip(5))
+        BookingSteps.tap("Previous")
+        AppHost.waitUntil(what = "the previous trip") { "Ref No(#) - ZT900" in AppHost.visibleTexts() }
+        BookingSteps.row("Ref No(#) - ZT900").findViewById<View>(R.id.view_receipt_button)!!.performClick()
+        // Base64 of "900", with no line break after it
+        assertEquals(AppHost.backend.baseUrl() + "invoice/OTAw", BackgroundSteps.started(home).dataString)
     }
 }

@@ -95,5 +95,11 @@ class CityAndAirportSearchTest {
         find.performClick()
         assertEquals(app.getString(R.string.please_select_type_of_car_tag), AppHost.lastToast())
         AppHost.waitUntil(what = "the band sheet") { AppHost.visibleTexts().containsAll(listOf("Hatchback", "Sedan", "SUV")) }
+        // no package picked yet: its placeholder is not taken as one
+        val packages = city.requireViewById<AppCompatSpinner>(R.id.city_hr_spinner)
+        AppHost.waitUntil(what = "Pune's packages") { packages.adapter?.count == 4 }
+        AppHost.clickRow("Hatchback")
+        find.performClick()
+        AppHost.waitUntil(what = "the package message") { AppHost.lastToast() == app.getString(R.string.select_package) }
     }
 }

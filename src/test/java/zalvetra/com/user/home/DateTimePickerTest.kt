@@ -1,6 +1,7 @@
 package zalvetra.com.user.home
 
 import android.view.View
+import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,5 +86,15 @@ class DateTimePickerTest {
         calendar.requireViewById<View>(R.id.confirm_booking).performClick()
         assertEquals("Cannot set end date before start date", AppHost.lastToast())
         assertFalse(calendar.isFinishing)
+    }
+
+    @Test
+    fun theStartBarMovedToNoonShowsPm() {
+        val calendar = openCalendar().third.second
+        // the bar starts at 10 AM; each step of the thumb is an hour
+        val bar = calendar.requireViewById<SeekBar>(R.id.start_seek_bar)
+        bar.progress = 1
+        bar.progress = 2
+        AppHost.waitUntil(what = "the noon label") { HomeSteps.text(calendar.window.decorView, R.id.start_date_time) == "12PM" }
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import zalvetra.com.user.R
 import zalvetra.com.user.feature.profile.QrCodeActivity
 import zalvetra.com.user.testing.AppHost
+import zalvetra.com.user.testing.BookingSteps
 import zalvetra.com.user.testing.ProfileSteps
 
 /** A27: a car owner's QR code scanned, its link expanded and parsed, the owner added to the favourites. */
@@ -65,6 +66,18 @@ class ScanQrTest {
     fun aCodeThatIsNoCarOwnerLinkIsRefused() {
         val scan = scanner()
         scan.requireViewById<CodeScannerView>(R.id.scanner_view).decodeFrame(qr(AppHost.backend.baseUrl() + "s/unknown"))
+        AppHost.waitUntil(what = "the refusal") { AppHost.lastToast() == "Wrong Qr Code Scanned" }
+        assertTrue(scan.isFinishing)
+        assertEquals(0, AppHost.backend.snapshot().getAsJsonArray("favourites").size())
+    }
+
+    @Test
+    fun aLinkWithoutTheOwnersIdIsRefused() {
+        // the owner's link with three query pairs: the vendor id (utm_content) left out
+        val link = BookingSteps.form("wsnew/shorten_url", "link" to "https://play.google.com/store/apps/details?id=zalvetra.com.user" +
+            "&referrer=utm_source%3Dadd_favorite%26utm_medium%3Dqr%26utm_campaign%3DShree%2520Travels").get("shortLink").asString
+        val scan = scanner()
+        scan.requireViewById<CodeScannerView>(R.id.scanner_view).decodeFrame(qr(link))
         AppHost.waitUntil(what = "the refusal") { AppHost.lastToast() == "Wrong Qr Code Scanned" }
         assertTrue(scan.isFinishing)
         assertEquals(0, AppHost.backend.snapshot().getAsJsonArray("favourites").size())
