@@ -159,4 +159,27 @@ class AttachmentRulesTest {
         AppHost.waitUntil(what = "the attachment editor again") { AttachmentSteps.editor(host)?.view?.let { AttachmentSteps.rows(host).size } == 1 }
         assertEquals(1, server.requests().count { it == download })
     }
+
+    @Test
+    fun aRestoredImageIsRemovedOnceItsPreviewIsDownloaded() {
+        val server = DeskSteps.server
+        val receipt = DeviceFiles.write(File(app.cacheDir, "receipt.png"), 1536)
+        val host = DeskSteps.launchList()
+        val noProgress = object : ZDProgressRequestBody.UploadCallbacks {
+            override fun onProgressUpdate(percentage: Int) {}
+            override fun onError() {}
+            override fun onFinish() {}
+        }
+        val upload = DeskSteps.call { ZDUploadsAPIHandler.uploadFile(it, server.orgId(), receipt, noProgress) }!!
+        DeskSteps.call { ZDTicketCommentsAPIHandler.createTicketComment(it, server.orgId(), "2124", "Receipt attached.", arrayListOf(upload.id), null) }
+
+        DeskSteps.openTicket(host, "124")
+        EditorSteps.onConversation("Receipt attached.", "Edit")
+        AppHost.waitUntil(what = "the comment editor") { host.supportFragmentManager.findFragmentByTag("comment")?.isVisible == true }
+        host.supportFragmentManager.findFragmentByTag("comment")!!.requireView().findViewById<View>(com.zoho.desk.commenteditor.R.id.attachments)!!.performClick()
+        val kept = File(app.filesDir, "attachmentFolder/${upload.id}_receipt.png")
+        AppHost.waitUntil(what = "the preview downloaded") { kept.exists() && kept.length() == 1536L }
+        AttachmentSteps.selected(host).getChildAt(0).findViewById<View>(R.id.remove)!!.performClick()
+        AppHost.waitUntil(what = "the row removed") { AttachmentSteps.rows(host).isEmpty() && AppHost.visibleTexts().contains("0 selected") }
+    }
 }

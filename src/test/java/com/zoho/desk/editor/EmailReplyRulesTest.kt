@@ -86,4 +86,17 @@ class EmailReplyRulesTest {
         assertTrue(DeskSteps.server.requests().containsAll(listOf("POST api/v1/tickets/2118/draftReply", "POST api/v1/tickets/2118/threads/${sent()["id"].asString}/sendForReview")))
         assertTrue(DeskSteps.server.requests().none { it.endsWith("sendReply") })
     }
+
+    @Test
+    fun theDeleteKeyErasesTheTypedTextButNotTheChipBeforeIt() {
+        val host = DeskSteps.launchList()
+        DeskSteps.openTicket(host, "124")
+        EditorSteps.openReply(host, "It is still not in my account.")
+        val reply = EditorSteps.reply(host)
+        val cc = reply.requireView().findViewById<EditText>(R.id.cc_edit_text)!!
+        cc.setText("a")
+        cc.setSelection(1)
+        EditorSteps.deleteKey(cc)
+        assertEquals(listOf("", "care@zalvetra.example"), listOf(cc.text.toString()) + EditorSteps.chips(reply, R.id.cc))
+    }
 }

@@ -85,4 +85,12 @@ class RichTextEditorTest {
         assertTrue(page.scripts.contains("javascript:appendText(\"Two <b>words<\\/b>\",false)"))
         host.assets.open("editor.css").close()
     }
+
+    @Test
+    fun aHintWithAnApostropheIsSentAsAValidScript() {
+        val editor = ZDRichTextEditor(DeskSteps.launchHost())
+        editor.setHint("Don't reply")
+        editor.setThreadContent("Hi", false)
+        assertEquals("javascript:editorType('Don\\'t reply')", EditorPage(editor).load().scripts.last())
+    }
 }
