@@ -33,6 +33,13 @@ class AppUpdateTest {
     }
 
     @Test
+    fun aTwoDigitMinorVersionIsNewer() {
+        AppHost.backend.publishAppVersion("user", "5.10")
+        AppHost.home()
+        AppHost.waitUntil(what = "the update dialog") { "Update Available" in AppHost.visibleTexts() }
+    }
+
+    @Test
     fun theLatestAppIsNotAsked() {
         val home = AppHost.home()
         val model = home.model

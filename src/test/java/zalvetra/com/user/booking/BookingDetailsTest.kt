@@ -3,6 +3,7 @@ package zalvetra.com.user.booking
 import android.view.View
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -12,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import zalvetra.com.user.R
 import zalvetra.com.user.feature.booking.bookingdetails.BookingDetailsActivity
 import zalvetra.com.user.testing.AppHost
+import zalvetra.com.user.testing.BackgroundSteps
 import zalvetra.com.user.testing.BookingSteps
 
 /** A20: one booking's details — car owner, driver, the price breakup read from its pricing JSON, its receipt. */
@@ -37,5 +39,14 @@ class BookingDetailsTest {
 
         AppHost.click("View receipt")
         assertEquals(AppHost.backend.baseUrl() + "receipt/$id", shadowOf(details).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aTripThatHasEndedOffersNoCancel() {
+        AppHost.logIn()
+        val id = BookingSteps.confirmedTrip(-3)
+        val details = AppHost.launch(BookingDetailsActivity.intent(BackgroundSteps.app, "$id"))
+        AppHost.waitUntil(what = "the details") { "Ref No(#)- ZT$id" in AppHost.visibleTexts(details.window.decorView) }
+        assertFalse("Cancel booking" in AppHost.visibleTexts(details.window.decorView))
     }
 }
