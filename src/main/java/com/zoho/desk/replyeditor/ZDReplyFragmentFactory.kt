@@ -20,9 +20,9 @@ internal fun ZDReplyFragment.onTextClearListener(editText: EditText): View.OnKey
 
 internal fun ZDReplyFragment.onActionDragListener(): View.OnDragListener = ChipDragListener(this)
 
-internal fun ZDReplyFragment.templateClickListener(): View.OnClickListener = NoOpClickListener3
+internal fun ZDReplyFragment.templateClickListener(): View.OnClickListener = NoOpTemplateClickListener
 
-internal fun ZDReplyFragment.snippetClickListener(): View.OnClickListener = NoOpClickListener4
+internal fun ZDReplyFragment.snippetClickListener(): View.OnClickListener = NoOpSnippetClickListener
 
 internal fun ZDReplyFragment.addMailIdAction(mailObj: ZDMailObj, list: ArrayList<ZDMailObj>) =
     AddMailIdsAction(this, mailObj, list)()

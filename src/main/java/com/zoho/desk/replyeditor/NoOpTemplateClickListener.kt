@@ -5,4 +5,4 @@ import android.view.View
 /**
  * Click listener that does nothing, so taps are consumed without any action.
  */
-val NoOpClickListener4 = View.OnClickListener {}
+val NoOpTemplateClickListener = View.OnClickListener {}
