@@ -5,7 +5,7 @@ import zalvetra.com.user.network.response.AllBookingResponse
 /**
  * Singleton that ignores both arguments; invoking it has no effect.
  */
-object OnViewCreatedCallback9:Function2<Int, AllBookingResponse, Unit> {
+object NoOpShowReviewCallback:Function2<Int, AllBookingResponse, Unit> {
     override fun invoke(p1: Int, p2: AllBookingResponse) {
         // No-op callback
     }

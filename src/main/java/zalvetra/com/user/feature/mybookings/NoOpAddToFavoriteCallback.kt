@@ -5,7 +5,7 @@ import zalvetra.com.user.network.response.AllBookingResponse
 /**
  * Singleton that ignores all three arguments; invoking it has no effect.
  */
-object OnViewCreatedCallback7 : Function3<String, String, AllBookingResponse, Unit> {
+object NoOpAddToFavoriteCallback : Function3<String, String, AllBookingResponse, Unit> {
     override fun invoke(name: String, mobileNo: String, booking: AllBookingResponse) {
         // No-op callback
     }
