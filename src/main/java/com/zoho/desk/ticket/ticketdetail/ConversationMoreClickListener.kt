@@ -17,7 +17,7 @@ internal class ConversationMoreClickListener(val fragment: ZDTicketDetailFragmen
             fragment.layoutInflater,
             "",
             conversation.composeOptions(
-                fragment.viewModel.dataSource.ticketAbility, ConversationMoreParent(
+                fragment.viewModel.dataSource.ticketAbility, ConversationOptionLabel(
                     this
                 )
             ),

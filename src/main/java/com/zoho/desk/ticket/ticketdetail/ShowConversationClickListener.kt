@@ -13,7 +13,7 @@ internal class ShowConversationClickListener(
             fragment.layoutInflater,
             "",
             list,
-            ShowConversationParent(this, dialog)
+            ConversationFilterSelectedAction(this, dialog)
         )
         showBottomSheet(dialog, adapter)
     }

@@ -150,14 +150,14 @@ internal fun onDiscardDraft(conversation: ZDConversation): () -> ZDConversation 
 /**
  * Names the action items of the conversation sheet for ConversationMoreClickListener.
  */
-internal class ConversationMoreParent(private val listener: ConversationMoreClickListener) : (Int) -> String {
+internal class ConversationOptionLabel(private val listener: ConversationMoreClickListener) : (Int) -> String {
     override fun invoke(id: Int): String = listener.fragment.getString(id)
 }
 
 /**
  * Switches the conversation view to the kind picked in the sheet (all, threads or comments).
  */
-internal class ShowConversationParent(private val listener: ShowConversationClickListener, private val dialog: BottomSheetDialog) : ZDActionInterface {
+internal class ConversationFilterSelectedAction(private val listener: ShowConversationClickListener, private val dialog: BottomSheetDialog) : ZDActionInterface {
     override fun onItemClick(item: ZDBottomSheetItem) {
         dialog.dismiss()
         val type = when (item.id) {
