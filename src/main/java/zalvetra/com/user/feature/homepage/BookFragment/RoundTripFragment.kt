@@ -98,7 +98,7 @@ open class RoundTripFragment : BaseFragment<HomeViewModel>() {
         })
         model.carBandTypeLiveData.observe(this, CarBandSuccessObserver(this))
         model.carTypeLiveData.observe(this, CarBandLoadObserver(this))
-        model.carAvailabilityLiveData.observe(this, CarBandResponseObserver(this))
+        model.carAvailabilityLiveData.observe(this, CarAvailabilityObserver(this))
         model.allOffersLiveData.observe(this, Observer {
             loader.dismiss()
             // Success means an active booking already exists, so the user is sent to the offers
@@ -346,7 +346,7 @@ open class RoundTripFragment : BaseFragment<HomeViewModel>() {
 
     }
 
-    class CarBandResponseObserver(private val fragment: RoundTripFragment) :
+    class CarAvailabilityObserver(private val fragment: RoundTripFragment) :
         Observer<Resource<List<CarBandResponse>>> {
         override fun onChanged(t: Resource<List<CarBandResponse>>) {
             // Dismissed first so that every result, success or not, clears the loader.
