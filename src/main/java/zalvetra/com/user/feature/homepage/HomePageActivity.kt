@@ -917,48 +917,48 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
         // An outstation route holds two addresses separated by "|". Both halves must exist, or
         // data[1] throws.
         if (item.travelType.toLowerCase(Locale.getDefault()) == "outstation") {
-            val hgh = item.route
-            val data = hgh.split("|")
-            var kd = ""
-            var kd1 = ""
+            val route = item.route
+            val data = route.split("|")
+            var fromText = ""
+            var toText = ""
             // For an address of five or more comma parts, it walks back from the second-to-last
             // part and looks at no more than three parts. A skipped all-digit part still counts
             // toward those three. "12,MG Road,Indiranagar,Bengaluru,Karnataka,India" becomes
             // "Indiranagar ,Bengaluru ,Karnataka ,".
             if (data[0].split(",").size >= 5) {
-                val mnu = data[0].split(",")
+                val addressParts = data[0].split(",")
                 var loopIndex = 0
-                for (i in mnu.size - 2 downTo 0) {
+                for (i in addressParts.size - 2 downTo 0) {
                     if (loopIndex < 3) {
-                        if (!TextUtils.isDigitsOnly(mnu[i].trim()))
-                            kd = mnu[i] + " ," + kd
+                        if (!TextUtils.isDigitsOnly(addressParts[i].trim()))
+                            fromText = addressParts[i] + " ," + fromText
                         loopIndex++
                     }
                 }
 
             } else
-                kd = data[0].replace(", India", "")
+                fromText = data[0].replace(", India", "")
 
             if (data[1].split(",").size >= 5) {
                 print("location" + data[1])
                 var loopIndex = 0
-                val mnu = data[1].split(",")
-                for (i in mnu.size - 2 downTo 0) {
+                val addressParts = data[1].split(",")
+                for (i in addressParts.size - 2 downTo 0) {
                     if (loopIndex < 3) {
                         // The part is trimmed before the digit check, so a part like " 560038" is
                         // dropped.
-                        if (!TextUtils.isDigitsOnly(mnu[i].trim()))
-                            kd1 = mnu[i] + " ," + kd1
+                        if (!TextUtils.isDigitsOnly(addressParts[i].trim()))
+                            toText = addressParts[i] + " ," + toText
                         loopIndex++
                     }
                 }
             } else
-                kd1 = data[1].replace(", India", "")
+                toText = data[1].replace(", India", "")
 
 
             // "%2s" only pads a result shorter than two characters.
-            val x = String.format("%s | %2s", kd, kd1)
-            location.text = x
+            val routeText = String.format("%s | %2s", fromText, toText)
+            location.text = routeText
         } else {
             val loc = String.format("%s", item.route)
             location.text = loc
