@@ -46,8 +46,8 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
             System.out.print("notification received" + remoteMessage.data["body"])
             // The whole payload is a JSON string under the "body" key. If the key is missing, the
             // !! throws and the catch below drops the message with no notification.
-            val messageorg = remoteMessage.data["body"]
-            val obj = JSONObject(messageorg!!)
+            val body = remoteMessage.data["body"]
+            val obj = JSONObject(body!!)
             handleMessage(obj)
 
         } catch (e: Exception) {
@@ -64,7 +64,7 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
         bitmapListener = this
 
         title = obj.getString("title")
-        val messagee = obj.getString("message")
+        val message = obj.getString("message")
 
         // A missing "id" key throws out of handleMessage. An empty id keeps whatever bookingId an
         // earlier message on this instance left.
@@ -90,14 +90,14 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
         // With an image, the notification is posted later from the download thread. Without one,
         // it is posted right away.
         if (image.isNotEmpty()) {
-            getBitmapFromURL(image, title, messagee)
+            getBitmapFromURL(image, title, message)
         } else {
             notificationBuilder = NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.gaadi_booking_main_logo)
                     .setContentTitle(title)
                     .setAutoCancel(true)
-                    .setStyle(NotificationCompat.BigTextStyle().bigText(messagee))
-                    .setContentText(messagee)
+                    .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+                    .setContentText(message)
                     .setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.gaadi_booking_main_logo))
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setCategory(NotificationCompat.CATEGORY_MESSAGE)
@@ -110,13 +110,13 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
      * Runs on the download thread. The second setStyle replaces the big-text style, so the
      * expanded view shows the picture.
      */
-    override fun onBitmapReceived(bitmap: Bitmap?, title: String?, messagee: String?) {
+    override fun onBitmapReceived(bitmap: Bitmap?, title: String?, message: String?) {
         notificationBuilder = NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.gaadi_booking_main_logo)
                 .setContentTitle(title)
                 .setAutoCancel(true)
-                .setStyle(NotificationCompat.BigTextStyle().bigText(messagee))
-                .setContentText(messagee)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+                .setContentText(message)
                 .setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
                 .setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.gaadi_booking_main_logo))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -220,7 +220,7 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
         lateinit var notificationBuilder: NotificationCompat.Builder
 
         // Downloads the image off the main thread and hands it back through the listener
-        fun getBitmapFromURL(src: String?, title: String, messagee: String) {
+        fun getBitmapFromURL(src: String?, title: String, message: String) {
             var bitmap: Bitmap? = null
             // If the download throws IOException, only a stack trace is printed and no
             // notification appears. A failed decode passes a null bitmap on.
@@ -228,7 +228,7 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
                 try {
                     val url = URL(src)
                     bitmap = url.openConnection().inputStream.use { BitmapFactory.decodeStream(it) }
-                    bitmapListener.onBitmapReceived(bitmap, title, messagee)
+                    bitmapListener.onBitmapReceived(bitmap, title, message)
 
                 } catch (e: Exception) {
                     e.printStackTrace()
