@@ -92,9 +92,9 @@ class MyBookingsFragment : BaseFragment<BookingViewModel>() {
         fun instance(bookingType: BookingType): MyBookingsFragment {
             val args = Bundle()
             args.putSerializable(BOOKING_TYPE, bookingType)
-            val updateProfileFragment = MyBookingsFragment()
-            updateProfileFragment.arguments = args
-            return updateProfileFragment
+            val fragment = MyBookingsFragment()
+            fragment.arguments = args
+            return fragment
         }
 
         /**
@@ -103,9 +103,9 @@ class MyBookingsFragment : BaseFragment<BookingViewModel>() {
         fun instance(isBookingCancelled: String): MyBookingsFragment {
             val args = Bundle()
             args.putString(BOOKING_CANCELLED, isBookingCancelled)
-            val updateProfileFragment = MyBookingsFragment()
-            updateProfileFragment.arguments = args
-            return updateProfileFragment
+            val fragment = MyBookingsFragment()
+            fragment.arguments = args
+            return fragment
         }
 
         const val BOOKING_TYPE = "booking_type"
