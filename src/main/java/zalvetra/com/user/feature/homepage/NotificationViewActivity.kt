@@ -69,7 +69,7 @@ class NotificationViewActivity : BaseActivity<BookingViewModel>() {
 
         // The adapter starts empty, and swapAllItems replaces its contents when results arrive.
         val notification = Collections.emptyList<NotificationResponse>()
-        val ntf = NotificationAdapter(notification) { i, ntfResponse ->
+        val notificationAdapter = NotificationAdapter(notification) { i, ntfResponse ->
             if (ntfResponse.link.isNotEmpty()) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(ntfResponse.link)
@@ -81,8 +81,8 @@ class NotificationViewActivity : BaseActivity<BookingViewModel>() {
             }
         }
 
-        mAdapter = ntf
-        findViewById<RecyclerView>(R.id.notification_recycler_view).adapter = ntf
+        mAdapter = notificationAdapter
+        findViewById<RecyclerView>(R.id.notification_recycler_view).adapter = notificationAdapter
 
         findViewById<AppCompatImageView>(R.id.back_arrow).setOnClickListener {
             finish()

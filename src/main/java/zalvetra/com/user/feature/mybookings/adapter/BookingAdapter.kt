@@ -400,14 +400,14 @@ class BookingAdapter(
         val closeDialog = dialog.findViewById<AppCompatImageView>(R.id.close_dialog)
         val recyclerView: RecyclerView = dialog.findViewById(R.id.feature_recycler_view)
         // Starts empty and is filled through swapAllItems once attached to the RecyclerView.
-        val adapter1 = FeatureAdapter(Collections.emptyList()) { _, _ -> }
+        val featureAdapter = FeatureAdapter(Collections.emptyList()) { _, _ -> }
         closeDialog.setOnClickListener {
             dialog.dismiss()
         }
         // Features are shown in two columns.
         recyclerView.layoutManager = GridLayoutManager(context, 2)
-        recyclerView.adapter = adapter1
-        adapter1.swapAllItems(featureList)
+        recyclerView.adapter = featureAdapter
+        featureAdapter.swapAllItems(featureList)
         dialog.create()
         dialog.show()
     }
@@ -417,7 +417,7 @@ class BookingAdapter(
         ratingDialog.setContentView(R.layout.item_rating_layout)
         val window = ratingDialog.window
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val ratingBar2: AppCompatRatingBar = ratingDialog.findViewById(R.id.rating_bar)
+        val ratingBar: AppCompatRatingBar = ratingDialog.findViewById(R.id.rating_bar)
         val writeReview: AppCompatEditText = ratingDialog.findViewById(R.id.write_review)
         val closeDialog = ratingDialog.findViewById<AppCompatImageView>(R.id.close_dialog)
         val rateYourRideTag = ratingDialog.findViewById<AppCompatTextView>(R.id.rate_your_ride_tag)
@@ -429,11 +429,11 @@ class BookingAdapter(
             submitReview.visibility = View.GONE
             writeReview.isEnabled = false
             rateYourRideTag.text = context.getString(R.string.view_rating_tag)
-            ratingBar2.setIsIndicator(true)
+            ratingBar.setIsIndicator(true)
         }
         // Prefills the earlier rating and feedback so a read-only dialog shows what was submitted.
         if (item.userRating != null && item.userRating!!.isNotEmpty()) {
-            ratingBar2.rating = item.userRating!!.toFloat()
+            ratingBar.rating = item.userRating!!.toFloat()
         }
         if (item.userFeedback != null && item.userFeedback!!.isNotEmpty()) {
             writeReview.setText(item.userFeedback)
@@ -441,7 +441,7 @@ class BookingAdapter(
         submitReview.setOnClickListener {
             // The rating is sent as a float string, e.g. four stars becomes "4.0", together with
             // the item and its bound position.
-            submitReviewClick(ratingBar2.rating.toString(), writeReview.text.toString(), item, position)
+            submitReviewClick(ratingBar.rating.toString(), writeReview.text.toString(), item, position)
             ratingDialog.dismiss()
         }
         closeDialog.setOnClickListener {
