@@ -24,6 +24,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.zoho.desk.attachment.utils.FILE_CHOOSE_REQUEST
+import com.zoho.desk.attachment.utils.REQUEST_CAMERA
+import com.zoho.desk.attachment.utils.REQUEST_VIDEO
 import com.zoho.desk.attachment.utils.UPLOAD_STATUS
 import com.zoho.desk.attachment.utils.ZDAttachment
 import com.zoho.desk.attachment.utils.ZDAttachmentConfig
@@ -145,7 +148,7 @@ class ZDAttachmentEditorFragment : Fragment() {
             return
         // Request codes are 21 for camera photo, 22 for video capture and 24 for the file picker.
         // The photo result ignores data and reads the file written to fileUri before launch.
-        if (requestCode == 21) {
+        if (requestCode == REQUEST_CAMERA) {
             fileUri?.let {
                 parseDataFromUri(it, requireContext())?.let { attachment ->
                     uploadAttachment(mAdapter.getAttachment(attachment))
@@ -154,9 +157,9 @@ class ZDAttachmentEditorFragment : Fragment() {
                 }
 
             }
-        } else if (requestCode == 22 || requestCode == 24) {
+        } else if (requestCode == REQUEST_VIDEO || requestCode == FILE_CHOOSE_REQUEST) {
             // A video capture may return no intent or no URI, as it wrote to fileUri.
-            if (requestCode == 22 && data?.clipData == null && data?.data == null) {
+            if (requestCode == REQUEST_VIDEO && data?.clipData == null && data?.data == null) {
                 fileUri?.let {
                     parseDataFromUri(it, requireContext())?.let { attachment ->
                         uploadAttachment(mAdapter.getAttachment(attachment))
@@ -306,19 +309,19 @@ class ZDAttachmentEditorFragment : Fragment() {
                     action = Intent.ACTION_GET_CONTENT
                     putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
                 }
-                this@ZDAttachmentEditorFragment.startActivityForResult(Intent.createChooser(intent, "files"), 24)
+                this@ZDAttachmentEditorFragment.startActivityForResult(Intent.createChooser(intent, "files"), FILE_CHOOSE_REQUEST)
             }
         }
         requireView().findViewById<LinearLayout>(R.id.camera).apply {
             setOnClickListener {
-                val videoIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 // The output URI is kept in a field because the camera result gives it back only
                 // through request 21.
                 fileUri = getAttachmentFileUri(requireContext())
-                videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
-                videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
+                cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 try {
-                    this@ZDAttachmentEditorFragment.startActivityForResult(videoIntent, 21)
+                    this@ZDAttachmentEditorFragment.startActivityForResult(cameraIntent, REQUEST_CAMERA)
                 } catch (e: ActivityNotFoundException) {
                 }
             }
@@ -331,7 +334,7 @@ class ZDAttachmentEditorFragment : Fragment() {
                 // In MediaStore a quality of 1 means high quality and 0 means low.
                 videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
                 try {
-                    this@ZDAttachmentEditorFragment.startActivityForResult(videoIntent, 22)
+                    this@ZDAttachmentEditorFragment.startActivityForResult(videoIntent, REQUEST_VIDEO)
                 } catch (e: ActivityNotFoundException) {
                     JSONObject().put("File Uri", fileUri)
                 }
