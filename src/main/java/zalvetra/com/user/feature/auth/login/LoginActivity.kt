@@ -494,7 +494,7 @@ class LoginActivity : BaseActivity<AuthViewModel>(), OtpListener {
                 .build()
         val intent = Auth.CredentialsApi.getHintPickerIntent(googleApiClient, hintRequest)
         try {
-            startIntentSenderForResult(intent.intentSender, 1, null, 0, 0, 0, null)
+            startIntentSenderForResult(intent.intentSender, LoginFragment.PHONE_NUMBER_REQ, null, 0, 0, 0, null)
         } catch (e: IntentSender.SendIntentException) {
             e.printStackTrace()
         }
@@ -507,7 +507,7 @@ class LoginActivity : BaseActivity<AuthViewModel>(), OtpListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 1) {
+        if (requestCode == LoginFragment.PHONE_NUMBER_REQ) {
             if (resultCode == Activity.RESULT_OK) {
                 val cred: Credential? = data!!.getParcelableExtra(Credential.EXTRA_KEY)
                 val number = cred!!.id.removePrefix("+")

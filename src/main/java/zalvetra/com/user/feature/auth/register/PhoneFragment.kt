@@ -26,6 +26,7 @@ import zalvetra.com.user.base.replaceFragment
 import zalvetra.com.user.di.component.FragmentComponent
 import zalvetra.com.user.feature.auth.AuthViewModel
 import zalvetra.com.user.feature.auth.login.LoginActivity
+import zalvetra.com.user.feature.auth.login.LoginFragment
 import zalvetra.com.user.feature.auth.login.OtpFragment
 import zalvetra.com.user.network.model.Resource
 import zalvetra.com.user.network.request.CarBandRequest
@@ -151,7 +152,7 @@ class PhoneFragment : BaseFragment<AuthViewModel>() {
 			.build()
 		val intent = Auth.CredentialsApi.getHintPickerIntent(googleApiClient, hintRequest)
 		try {
-			startIntentSenderForResult(intent.intentSender, 1, null, 0, 0, 0, null)
+			startIntentSenderForResult(intent.intentSender, LoginFragment.PHONE_NUMBER_REQ, null, 0, 0, 0, null)
 		} catch (e: IntentSender.SendIntentException) {
 			e.printStackTrace()
 		}
@@ -159,7 +160,7 @@ class PhoneFragment : BaseFragment<AuthViewModel>() {
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == LoginFragment.PHONE_NUMBER_REQ && resultCode == Activity.RESULT_OK) {
 			val credential = data!!.getParcelableExtra<Credential?>(Credential.EXTRA_KEY)!!
 			val number = credential.id!!.removePrefix("+")
 			val codeIndex = countryItems.indices.sortedByDescending { countryItems[it].length }.firstOrNull { countryItems[it].isNotEmpty() && number.startsWith(countryItems[it]) }
