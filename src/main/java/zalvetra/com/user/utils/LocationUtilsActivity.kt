@@ -323,8 +323,8 @@ class LocationUtilsActivity : BaseActivity<HomeViewModel>(), LocationListener {
                 // -1 is PERMISSION_DENIED, so a denial opens a dialog that leads to this app's
                 // settings page. A grant fetches the location. An empty result, as from a
                 // cancelled request, asks for the permission again.
-                if (grantResults.isNotEmpty() && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[0] == -1)) {
-                    if (grantResults[0] == -1) {
+                if (grantResults.isNotEmpty() && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[0] == PackageManager.PERMISSION_DENIED)) {
+                    if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
                         locationDialog = LocationDialog(this, {
                             locationDialog.dismiss()

@@ -24,6 +24,7 @@ import android.util.Base64
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.appcompat.widget.AppCompatButton
@@ -817,8 +818,8 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
         if (requestCode == LOCATION_PERMISSION) {
             // -1 is PackageManager.PERMISSION_DENIED. A denial opens a dialog leading to this
             // app's settings. An empty result, as when the request is interrupted, asks again.
-            if (grantResults.isNotEmpty() && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[0] == -1)) {
-                if (grantResults[0] == -1) {
+            if (grantResults.isNotEmpty() && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[0] == PackageManager.PERMISSION_DENIED)) {
+                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     locationDialog = LocationDialog(
                         this, {
                             locationDialog.dismiss()
@@ -900,7 +901,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
         val window = reviewDialog.window!!
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. This gives full width and a height that
         // fits the content.
-        window.setLayout(-1, -2)
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // The transparent window background lets the layout's own shape show at the edges.
         window.setBackgroundDrawableResource(android.R.color.transparent)
         val bookingRefId = reviewDialog.findViewById<AppCompatTextView>(R.id.booking_ref_no)
@@ -1008,7 +1009,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
         mDialog.setContentView(R.layout.dialog_share_on_fb)
         mDialog.setCancelable(false)
         val window = mDialog.window!!
-        window.setLayout(-1, -2)
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setBackgroundDrawableResource(android.R.color.transparent)
         val ratings = mDialog.findViewById<AppCompatRatingBar>(R.id.rating_bar)
         val submitBtn = mDialog.findViewById<AppCompatButton>(R.id.positive_button)
@@ -1028,7 +1029,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
         mDialog.setContentView(R.layout.dialog_add_to_favourite)
         mDialog.setCancelable(false)
         val window = mDialog.window!!
-        window.setLayout(-1, -2)
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setBackgroundDrawableResource(android.R.color.transparent)
 
         val message = mDialog.findViewById<AppCompatTextView>(R.id.dialog_message)
@@ -1183,7 +1184,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
         dialog.setContentView(R.layout.item_added_favorite)
         dialog.setCancelable(true)
         val window = dialog.window!!
-        window.setLayout(-1, -2)
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setBackgroundDrawableResource(android.R.color.transparent)
         val message = dialog.findViewById<AppCompatTextView>(R.id.dialog_message)
         val submitBtn = dialog.findViewById<AppCompatButton>(R.id.positive_button)
