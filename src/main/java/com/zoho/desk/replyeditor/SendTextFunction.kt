@@ -15,6 +15,6 @@ internal class SendTextFunction(private val fragment: ZDReplyFragment): () -> St
             fragment.getString(R.string.zd_send)
         }, {
             fragment.getString(R.string.zd_post_to_forum)
-        }) as String
+        })
     }
 }

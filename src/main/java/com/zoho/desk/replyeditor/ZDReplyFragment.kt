@@ -921,14 +921,14 @@ class ZDReplyFragment : Fragment() {
         // there is no link holder.
         val happiness = (viewModel.dataSource.ticket?.channelRelatedInfo?.isTopicDeleted).orTrue().ifElse({
             viewModel.dataSource.happiness?.linkHolder ?: ""
-        }, { "" }) as String
+        }, { "" })
         // Example: "Thanks ${Cases.Customer Happiness Rating}" has the placeholder replaced by the
         // link. "Thanks" without it becomes "Thanks" followed by the link.
         return signature.contains("\${Cases.Customer Happiness Rating}").ifElse({
             signature.replace("\${Cases.Customer Happiness Rating}", happiness)
         }, {
             signature + happiness
-        }) as String
+        })
     }
 
 
@@ -1025,7 +1025,7 @@ class ZDReplyFragment : Fragment() {
                 getString(R.string.zd_save_and_send)
             }, {
                 getString(R.string.zd_send)
-            }) as String
+            })
             } else if (viewModel.dataSource.actionType== TicketActions.TWITTER.type) {
             getString(R.string.zd_post_tweet)
             } else if (viewModel.dataSource.actionType== TicketActions.TWITTER_DM.type) {
@@ -1077,7 +1077,7 @@ class ZDReplyFragment : Fragment() {
              "${viewModel.dataSource.attachmentList.size}"
         }, {
            ""
-        }) as String
+        })
         chipView.setImageResource(R.drawable.zd_ch_attachment)
         chipView.setOnClickListener {
             val callback = if(requireActivity() is ZDReplyInterface) activity as ZDReplyInterface else if(parentFragment is ZDReplyInterface) parentFragment as ZDReplyInterface else null

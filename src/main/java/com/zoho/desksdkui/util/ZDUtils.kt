@@ -108,7 +108,7 @@ fun buildUrl(isTokenNeeded:Boolean, url:(url:String?)->Unit){
                         .subscribe { s ->
                             listener.onFailure(
                                 null,
-                                ZDBaseException(s as String, errorCode, s as String, null)
+                                ZDBaseException(s, errorCode, s, null)
                             )
                         })
 
@@ -176,7 +176,7 @@ fun buildUrl(orgId:String, imageUrl:String?, isTokenNeeded:Boolean, url:(url:Any
                         .subscribe { s ->
                             listener.onFailure(
                                 null,
-                                ZDBaseException(s as String, errorCode, s as String, null)
+                                ZDBaseException(s, errorCode, s, null)
                             )
                         })
 
