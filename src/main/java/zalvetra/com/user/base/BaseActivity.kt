@@ -43,8 +43,8 @@ abstract class BaseActivity<T : BaseViewModel> : ZalveTraActivity<T>() {
      * tracker for later hits.
      */
     fun sendAnalyticsReport(name: String) {
-        ZalveTraApplication.defaultTracker!!.screenName = name
-        ZalveTraApplication.defaultTracker!!.send(HitBuilders.ScreenViewBuilder().build())
+        ZalveTraApplication.defaultTracker.screenName = name
+        ZalveTraApplication.defaultTracker.send(HitBuilders.ScreenViewBuilder().build())
     }
 
 

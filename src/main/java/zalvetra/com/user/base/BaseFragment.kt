@@ -37,7 +37,7 @@ abstract class BaseFragment<VM : BaseViewModel> : ZalveTraFragment<VM>() {
     }
 
     fun sendAnalyticsReport(name: String) {
-        ZalveTraApplication.defaultTracker!!.screenName = name
-        ZalveTraApplication.defaultTracker!!.send(HitBuilders.ScreenViewBuilder().build())
+        ZalveTraApplication.defaultTracker.screenName = name
+        ZalveTraApplication.defaultTracker.send(HitBuilders.ScreenViewBuilder().build())
     }
 }

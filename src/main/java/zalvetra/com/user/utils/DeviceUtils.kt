@@ -328,7 +328,7 @@ class DeviceUtils {
             }
             // The !! throws if the application has no tracker yet. The same uid and optional
             // vendor_name go to both analytics systems.
-            ZalveTraApplication.defaultTracker!!.send(hitParam)
+            ZalveTraApplication.defaultTracker.send(hitParam)
 
             val bundle = Bundle()
             // The event value is stored under a key named by eventName, the same name the event is
