@@ -104,13 +104,12 @@ class CustomNotificationService : Service() {
 
         // The fixed id 0 makes each tick replace the previous notification rather than stack.
         val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val mNotificationManag = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         // Channels exist only from O. Re-creating an existing channel id leaves it in place, so
         // repeated calls add nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(channelId, "channelName", NotificationManager.IMPORTANCE_HIGH)
-            mNotificationManag.createNotificationChannel(channel)
+            mNotificationManager.createNotificationChannel(channel)
 
             mBuilder.setChannelId(channelId)
         }
@@ -127,7 +126,7 @@ class CustomNotificationService : Service() {
                 .setContentText("Waiting for Offer Acceptance")
                 .setContentIntent(pi)
             val channel = NotificationChannel(channelId, "channelName", NotificationManager.IMPORTANCE_HIGH)
-            mNotificationManag.createNotificationChannel(channel)
+            mNotificationManager.createNotificationChannel(channel)
             //set your channel id
             notificationBuilder.setChannelId(channelId)
             // Id 1337 differs from 0, so the foreground notice and the offer notification show

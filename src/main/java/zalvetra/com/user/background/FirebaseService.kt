@@ -197,13 +197,12 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val notificationManager2 = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Channels exist only from Android O on. Creating an existing channel id again does not
         // reset the user's settings for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName = "channelName"
             val notificationChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH)
-            notificationManager2.createNotificationChannel(notificationChannel)
+            notificationManager.createNotificationChannel(notificationChannel)
             notificationBuilder.setChannelId(channelId)
         }
         notificationManager.notify(uniqueNumber, notificationBuilder.build())
