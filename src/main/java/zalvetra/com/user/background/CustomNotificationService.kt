@@ -99,7 +99,7 @@ class CustomNotificationService : Service() {
         val intent = CarsOfferedActivity.intent(this,customNotification.bookingId)
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
         // extras, so a tap opens the latest bookingId.
-        val pi = PendingIntent.getActivity(this, 0, Intent(intent), PendingIntent.FLAG_UPDATE_CURRENT)
+        val pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         mBuilder.setContentIntent(pi)
 
         // The fixed id 0 makes each tick replace the previous notification rather than stack.

@@ -132,7 +132,7 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
         when (title) {
 
             "Trip Started" -> {
-                intent = Intent(BookingDetailsActivity.intent(this, bookingId!!))
+                intent = BookingDetailsActivity.intent(this, bookingId!!)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             "Trip end" -> {
@@ -143,26 +143,26 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             "Started from Garage" -> {
-                intent = Intent(BookingDetailsActivity.intent(this, bookingId!!))
+                intent = BookingDetailsActivity.intent(this, bookingId!!)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             "Booking Confirmation" -> {
-                intent = Intent(BookingDetailsActivity.intent(this, bookingId!!))
+                intent = BookingDetailsActivity.intent(this, bookingId!!)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             "Offer acceptance" -> {
-                intent = Intent(CarsOfferedActivity.intent(this, bookingId!!))
+                intent = CarsOfferedActivity.intent(this, bookingId!!)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 // Lets an open screen that listens for "acceptance_filter" refresh without a tap.
                 val broadcastIntent = Intent("acceptance_filter")
                 LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent)
             }
             "Booking Confirmed" -> {
-                intent = Intent(BookingDetailsActivity.intent(this, bookingId!!))
+                intent = BookingDetailsActivity.intent(this, bookingId!!)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             "Ride Allotment" -> {
-                intent = Intent(BookingDetailsActivity.intent(this, bookingId!!))
+                intent = BookingDetailsActivity.intent(this, bookingId!!)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             "Please give your feedback" -> {
@@ -173,12 +173,12 @@ class FirebaseService : FirebaseMessagingService(), BitmapListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             "Booking Cancellation by vendor" -> {
-                intent = Intent(HomePageActivity.intent(this, "Upcoming Booking"))
+                intent = HomePageActivity.intent(this, "Upcoming Booking")
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
 
             "Booking Acceptance by Vendor" -> {
-                intent = Intent(BookingDetailsActivity.intent(this, bookingId!!))
+                intent = BookingDetailsActivity.intent(this, bookingId!!)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             else -> {

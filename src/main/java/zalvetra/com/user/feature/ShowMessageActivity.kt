@@ -46,7 +46,7 @@ class ShowMessageActivity : BaseActivity<HomeViewModel>(){
         findViewById<AppCompatButton>(R.id.view_booking).setOnClickListener {
             // This path passes 2 as the extra argument to BookingDetailsActivity.intent, which the
             // back-press path leaves out.
-            startActivity(Intent(BookingDetailsActivity.intent(this, bookingId, 2)))
+            startActivity(BookingDetailsActivity.intent(this, bookingId, 2))
             finish()
         }
 
@@ -61,7 +61,7 @@ class ShowMessageActivity : BaseActivity<HomeViewModel>(){
         super.onBackPressed()
         // Back leads to booking details instead of the previous screen, and finish removes this
         // screen from the stack.
-        startActivity(Intent(BookingDetailsActivity.intent(this, bookingId)))
+        startActivity(BookingDetailsActivity.intent(this, bookingId))
         finish()
     }
 

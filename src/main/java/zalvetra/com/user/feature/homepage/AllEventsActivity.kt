@@ -119,7 +119,7 @@ class AllEventsActivity : BaseActivity<BookingViewModel>() {
     // Only eventType "2" and "1" are handled. Any other type, or an unmatched screeName, does
     // nothing.
     if (item.eventType == "2") {
-      startActivity(Intent(EventActivity.intent(this, item)))
+      startActivity(EventActivity.intent(this, item))
     } else if (item.eventType == "1") {
       when (item.screeName) {
 

@@ -479,7 +479,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                 // Only the acceptance deep link has a destination. booking_id is also added as a
                 // plain extra.
                 if (className == DeeplinkingInfo.Acceptance.classInfo) {
-                    destination = Intent(CarsOfferedActivity.intent(this, bookingId))
+                    destination = CarsOfferedActivity.intent(this, bookingId)
                 }
                 if (destination != null) {
                     destination.putExtra("booking_id", bookingId)
@@ -489,7 +489,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
         }
 
         view_all_events.setOnClickListener {
-            startActivity(Intent(AllEventsActivity.intent(this, items)))
+            startActivity(AllEventsActivity.intent(this, items))
         }
 
         behavior = BottomSheetBehavior.from(recent_event_layout)
@@ -657,7 +657,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
                 }
             }
             else -> {
-                startActivity(Intent(EventActivity.intent(this, item)))
+                startActivity(EventActivity.intent(this, item))
             }
         }
     }

@@ -341,7 +341,7 @@ class CurrentBookingFragment : BaseFragment<BookingViewModel>() {
                     requireContext(),
                     response.bookingId, 1
                 )
-                startActivityForResult(Intent(intent), BOOKING_CANCELLED)
+                startActivityForResult(intent, BOOKING_CANCELLED)
             },
             getString(R.string.current_booking_tag),
             { status, bookingId ->

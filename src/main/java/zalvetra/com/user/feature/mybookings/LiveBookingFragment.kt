@@ -94,7 +94,7 @@ class LiveBookingFragment : BaseFragment<BookingViewModel>() {
         }
         // The adapter starts empty and is filled below once the argument list has been read.
         this.mAdapter=BookingAdapter(Collections.emptyList(), { position,allbookingresponse->
-            startActivity(Intent(BookingDetailsActivity.intent(context!!,allbookingresponse.bookingId,1)))
+            startActivity(BookingDetailsActivity.intent(context!!,allbookingresponse.bookingId,1))
         },getString(R.string.live_booking_tag),{ type,bookingId->
             when(type){
                 "live"->{

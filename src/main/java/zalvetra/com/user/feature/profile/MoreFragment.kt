@@ -125,7 +125,7 @@ class MoreFragment : BaseFragment<ProfileViewModel>() {
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.about_us_layout).setOnClickListener {
-            startActivity(Intent(StaticContentActivity.intent(context!!, "about_gaadi")))
+            startActivity(StaticContentActivity.intent(context!!, "about_gaadi"))
             activity!!.overridePendingTransition(
                 R.anim.slide_left_from_right,
                 R.anim.slide_right_from_left
@@ -133,7 +133,7 @@ class MoreFragment : BaseFragment<ProfileViewModel>() {
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.privacy_layout).setOnClickListener {
-            startActivity(Intent(StaticContentActivity.intent(context!!, "privacy_gaadi")))
+            startActivity(StaticContentActivity.intent(context!!, "privacy_gaadi"))
             activity!!.overridePendingTransition(
                 R.anim.slide_left_from_right,
                 R.anim.slide_right_from_left

@@ -322,7 +322,7 @@ class LoginActivity : BaseActivity<AuthViewModel>(), OtpListener {
                         })
 
                 if (SessionManager.getInstance(this).getSessionData("first_time") == "") {
-                    startActivity(Intent(WalkthroughActivity.intent(this, it.data!!.customerName, "no")))
+                    startActivity(WalkthroughActivity.intent(this, it.data!!.customerName, "no"))
                     finish()
 
                 } else {

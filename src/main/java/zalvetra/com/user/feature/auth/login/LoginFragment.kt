@@ -52,7 +52,7 @@ class LoginFragment : BaseFragment<AuthViewModel>() {
             when (it.isSuccess) {
                 true -> {
                     println("Success" + it.data)
-                    startActivity(Intent(HomePageActivity.intent(requireContext())))
+                    startActivity(HomePageActivity.intent(requireContext()))
                 }
                 false -> {
                     // A failed Resource must carry a message, or the !! throws here.

@@ -66,7 +66,7 @@ class PasswordFragment : BaseFragment<AuthViewModel>() {
                         )
                     )
                 } else {
-                    startActivity(Intent(HomePageActivity.intent(context!!)))
+                    startActivity(HomePageActivity.intent(context!!))
                 }
             } else { DeviceUtils.showToastMessage(context!!, it.message!!) }
         })
