@@ -173,13 +173,11 @@ class ZDAttachmentEditorFragment : Fragment() {
                 if (it.clipData != null) {
                     val clipData = it.clipData
                     parseDataFromIntent(clipData, requireContext()).forEach { attachment ->
-                        val attachment1 = mAdapter.getAttachment(attachment)
-                        uploadAttachment(attachment1)
+                        uploadAttachment(mAdapter.getAttachment(attachment))
                     }
                 } else {
                     parseDataFromUri(it.data, requireContext())?.let { attachment ->
-                        val attachment1 = mAdapter.getAttachment(attachment)
-                        uploadAttachment(attachment1)
+                        uploadAttachment(mAdapter.getAttachment(attachment))
                     }
                 }
             }
