@@ -146,7 +146,6 @@ class ZDAttachmentEditorFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK)
             return
-        // Request codes are 21 for camera photo, 22 for video capture and 24 for the file picker.
         // The photo result ignores data and reads the file written to fileUri before launch.
         if (requestCode == REQUEST_CAMERA) {
             fileUri?.let {
@@ -314,7 +313,7 @@ class ZDAttachmentEditorFragment : Fragment() {
             setOnClickListener {
                 val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 // The output URI is kept in a field because the camera result gives it back only
-                // through request 21.
+                // through REQUEST_CAMERA.
                 fileUri = getAttachmentFileUri(requireContext())
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
                 cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -39,7 +39,7 @@ abstract class BaseActivity<T : BaseViewModel> : ZalveTraActivity<T>() {
     }
 
     /**
-     * defaultTracker must already be set; the !! throws otherwise. The screen name stays on the
+     * defaultTracker must already be set; reading it throws otherwise. The screen name stays on the
      * tracker for later hits.
      */
     fun sendAnalyticsReport(name: String) {

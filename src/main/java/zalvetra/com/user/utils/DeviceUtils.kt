@@ -326,7 +326,7 @@ class DeviceUtils {
             if(data.vendorName.isNotEmpty()){
                 hitParam["vendor_name"] = data.vendorName
             }
-            // The !! throws if the application has no tracker yet. The same uid and optional
+            // Reading the tracker throws if the application has none yet. The same uid and optional
             // vendor_name go to both analytics systems.
             ZalveTraApplication.defaultTracker.send(hitParam)
 

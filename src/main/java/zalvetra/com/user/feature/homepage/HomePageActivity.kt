@@ -899,8 +899,7 @@ class HomePageActivity : BaseActivity<BookingViewModel>(), BookingCallback, Back
         reviewDialog.setContentView(R.layout.item_review_dialog)
         reviewDialog.setCancelable(false)
         val window = reviewDialog.window!!
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. This gives full width and a height that
-        // fits the content.
+        // Full width and a height that fits the content.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // The transparent window background lets the layout's own shape show at the edges.
         window.setBackgroundDrawableResource(android.R.color.transparent)
