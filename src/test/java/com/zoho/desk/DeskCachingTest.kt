@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** T18: DeskCaching keeps what a host fetched, per organization and module, until flushed. */
+/** DeskCaching keeps what a host fetched, per organization and module, until flushed. */
 @RunWith(RobolectricTestRunner::class)
 class DeskCachingTest {
     @Before

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import zalvetra.com.user.testing.AppHost
 
-/** T1: the host inits the library with its auth interface and the server's address. */
+/** The host inits the library with its auth interface and the server's address. */
 @RunWith(RobolectricTestRunner::class)
 class DeskInitTest {
     @Before

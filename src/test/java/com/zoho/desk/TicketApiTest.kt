@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** T17: the rest of ZDTicketAPIHandler, called once the host has set the library up. */
+/** The rest of ZDTicketAPIHandler, called once the host has set the library up. */
 @RunWith(RobolectricTestRunner::class)
 class TicketApiTest {
     @Before

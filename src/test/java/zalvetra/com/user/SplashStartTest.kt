@@ -15,7 +15,7 @@ import zalvetra.com.user.network.response.UserResponse
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.utils.SessionManager
 
-/** A1: start and session restore. */
+/** Start and session restore. */
 @RunWith(RobolectricTestRunner::class)
 class SplashStartTest {
     @Before

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import zalvetra.com.user.testing.AppHost
 import java.io.File
 
-/** T11's rules: the size and count limits, how picked files are read, a failed upload resent, remote attachments downloaded once. */
+/** The attachment rules: the size and count limits, how picked files are read, a failed upload resent, remote attachments downloaded once. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp", shadows = [ScriptRecordingWebView::class])
 class AttachmentRulesTest {

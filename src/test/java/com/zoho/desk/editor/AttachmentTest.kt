@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import zalvetra.com.user.testing.AppHost
 
-/** T11: files picked from the gallery, the camera, a video and the file app are uploaded and sent with a reply. */
+/** Files picked from the gallery, the camera, a video and the file app are uploaded and sent with a reply. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp", shadows = [ScriptRecordingWebView::class])
 class AttachmentTest {

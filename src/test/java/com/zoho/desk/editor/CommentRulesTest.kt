@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import zalvetra.com.user.testing.AppHost
 
-/** The rules T10 rests on: how mentions are encoded and put back for editing, private by default, no empty comment, a refusal shown. */
+/** The rules comments rest on: how mentions are encoded and put back for editing, private by default, no empty comment, a refusal shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp", shadows = [ScriptRecordingWebView::class])
 class CommentRulesTest {

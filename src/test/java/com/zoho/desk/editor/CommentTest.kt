@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import zalvetra.com.user.testing.AppHost
 
-/** T10: a public comment mentioning an agent and a team is posted, comes back among the comments, and is edited. */
+/** A public comment mentioning an agent and a team is posted, comes back among the comments, and is edited. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp", shadows = [ScriptRecordingWebView::class])
 class CommentTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import zalvetra.com.user.testing.AppHost
 
-/** T9: a reply left unsent is saved as a draft or discarded; a draft is edited and sent. */
+/** A reply left unsent is saved as a draft or discarded; a draft is edited and sent. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp", shadows = [ScriptRecordingWebView::class])
 class DraftTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import zalvetra.com.user.testing.AppHost
 
-/** T7: an email reply, addressed with chips, signed and quoted, sent and back among the ticket's conversations. */
+/** An email reply, addressed with chips, signed and quoted, sent and back among the ticket's conversations. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp", shadows = [ScriptRecordingWebView::class])
 class EmailReplyTest {

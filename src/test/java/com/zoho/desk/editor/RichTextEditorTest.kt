@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import java.io.File
 
-/** T12: the rich text editor's page set up, content in and out through its bridge, inline images fetched with the agent's token; night mode. */
+/** The rich text editor's page set up, content in and out through its bridge, inline images fetched with the agent's token; night mode. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp", shadows = [ScriptRecordingWebView::class])
 class RichTextEditorTest {

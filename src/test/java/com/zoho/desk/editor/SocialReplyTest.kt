@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import zalvetra.com.user.testing.AppHost
 
-/** T8: replies on Twitter, as a direct message, on Facebook and on a forum. */
+/** Replies on Twitter, as a direct message, on Facebook and on a forum. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp", shadows = [ScriptRecordingWebView::class])
 class SocialReplyTest {

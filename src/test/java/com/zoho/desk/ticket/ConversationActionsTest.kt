@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import zalvetra.com.user.testing.AppHost
 
-/** T6: a conversation's action sheet: send a draft, delete a comment, reply to a thread. */
+/** A conversation's action sheet: send a draft, delete a comment, reply to a thread. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // room for all of a ticket's conversations
 class ConversationActionsTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import zalvetra.com.user.testing.AppHost
 
-/** T5: a ticket's conversations, all of them, its threads or its comments. */
+/** A ticket's conversations, all of them, its threads or its comments. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // room for all of a ticket's conversations
 class ConversationsTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import zalvetra.com.user.testing.AppHost
 
-/** T15: close, mark as spam and delete, each confirmed first. */
+/** Close, mark as spam and delete, each confirmed first. */
 @RunWith(RobolectricTestRunner::class)
 class MoreActionsTest {
     @Before

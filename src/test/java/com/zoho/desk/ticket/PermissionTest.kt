@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import zalvetra.com.user.testing.AppHost
 
-/** T4: what an agent may do on a ticket decides which of its controls show. */
+/** What an agent may do on a ticket decides which of its controls show. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionTest {
     @Before

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import zalvetra.com.user.testing.AppHost
 
-/** T3: a ticket's detail; T16: its subject shown whole on a tap. */
+/** A ticket's detail; its subject shown whole on a tap. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // room for all of a ticket's conversations
 class TicketDetailTest {

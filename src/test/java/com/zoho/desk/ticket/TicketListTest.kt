@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import zalvetra.com.user.testing.AppHost
 
-/** T2: the ticket list, a page at a time, refreshed by a pull. */
+/** The ticket list, a page at a time, refreshed by a pull. */
 @RunWith(RobolectricTestRunner::class)
 class TicketListTest {
     @Before

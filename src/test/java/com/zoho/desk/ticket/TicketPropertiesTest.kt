@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
-/** T13: a ticket's status changed from a sheet; T14: its due date from a date picker. */
+/** A ticket's status changed from a sheet; its due date from a date picker. */
 @RunWith(RobolectricTestRunner::class)
 class TicketPropertiesTest {
     @Before

@@ -20,7 +20,7 @@ import zalvetra.com.user.testing.AuthSteps.waitForToast
 import zalvetra.com.user.testing.AuthSteps.walkthroughSeen
 import zalvetra.com.user.testing.AuthSteps.wrongCode
 
-/** A6: forgot password (number, code, new password). */
+/** Forgot password (number, code, new password). */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
     @Before

@@ -31,7 +31,7 @@ import zalvetra.com.user.testing.AuthSteps.wrongCode
 import zalvetra.com.user.utils.AppSignatureHelper
 import java.time.Duration
 
-/** A4: login by password; A5: login by OTP, typed or read from the SMS. */
+/** Login by password; login by OTP, typed or read from the SMS. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @Before

@@ -17,7 +17,7 @@ import zalvetra.com.user.testing.AuthSteps.tap
 import zalvetra.com.user.testing.AuthSteps.type
 import zalvetra.com.user.testing.AuthSteps.walkthroughSeen
 
-/** A31: logout from the More tab. */
+/** Logout from the More tab. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
     @Before

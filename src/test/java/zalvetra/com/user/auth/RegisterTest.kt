@@ -29,7 +29,7 @@ import zalvetra.com.user.testing.AuthSteps.waitForStep
 import zalvetra.com.user.testing.AuthSteps.waitForToast
 import zalvetra.com.user.testing.AuthSteps.wrongCode
 
-/** A3: register (phone, OTP, email, name, password). */
+/** Register (phone, OTP, email, name, password). */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
     @Before

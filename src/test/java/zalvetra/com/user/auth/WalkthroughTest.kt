@@ -17,7 +17,7 @@ import zalvetra.com.user.testing.AuthSteps.session
 import zalvetra.com.user.testing.AuthSteps.tap
 import zalvetra.com.user.testing.AuthSteps.type
 
-/** A2: walkthrough and tutorial video after a first login. */
+/** Walkthrough and tutorial video after a first login. */
 @RunWith(RobolectricTestRunner::class)
 class WalkthroughTest {
     @Before

@@ -11,7 +11,7 @@ import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.BackgroundSteps
 import zalvetra.com.user.testing.BackgroundSteps.started
 
-/** A33: at the home page the app's version (5.1) is checked against the latest one the backend names. */
+/** At the home page the app's version (5.1) is checked against the latest one the backend names. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateTest {
     @Before

@@ -19,7 +19,7 @@ import zalvetra.com.user.testing.BackgroundSteps.screen
 import zalvetra.com.user.testing.BackgroundSteps.started
 import zalvetra.com.user.utils.HandlerActivity
 
-/** A32: a link opened on the phone reaches the screen it names, through login when nobody is signed in. */
+/** A link opened on the phone reaches the screen it names, through login when nobody is signed in. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     @Before

@@ -18,7 +18,7 @@ import zalvetra.com.user.testing.BackgroundSteps
 import zalvetra.com.user.testing.BackgroundSteps.app
 import zalvetra.com.user.testing.PlacesGeocoder
 
-/** A34: at the home page, where the phone is is saved on the backend as the customer's login history. */
+/** At the home page, where the phone is is saved on the backend as the customer's login history. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PlacesGeocoder::class])
 class LoginHistoryTest {

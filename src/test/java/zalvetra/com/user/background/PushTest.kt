@@ -31,7 +31,7 @@ import zalvetra.com.user.testing.BackgroundSteps.notifications
 import zalvetra.com.user.testing.BackgroundSteps.tap
 import java.time.Duration
 
-/** A22's push half: a push message becomes a notification whose tap opens the screen its title names. */
+/** Notifications, the push half: a push message becomes a notification whose tap opens the screen its title names. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     @get:Rule

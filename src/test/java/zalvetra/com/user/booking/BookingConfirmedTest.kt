@@ -14,7 +14,7 @@ import zalvetra.com.user.feature.booking.caroffer.CarsOfferedActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.BookingSteps
 
-/** A18: the booking confirmed screen, sharing its link, and the message screen that leads to the booking's details. */
+/** The booking confirmed screen, sharing its link, and the message screen that leads to the booking's details. */
 @RunWith(RobolectricTestRunner::class)
 class BookingConfirmedTest {
     @Before

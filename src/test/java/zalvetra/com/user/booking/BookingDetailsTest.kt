@@ -16,7 +16,7 @@ import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.BackgroundSteps
 import zalvetra.com.user.testing.BookingSteps
 
-/** A20: one booking's details — car owner, driver, the price breakup read from its pricing JSON, its receipt. */
+/** One booking's details — car owner, driver, the price breakup read from its pricing JSON, its receipt. */
 @RunWith(RobolectricTestRunner::class)
 class BookingDetailsTest {
     @Before

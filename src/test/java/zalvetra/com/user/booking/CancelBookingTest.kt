@@ -13,7 +13,7 @@ import zalvetra.com.user.feature.booking.bookingdetails.BookingDetailsActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.BookingSteps
 
-/** A21: cancelling a confirmed booking with one of the backend's reasons. */
+/** Cancelling a confirmed booking with one of the backend's reasons. */
 @RunWith(RobolectricTestRunner::class)
 class CancelBookingTest {
     @Before

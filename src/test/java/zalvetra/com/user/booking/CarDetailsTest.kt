@@ -16,7 +16,7 @@ import zalvetra.com.user.feature.booking.caroffer.CarsOfferedActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.BookingSteps
 
-/** A17: the picked car's details, pictures, features and reviews, and booking it from there. */
+/** The picked car's details, pictures, features and reviews, and booking it from there. */
 @RunWith(RobolectricTestRunner::class)
 class CarDetailsTest {
     @Before

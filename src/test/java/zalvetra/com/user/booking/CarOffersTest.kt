@@ -12,7 +12,7 @@ import zalvetra.com.user.feature.booking.caroffer.CarsOfferedActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.BookingSteps
 
-/** A16: the cars that took the offer, their reviews, and picking one with a reason. */
+/** The cars that took the offer, their reviews, and picking one with a reason. */
 @RunWith(RobolectricTestRunner::class)
 class CarOffersTest {
     @Before

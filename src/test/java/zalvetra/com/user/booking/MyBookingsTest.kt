@@ -16,7 +16,7 @@ import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.BackgroundSteps
 import zalvetra.com.user.testing.BookingSteps
 
-/** A19: my bookings — current, previous and live tabs, their links, and rating a previous trip and its car owner. */
+/** My bookings — current, previous and live tabs, their links, and rating a previous trip and its car owner. */
 @RunWith(RobolectricTestRunner::class)
 class MyBookingsTest {
     @Before

@@ -14,7 +14,7 @@ import zalvetra.com.user.background.ViewedCarService
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.BookingSteps
 
-/** A15: my offer — its countdown, the owners' views and acceptances, modify and resend, cancel with a reason. */
+/** My offer — its countdown, the owners' views and acceptances, modify and resend, cancel with a reason. */
 @RunWith(RobolectricTestRunner::class)
 class MyOfferTest {
     @Before

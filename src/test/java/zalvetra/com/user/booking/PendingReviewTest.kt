@@ -11,7 +11,7 @@ import zalvetra.com.user.R
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.BookingSteps
 
-/** A24: at the home page a finished trip without a review asks for one, and the review reaches the backend. */
+/** At the home page a finished trip without a review asks for one, and the review reaches the backend. */
 @RunWith(RobolectricTestRunner::class)
 class PendingReviewTest {
     @Before

@@ -17,7 +17,7 @@ import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.HomeSteps
 import zalvetra.com.user.utils.CalendarUtilsActivity
 
-/** A11: the city tour and airport searches. */
+/** The city tour and airport searches. */
 @RunWith(RobolectricTestRunner::class)
 class CityAndAirportSearchTest {
     @Before

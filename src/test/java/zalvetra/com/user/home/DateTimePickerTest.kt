@@ -18,7 +18,7 @@ import zalvetra.com.user.testing.HomeSteps
 import zalvetra.com.user.utils.CalendarUtilsActivity
 import zalvetra.com.user.utils.TimeAdapter
 
-/** A13: picking the dates and the time. */
+/** Picking the dates and the time. */
 @RunWith(RobolectricTestRunner::class)
 class DateTimePickerTest {
     @Before

@@ -23,7 +23,7 @@ import zalvetra.com.user.feature.profile.MoreFragment
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.HomeSteps
 
-/** A7: the home dashboard. */
+/** The home dashboard. */
 @RunWith(RobolectricTestRunner::class)
 class HomeDashboardTest {
     @Before

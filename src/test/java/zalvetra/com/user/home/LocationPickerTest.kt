@@ -20,7 +20,7 @@ import zalvetra.com.user.feature.homepage.BookFragment.RoundTripFragment
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.HomeSteps
 
-/** A12: picking a location. */
+/** Picking a location. */
 @RunWith(RobolectricTestRunner::class)
 class LocationPickerTest {
     @Before

@@ -25,7 +25,7 @@ import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.HomeSteps
 import kotlin.math.roundToLong
 
-/** A14: making an offer and floating it. */
+/** Making an offer and floating it. */
 @RunWith(RobolectricTestRunner::class)
 class MakeOfferTest {
     @Before

@@ -18,7 +18,7 @@ import zalvetra.com.user.network.response.OneWayRange
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.HomeSteps
 
-/** A10: the one-way search over the backend's routes, and its offer floated. */
+/** The one-way search over the backend's routes, and its offer floated. */
 @RunWith(RobolectricTestRunner::class)
 class OneWaySearchTest {
     @Before

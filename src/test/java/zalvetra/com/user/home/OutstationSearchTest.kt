@@ -19,7 +19,7 @@ import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.HomeSteps
 import zalvetra.com.user.utils.CalendarUtilsActivity
 
-/** A9: the outstation (round trip) search, and its drop without return. */
+/** The outstation (round trip) search, and its drop without return. */
 @RunWith(RobolectricTestRunner::class)
 class OutstationSearchTest {
     @Before

@@ -13,7 +13,7 @@ import zalvetra.com.user.R
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.HomeSteps
 
-/** A8: the promotional ad. */
+/** The promotional ad. */
 @RunWith(RobolectricTestRunner::class)
 class PromotionalAdTest {
     @Before

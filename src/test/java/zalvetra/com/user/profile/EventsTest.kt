@@ -23,7 +23,7 @@ import zalvetra.com.user.testing.PlacesGeocoder
 import zalvetra.com.user.testing.ProfileSteps
 
 /**
- * A23: the backend's events in the home page's sheet and the all-events screen. The home page asks for them once
+ * The backend's events in the home page's sheet and the all-events screen. The home page asks for them once
  * it knows where the phone is: location on, a fix, and the geocoder's name for it (PlacesGeocoder).
  */
 @RunWith(RobolectricTestRunner::class)

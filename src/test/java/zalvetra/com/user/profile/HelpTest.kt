@@ -15,7 +15,7 @@ import zalvetra.com.user.feature.help.FaqActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.ProfileSteps
 
-/** A29: help, its questions and answers, chat with the user's details, the rate dialog. */
+/** Help, its questions and answers, chat with the user's details, the rate dialog. */
 @RunWith(RobolectricTestRunner::class)
 class HelpTest {
     @Before

@@ -11,7 +11,7 @@ import zalvetra.com.user.feature.homepage.NotificationViewActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.ProfileSteps
 
-/** A22: the notifications the backend holds for the logged-in user. */
+/** The notifications the backend holds for the logged-in user. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
     @Before

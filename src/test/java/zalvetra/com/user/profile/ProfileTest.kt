@@ -16,7 +16,7 @@ import zalvetra.com.user.feature.profile.myprofile.MyProfileActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.ProfileSteps
 
-/** A25: the saved user's profile, edited on the backend and in Room; the password changed. */
+/** The saved user's profile, edited on the backend and in Room; the password changed. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @Before

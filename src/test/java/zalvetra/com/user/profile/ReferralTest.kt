@@ -33,7 +33,7 @@ import zalvetra.com.user.feature.profile.refferal.ReferralActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.ProfileSteps
 
-/** A26: the invite link made through the backend, its QR code and sharing; install referrers on the installing side. */
+/** The invite link made through the backend, its QR code and sharing; install referrers on the installing side. */
 @RunWith(RobolectricTestRunner::class)
 class ReferralTest {
     @Before

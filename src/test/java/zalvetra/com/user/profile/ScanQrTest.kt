@@ -24,7 +24,7 @@ import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.BookingSteps
 import zalvetra.com.user.testing.ProfileSteps
 
-/** A27: a car owner's QR code scanned, its link expanded and parsed, the owner added to the favourites. */
+/** A car owner's QR code scanned, its link expanded and parsed, the owner added to the favourites. */
 @RunWith(RobolectricTestRunner::class)
 class ScanQrTest {
     @Before

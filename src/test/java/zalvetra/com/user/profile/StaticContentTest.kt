@@ -11,7 +11,7 @@ import zalvetra.com.user.feature.profile.staticcontent.StaticContentActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.ProfileSteps
 
-/** A30: about us and the privacy policy, each under its own title with the text the backend holds for it. */
+/** About us and the privacy policy, each under its own title with the text the backend holds for it. */
 @RunWith(RobolectricTestRunner::class)
 class StaticContentTest {
     @Before

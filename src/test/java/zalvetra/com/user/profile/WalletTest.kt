@@ -13,7 +13,7 @@ import zalvetra.com.user.feature.profile.wallet.MyWalletActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.ProfileSteps
 
-/** A28: the wallet's four tabs and the add-account dialog. */
+/** The wallet's four tabs and the add-account dialog. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     @Before
