@@ -6,6 +6,7 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.view.View
 import com.zoho.desk.DeskSteps
+import com.zoho.desk.example.DeskExampleActivity
 import com.zoho.desk.attachment.R
 import com.zoho.desk.attachment.utils.SIZE
 import com.zoho.desk.attachment.utils.ZDAttachment
@@ -129,24 +130,13 @@ class AttachmentRulesTest {
 
     @Test
     fun aCommentsAttachmentIsDownloadedWithTheTokenOnceAndKept() {
-        // a comment of ticket #124 with a statement attached, as another agent left it
         val server = DeskSteps.server
         val statement = DeviceFiles.write(File(app.cacheDir, "statement.pdf"), 2048)
         val host = DeskSteps.launchList()
-        val noProgress = object : ZDProgressRequestBody.UploadCallbacks {
-            override fun onProgressUpdate(percentage: Int) {}
-            override fun onError() {}
-            override fun onFinish() {}
-        }
-        val upload = DeskSteps.call { ZDUploadsAPIHandler.uploadFile(it, server.orgId(), statement, noProgress) }!!
-        DeskSteps.call { ZDTicketCommentsAPIHandler.createTicketComment(it, server.orgId(), "2124", "Statement attached.", arrayListOf(upload.id), null) }
-
-        DeskSteps.openTicket(host, "124")
-        EditorSteps.onConversation("Statement attached.", "Edit")
-        AppHost.waitUntil(what = "the comment editor") { host.supportFragmentManager.findFragmentByTag("comment")?.isVisible == true }
+        val uploadId = editComment(host, statement, "Statement attached.")
         val comment = host.supportFragmentManager.findFragmentByTag("comment")!!.requireView()
-        val kept = File(app.filesDir, "attachmentFolder/${upload.id}_statement.pdf")
-        val download = "GET api/v1/uploads/${upload.id}/content"
+        val kept = File(app.filesDir, "attachmentFolder/${uploadId}_statement.pdf")
+        val download = "GET api/v1/uploads/$uploadId/content"
         comment.findViewById<View>(com.zoho.desk.commenteditor.R.id.attachments)!!.performClick()
         AppHost.waitUntil(what = "the attachment downloaded") { kept.exists() && kept.length() == 2048L }
         assertArrayEquals(statement.readBytes(), kept.readBytes())
@@ -162,24 +152,29 @@ class AttachmentRulesTest {
 
     @Test
     fun aRestoredImageIsRemovedOnceItsPreviewIsDownloaded() {
-        val server = DeskSteps.server
         val receipt = DeviceFiles.write(File(app.cacheDir, "receipt.png"), 1536)
         val host = DeskSteps.launchList()
+        val uploadId = editComment(host, receipt, "Receipt attached.")
+        host.supportFragmentManager.findFragmentByTag("comment")!!.requireView().findViewById<View>(com.zoho.desk.commenteditor.R.id.attachments)!!.performClick()
+        val kept = File(app.filesDir, "attachmentFolder/${uploadId}_receipt.png")
+        AppHost.waitUntil(what = "the preview downloaded") { kept.exists() && kept.length() == 1536L }
+        AttachmentSteps.selected(host).getChildAt(0).findViewById<View>(R.id.remove)!!.performClick()
+        AppHost.waitUntil(what = "the row removed") { AttachmentSteps.rows(host).isEmpty() && AppHost.visibleTexts().contains("0 selected") }
+    }
+
+    /** A comment of ticket #124 with [file] attached, as another agent left it, opened for editing; gives the upload's id. */
+    private fun editComment(host: DeskExampleActivity, file: File, text: String): String {
+        val server = DeskSteps.server
         val noProgress = object : ZDProgressRequestBody.UploadCallbacks {
             override fun onProgressUpdate(percentage: Int) {}
             override fun onError() {}
             override fun onFinish() {}
         }
-        val upload = DeskSteps.call { ZDUploadsAPIHandler.uploadFile(it, server.orgId(), receipt, noProgress) }!!
-        DeskSteps.call { ZDTicketCommentsAPIHandler.createTicketComment(it, server.orgId(), "2124", "Receipt attached.", arrayListOf(upload.id), null) }
-
+        val upload = DeskSteps.call { ZDUploadsAPIHandler.uploadFile(it, server.orgId(), file, noProgress) }!!
+        DeskSteps.call { ZDTicketCommentsAPIHandler.createTicketComment(it, server.orgId(), "2124", text, arrayListOf(upload.id), null) }
         DeskSteps.openTicket(host, "124")
-        EditorSteps.onConversation("Receipt attached.", "Edit")
+        EditorSteps.onConversation(text, "Edit")
         AppHost.waitUntil(what = "the comment editor") { host.supportFragmentManager.findFragmentByTag("comment")?.isVisible == true }
-        host.supportFragmentManager.findFragmentByTag("comment")!!.requireView().findViewById<View>(com.zoho.desk.commenteditor.R.id.attachments)!!.performClick()
-        val kept = File(app.filesDir, "attachmentFolder/${upload.id}_receipt.png")
-        AppHost.waitUntil(what = "the preview downloaded") { kept.exists() && kept.length() == 1536L }
-        AttachmentSteps.selected(host).getChildAt(0).findViewById<View>(R.id.remove)!!.performClick()
-        AppHost.waitUntil(what = "the row removed") { AttachmentSteps.rows(host).isEmpty() && AppHost.visibleTexts().contains("0 selected") }
+        return upload.id
     }
 }

@@ -59,14 +59,14 @@ class RegisterTest {
         waitForStep(reg, OtpFragment::class.java)
         typeOtp(reg, AppHost.backend.lastOtp("9000000001"))
         tap(reg, R.id.next_button)
-        giveEmailAndName(reg, "neha@example.com", "Neha Joshi")
+        giveEmailAndName(reg, "neha.j+trips@mail.example.co.in", "Neha Joshi")
         type(reg, R.id.password_edit_text, "pass1")
         tap(reg, R.id.next_button)
 
         assertEquals(WalkthroughActivity::class.java, AppHost.next(reg).javaClass)
         val user = serverUser("9000000001")!!
         assertEquals("Neha Joshi", user.get("customer_name").asString)
-        assertEquals("neha@example.com", user.get("customer_email_address").asString)
+        assertEquals("neha.j+trips@mail.example.co.in", user.get("customer_email_address").asString)
         assertEquals("pass1", user.get("password").asString)
         AppHost.waitUntil(what = "the user in Room") { savedUser()?.customerMobileNo == "9000000001" }
         assertEquals(user.get("customer_id").asString, savedUser()!!.customerId)
@@ -110,21 +110,5 @@ class RegisterTest {
         assertEquals("9876543210", text(login, R.id.mobile_number_edit_text))
         assertEquals(login.getString(R.string.send_otp_login_tag), text(login, R.id.sign_in_button))
         assertEquals(View.GONE, login.findViewById<View>(R.id.password_layout)!!.visibility)
-    }
-
-    @Test
-    fun anAddressWithAPlusAndASubdomainIsTaken() {
-        val reg = openRegistration()
-        type(reg, R.id.mobile_number_edit_text, "9000000003")
-        tap(reg, R.id.next_button)
-        waitForStep(reg, OtpFragment::class.java)
-        typeOtp(reg, AppHost.backend.lastOtp("9000000003"))
-        tap(reg, R.id.next_button)
-        giveEmailAndName(reg, "neha.j+trips@mail.example.co.in", "Neha Joshi")
-        type(reg, R.id.password_edit_text, "pass1")
-        tap(reg, R.id.next_button)
-        AppHost.waitUntil(what = "the account on the server") {
-            serverUser("9000000003")?.get("customer_email_address")?.asString == "neha.j+trips@mail.example.co.in"
-        }
     }
 }
