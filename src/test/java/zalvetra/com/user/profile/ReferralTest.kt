@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +33,7 @@ import zalvetra.com.user.feature.homepage.VideoTutorialActivity
 import zalvetra.com.user.feature.profile.refferal.ReferralActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.ProfileSteps
+import zalvetra.com.user.utils.AppBottomSheet
 
 /** The invite link made through the backend, its QR code and sharing; install referrers on the installing side. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +95,22 @@ class ReferralTest {
         val sms = shadowOf(referral).nextStartedActivity
         assertEquals("sms:", sms.dataString)
         assertTrue(sms.getStringExtra("sms_body")!!.endsWith(shortLink))
+    }
+
+    @Test
+    fun theShareSheetKeepsTheInviteWhenTheScreenIsTurned() {
+        AppHost.logIn()
+        val screen = Robolectric.buildActivity(ReferralActivity::class.java).setup()
+        AppHost.waitUntil(what = "the QR code") { screen.get().requireViewById<ImageView>(R.id.qr_image).drawable is BitmapDrawable }
+        screen.get().requireViewById<View>(R.id.whatsapp_layout).performClick()
+        AppHost.waitUntil { true }
+
+        screen.recreate()
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("show") as AppBottomSheet
+        AppHost.waitUntil(what = "the share sheet") { sheet.view != null }
+        sheet.requireView().requireViewById<View>(R.id.other_apps_share).performClick()
+        val shared = shadowOf(screen.get()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("s/" + records("short_links").last()["code"].asString))
     }
 
     @Test

@@ -49,7 +49,9 @@ class ReferralActivity : BaseActivity<ProfileViewModel>() {
         model.generateUrlLiveData.observe(this, Observer {
             // Dismissed on failure as well, so the progress dialog never outlives the request.
             loader.dismiss()
-            if (it.isSuccess) {
+            // A result kept from before the screen was recreated arrives before userData is set
+            // again; it is skipped, as the user-data observer asks for the link once more.
+            if (it.isSuccess && ::userData.isInitialized) {
                 shortUrl = it.data!!.shortLinK
                 // Render the short link as a QR code
                 val qrgEncoder = QRGEncoder(
@@ -66,8 +68,6 @@ class ReferralActivity : BaseActivity<ProfileViewModel>() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                // generateUrl is only called after userData is assigned in the user-data observer,
-                // so userData is set by the time this runs.
                 val userName = userData.customerName
                 shareMsg =
                     "Hi!  This is $userName, I recommend CabFinder  Cab rental Marketplace. You can save atleast 15% on Local | Airport and Outstation trips. Choose your Price | Choose your Cab | Speak to driver before confirming the Cab. Here is the App link \n $shortUrl"
@@ -144,7 +144,7 @@ class ReferralActivity : BaseActivity<ProfileViewModel>() {
         }
 
         whatsapp_layout.setOnClickListener {
-            val bottomSheet = AppBottomSheet(shareMsg, this@ReferralActivity)
+            val bottomSheet = AppBottomSheet(shareMsg)
             bottomSheet.show(supportFragmentManager, "show")
             bottomSheet.isCancelable = true
         }
