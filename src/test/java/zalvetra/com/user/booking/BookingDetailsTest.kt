@@ -49,4 +49,13 @@ class BookingDetailsTest {
         AppHost.waitUntil(what = "the details") { "Ref No(#)- ZT$id" in AppHost.visibleTexts(details.window.decorView) }
         assertFalse("Cancel booking" in AppHost.visibleTexts(details.window.decorView))
     }
+
+    @Test
+    fun aBookingWhosePricingCannotBeReadStillShowsItsDetails() {
+        AppHost.logIn()
+        val id = BookingSteps.confirmedTrip(5, pricing = "not a price list")
+        val details = AppHost.launch(BookingDetailsActivity.intent(BackgroundSteps.app, "$id"))
+        AppHost.waitUntil(what = "the details") { "Ref No(#)- ZT$id" in AppHost.visibleTexts(details.window.decorView) }
+        assertTrue(AppHost.visibleTexts(details.window.decorView).containsAll(listOf("Shree Travels", "Cancel booking")))
+    }
 }

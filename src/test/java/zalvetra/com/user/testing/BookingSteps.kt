@@ -60,19 +60,19 @@ object BookingSteps {
      * through newbooking and float_bookings as CarRangeActivity does; returns its booking id. Car 11 takes
      * 1596 or more, car 12 asks 1932.
      */
-    fun floatLocalTrip(price: Int, inDays: Int = 5): Int {
+    fun floatLocalTrip(price: Int, inDays: Int = 5, pricing: String = ""): Int {
         val made = form("booking/newbooking", "source" to "GB", "band_name" to "Hatchback", "search_type" to "local",
             "from_city" to "Pune, Maharashtra, India", "pickup_location" to "Shivajinagar, Pune, Maharashtra, India",
             "from_date" to inDays(inDays), "to_date" to inDays(inDays), "pickup_time" to "10:00 AM", "route" to "Pune, Maharashtra, India",
-            "package_name" to "8 Hrs 80 Kms", "total_payment" to "$price", " booker_id" to "101", "only_drop" to "0")
+            "package_name" to "8 Hrs 80 Kms", "total_payment" to "$price", " booker_id" to "101", "only_drop" to "0", "pricing_array" to pricing)
         val id = made.get("booking_id").asInt
         form("booking/float_bookings", "source" to "GB", "booking_id" to "$id", "is_float" to "1")
         return id
     }
 
     /** Customer 101's trip [inDays] ahead, taken by car 11 and confirmed through the backend's own calls; returns its id. */
-    fun confirmedTrip(inDays: Int): Int {
-        val id = floatLocalTrip(1600, inDays)
+    fun confirmedTrip(inDays: Int, pricing: String = ""): Int {
+        val id = floatLocalTrip(1600, inDays, pricing)
         AppHost.backend.acceptOffer(id, 11)
         form("booking/allocate_car", "source" to "GB", "booking_id" to "$id", "car_id" to "11")
         form("booking/confirm_booking", "source" to "GB", "booking_id" to "$id")

@@ -270,7 +270,7 @@ class BookingDetailsActivity : BaseActivity<BookingViewModel>() {
 
     private fun loadData() {
         // Parse failures are only logged and not rethrown. The pricing branches below read
-        // pricingResponse.
+        // pricingResponse, and are skipped when it could not be read.
         try {
             pricingResponse = gson.fromJson(bookingResponse.pricing, PricingResponse::class.java)
         } catch (e: Exception) {
@@ -304,6 +304,7 @@ class BookingDetailsActivity : BaseActivity<BookingViewModel>() {
             driver_name.setTextColor(ContextCompat.getColor(this, R.color.red))
         }
         when {
+            !::pricingResponse.isInitialized -> {}
             // Any travelType other than "Local" or "Outstation", including null, falls into the
             // else branch and is shown as a route fare.
             bookingResponse.travelType == "Local" -> {
