@@ -5,6 +5,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,7 +18,10 @@ import org.robolectric.shadows.ShadowDialog
 import zalvetra.com.user.R
 import zalvetra.com.user.feature.homepage.AllEventsActivity
 import zalvetra.com.user.feature.homepage.EventActivity
+import zalvetra.com.user.feature.help.HelpFragment
+import zalvetra.com.user.feature.myoffers.MyOfferFragment
 import zalvetra.com.user.feature.profile.refferal.ReferralActivity
+import zalvetra.com.user.network.response.EventsResponse
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.PlacesGeocoder
 import zalvetra.com.user.testing.ProfileSteps
@@ -78,5 +82,17 @@ class EventsTest {
         assertTrue(AppHost.visibleTexts(all.window.decorView).containsAll(listOf("All events", "Monsoon trips", "Review your trip")))
         AppHost.clickRow("Invite your friends")
         AppHost.started(all, ReferralActivity::class.java)
+    }
+
+    @Test
+    fun theOffersAndHelpEventsOpenTheirPagesOnTheEventsScreen() {
+        AppHost.logIn()
+        for ((screen, page) in listOf("4" to MyOfferFragment::class.java, "5" to HelpFragment::class.java)) {
+            val event = EventsResponse("9$screen", "1", "", screen, "2", "0", "2099-12-31", "", "Event $screen", "", "")
+            val all = AppHost.launch(AllEventsActivity.intent(RuntimeEnvironment.getApplication(), listOf(event))) as AllEventsActivity
+            AppHost.clickRow("Event $screen")
+            assertFalse(all.isFinishing)
+            assertTrue(page.isInstance(all.supportFragmentManager.findFragmentById(R.id.frame_layout)))
+        }
     }
 }

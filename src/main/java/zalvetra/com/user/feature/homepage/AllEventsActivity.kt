@@ -142,14 +142,11 @@ class AllEventsActivity : BaseActivity<BookingViewModel>() {
         }
 
         "4"  -> {//my offers
-          // finish() only schedules closing, so the lines after it still run.
-          finish()
           replaceFragment(R.id.frame_layout, MyOfferFragment())
           findViewById<View>(R.id.home_toolbar).visibility = View.GONE
         }
 
         "5"  -> {//help and support
-          finish()
           replaceFragment(R.id.frame_layout, HelpFragment.instance("Rate"))
           findViewById<View>(R.id.home_toolbar).visibility = View.GONE
         }
