@@ -39,13 +39,13 @@ public final class UserDao_Impl implements UserDao {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL so SQLite assigns a new row id
-        return "INSERT OR IGNORE INTO `user` (`userId`,`customerId`,`customerName`,`mobileNumber`,`mobKey`,`cityName`,`emailAddress`,`profilePic`,`referralCode`,`is_vendor`,`password`,`is_block`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR ABORT INTO `user` (`userId`,`customerId`,`customerName`,`mobileNumber`,`mobKey`,`cityName`,`emailAddress`,`profilePic`,`referralCode`,`is_vendor`,`password`,`is_block`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, UserResponse value) {
         // An id of 0 makes the insert take a fresh row id. Any other id is used as given, and if
-        // it already exists OR IGNORE skips the row.
+        // it already exists OR ABORT fails the insert.
         stmt.bindLong(1, value.getId());
         if (value.getCustomerId() == null) {
           stmt.bindNull(2);

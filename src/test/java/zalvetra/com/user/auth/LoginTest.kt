@@ -2,20 +2,25 @@ package zalvetra.com.user.auth
 
 import android.app.Activity
 import android.content.Intent
+import android.database.sqlite.SQLiteConstraintException
 import android.os.Looper
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import zalvetra.com.user.R
+import zalvetra.com.user.db.DbManager
 import zalvetra.com.user.feature.homepage.HomePageActivity
 import zalvetra.com.user.testing.AppHost
 import zalvetra.com.user.testing.AuthSteps.text
@@ -128,5 +133,12 @@ class LoginTest {
         assertEquals(HomePageActivity::class.java, AppHost.next(login).javaClass)
         assertEquals(code, text(login, R.id.otpText1) + text(login, R.id.otpText2) +
             text(login, R.id.otpText3) + text(login, R.id.otpText4))
+    }
+
+    @Test
+    fun aSecondCopyOfTheStoredUserIsRefusedRatherThanSkipped() {
+        AppHost.logIn()
+        val users = DbManager.getDatabaseInstance(RuntimeEnvironment.getApplication()).userDao()
+        assertThrows(SQLiteConstraintException::class.java) { users.insertUserData(AppHost.asha()).subscribeOn(Schedulers.io()).blockingGet() }
     }
 }
