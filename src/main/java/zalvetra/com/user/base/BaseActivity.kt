@@ -23,7 +23,7 @@ abstract class BaseActivity<T : BaseViewModel> : ZalveTraActivity<T>() {
         // model right after setting the content view.
         inject(buildComponent())
         super.onCreate(savedInstanceState)
-        progressBar = findViewById(R.layout.progress_bar_layout)
+        progressBar = findViewById(R.id.progress_bar_layout)
     }
 
     abstract fun inject(component: ActivityComponent)
