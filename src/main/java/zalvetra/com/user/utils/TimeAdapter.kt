@@ -26,9 +26,10 @@ class TimeAdapter(
         super.onBindViewHolder(holder, position)
         holder.updateItem(getItem(position))
 
-        // Nothing is notified on click, so the highlight changes only when rows are rebound.
+        // The rows are rebound on click, so the highlight moves to the tapped slot.
         holder.timeLayout.setOnClickListener {
             newTime = getItem(position)
+            notifyDataSetChanged()
             itemClick.invoke(position, getItem(position))
         }
 
