@@ -94,7 +94,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
                         }
                     }
                 } else {
-                    mLatestThread.value = thread
+                    getThreadDetail(threadId)
                 }
             }
             //downloading department mailIds

@@ -1,9 +1,12 @@
 package com.zoho.desk.editor
 
+import android.view.View
 import android.widget.EditText
 import com.google.android.material.chip.ChipGroup
 import com.zoho.desk.DeskSteps
 import com.zoho.desk.replyeditor.R
+import com.zoho.desk.replyeditor.ZDReplyConfig
+import com.zoho.desk.replyeditor.ZDReplyFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,5 +57,16 @@ class EmailReplyTest {
         AppHost.waitUntil(what = "the reply among the conversations") { AppHost.visibleTexts().contains("CONVERSATIONS (7)") }
         assertTrue(DeskSteps.rows(DeskSteps.detail(host).requireView().findViewById(com.zoho.desk.ticket.R.id.conversation_list)!!)
             .first().last().endsWith("The bank has sent it again today."))
+    }
+
+    @Test
+    fun aReplyOpenedWithOnlyAThreadIdLoadsThatThreadsRecipients() {
+        val host = DeskSteps.launchList()
+        DeskSteps.openTicket(host, "124")
+        val reply = ZDReplyFragment.create(DeskSteps.server.orgId(), "d1", "2124", "TICKET_REPLY", "Ravi Menon")
+            .apply { setConfig(ZDReplyConfig.ZDBuilder().setTicket(DeskSteps.detail(host).getTicket()!!).setThreadId("3003").build()) }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, reply, "reply").commit()
+        AppHost.waitUntil(what = "the reply editor loaded") { reply.view?.findViewById<View>(R.id.loader)?.visibility == View.GONE }
+        assertEquals(listOf("priya.nair@mail.example"), EditorSteps.chips(reply, R.id.to))
     }
 }
