@@ -512,7 +512,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
             }
 
             override fun onFailure(call: Call<Any?>, exception: ZDBaseException) {
-
+                resultantThread.postValue(Result(null, exception))
             }
         }, dataSource.orgId, dataSource.ticketId, thread.id)
     }
@@ -530,6 +530,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
             }
 
             override fun onFailure(call: Call<ZDThreadDetail>, exception: ZDBaseException) {
+                resultantThread.postValue(Result(null, exception))
             }
 
         }, dataSource.orgId, action)
