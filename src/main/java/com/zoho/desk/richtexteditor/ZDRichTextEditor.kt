@@ -359,8 +359,8 @@ class ZDRichTextEditor : WebView {
         loadScript("javascript:setFocusToContent()")
     }
 
-    override fun startActionMode(callback: ActionMode.Callback?, type: Int): ActionMode {
-        val actionMode: ActionMode =
+    override fun startActionMode(callback: ActionMode.Callback?, type: Int): ActionMode? {
+        val actionMode: ActionMode? =
             super.startActionMode(if (clipboardDisabled) WebViewActionModeCallback() else callback, type)
         this.actionMode = actionMode
         return actionMode

@@ -1,6 +1,9 @@
 package com.zoho.desk.editor
 
 import android.net.Uri
+import android.view.ActionMode
+import android.view.Menu
+import android.view.MenuItem
 import android.webkit.WebResourceRequest
 import com.zoho.desk.DeskSteps
 import com.zoho.desk.provider.ZDUploadsAPIHandler
@@ -92,5 +95,18 @@ class RichTextEditorTest {
         editor.setHint("Don't reply")
         editor.setThreadContent("Hi", false)
         assertEquals("javascript:editorType('Don\\'t reply')", EditorPage(editor).load().scripts.last())
+    }
+
+    @Test
+    fun anActionModeThePlatformDoesNotStartIsNull() {
+        val host = DeskSteps.launchHost()
+        val editor = ZDRichTextEditor(host).also { host.setContentView(it) }
+        val refused = object : ActionMode.Callback {
+            override fun onCreateActionMode(mode: ActionMode, menu: Menu) = false
+            override fun onPrepareActionMode(mode: ActionMode, menu: Menu) = false
+            override fun onActionItemClicked(mode: ActionMode, item: MenuItem) = false
+            override fun onDestroyActionMode(mode: ActionMode) {}
+        }
+        assertNull(editor.startActionMode(refused, ActionMode.TYPE_FLOATING))
     }
 }
