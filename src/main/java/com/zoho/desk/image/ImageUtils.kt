@@ -250,7 +250,7 @@ fun enableTls12OnPreLollipop(): OkHttpClient.Builder {
 fun getInitialChar(name: String) : String {
 
     if(name.trim().isEmpty()) return ""
-    val tempDN = name.trim().split(" ")
+    val tempDN = name.trim().split("\\s+".toRegex())
     return if (tempDN.size > 1) {
         (("" + tempDN[0][0] + tempDN[1][0])).toUpperCase()
     } else {

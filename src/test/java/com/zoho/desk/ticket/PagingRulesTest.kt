@@ -7,6 +7,7 @@ import com.zoho.desk.DeskSteps
 import com.zoho.desk.provider.ZDTicketAPIHandler
 import com.zoho.desk.provider.ZDTicketCommentsAPIHandler
 import com.zoho.desk.provider.threads.ZDTicketConversationComment
+import com.zoho.desk.ticket.utils.getInitialChar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -57,5 +58,10 @@ class PagingRulesTest {
         AppHost.waitUntil { true }
         assertEquals(listOf("GET api/v1/tickets/2124/conversations?from=1&limit=20", "GET api/v1/tickets/2124/conversations?from=21&limit=20"),
             server.requests().filter { it.contains("/conversations") })
+    }
+
+    @Test
+    fun initialsSkipARunOfSpacesBetweenTheNames() {
+        assertEquals("PN", getInitialChar("Priya  Nair"))
     }
 }
