@@ -258,6 +258,7 @@ internal class ZDReplyViewModel(var dataSource: ZDReplyDataSource) : ViewModel()
                     //download the secondary contacts of the ticket
                     getContactByIds(ticket.secondaryContacts)
                     downloadMailConfiguration(ticket.departmentId)
+                    downloadReplyHappiness(ticket.departmentId)
                 }
             }
         }, dataSource.orgId, dataSource.ticketId, optionalParam)

@@ -60,11 +60,11 @@ class EmailReplyTest {
     }
 
     @Test
-    fun aReplyOpenedWithOnlyAThreadIdLoadsThatThreadsRecipients() {
+    fun aReplyOpenedWithOnlyTheIdsLoadsTheTicketAndThatThreadsRecipients() {
         val host = DeskSteps.launchList()
         DeskSteps.openTicket(host, "124")
         val reply = ZDReplyFragment.create(DeskSteps.server.orgId(), "d1", "2124", "TICKET_REPLY", "Ravi Menon")
-            .apply { setConfig(ZDReplyConfig.ZDBuilder().setTicket(DeskSteps.detail(host).getTicket()!!).setThreadId("3003").build()) }
+            .apply { setConfig(ZDReplyConfig.ZDBuilder().setThreadId("3003").build()) }
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, reply, "reply").commit()
         AppHost.waitUntil(what = "the reply editor loaded") { reply.view?.findViewById<View>(R.id.loader)?.visibility == View.GONE }
         assertEquals(listOf("priya.nair@mail.example"), EditorSteps.chips(reply, R.id.to))
